@@ -1,0 +1,20 @@
+package de.tormetia.gui.prefuse.render;
+
+import de.tormetia.gui.prefuse.visual.VisualItem;
+
+/**
+ * Provide a factory interface for Renderers. Clients of RendererFactory
+ * implementations will invoke getRenderer(item) which should return the
+ * appropriate Renderer for the input item.
+ *
+ */
+public interface RendererFactory {
+
+    /**
+     * Get the Renderer for the given input item.
+     *
+     * @param item the item to be rendered.
+     * @return the Renderer that should render the input item.
+     */
+    public Renderer getRenderer(VisualItem item);
+}
