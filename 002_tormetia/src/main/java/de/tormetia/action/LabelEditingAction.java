@@ -5,10 +5,10 @@ import de.tormetia.gui.modeling.GraphView;
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.prefuse.controls.LabelEditingControl;
-import de.tormetia.gui.prefuse.data.Tuple;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
+import prefuse.data.Tuple;
+import prefuse.data.tuple.TupleSet;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
-import de.tormetia.gui.prefuse.visual.NodeItem;
+import prefuse.visual.NodeItem;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
 

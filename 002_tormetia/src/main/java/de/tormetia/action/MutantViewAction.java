@@ -9,7 +9,7 @@ import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.gui.util.ProjectLib;
 
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import de.tormetia.gui.data.analysis.PathFinder;
 import de.tormetia.gui.pane.analysis.PathFinderPanel;
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.prefuse.controls.analysis.PathFinderControl;
-import de.tormetia.gui.prefuse.util.collections.Queue;
+import prefuse.util.collections.Queue;
 import de.tormetia.gui.util.ButtonTabComponent;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;

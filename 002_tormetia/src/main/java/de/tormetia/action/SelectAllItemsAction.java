@@ -2,9 +2,9 @@ package de.tormetia.action;
 
 import de.tormetia.gui.modeling.GraphView;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
+import prefuse.data.tuple.TupleSet;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
-import de.tormetia.gui.prefuse.visual.NodeItem;
+import prefuse.visual.NodeItem;
 import de.tormetia.main.Globals;
 
 import java.awt.event.ActionEvent;

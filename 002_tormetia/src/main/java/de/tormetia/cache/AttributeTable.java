@@ -5,7 +5,7 @@ import de.tormetia.gui.GUI;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
-import de.tormetia.gui.prefuse.util.ColorLib;
+import prefuse.util.ColorLib;
 import de.tormetia.gui.util.ProjectLib;
 import de.tormetia.gui.util.table.AttributeTableModel;
 import de.tormetia.gui.util.table.editor.RowEditor;

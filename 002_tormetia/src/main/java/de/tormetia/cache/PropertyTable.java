@@ -11,7 +11,7 @@ import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.prefuse.util.FontLib;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.gui.util.ProjectLib;
 import de.tormetia.gui.util.table.PropertyTableModel;
 import de.tormetia.gui.util.table.editor.RowEditor;
@@ -402,7 +402,7 @@ public class PropertyTable extends JTable implements IListener{
 			itemId = aItem.getDbId();
 			
 			VisualItem vi = (VisualItem) aItem.getVisItem();
-			Visualization vis = vi.getVisualization();
+			Visualization vis = (Visualization) vi.getVisualization();
 			KMUndoManager undoMgr = GLOBALS.getUndoManager();
 
 			// All changes run while holding the visualization lock.

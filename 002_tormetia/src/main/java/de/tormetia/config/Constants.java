@@ -1,7 +1,7 @@
 package de.tormetia.config;
 
 import de.tormetia.gui.prefuse.util.PrefuseLib;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 
@@ -57,6 +57,7 @@ public class Constants {
 	
 	/* K-ModelerPE Path */
 	public final static String IMAGE_PATH 				= "images" + File.separator;
+	public final static String IMAGE_PATH_GUI 			= getImagePathGui();
 	public final static String CONFIG_PATH 				= Resources.USER_DIR + File.separator + "cfg" + File.separator;
 	public final static String TEMPLATE_PATH 			= "templates" + File.separator;
 	public final static String TEMPLATE_NODES 			= "nodes";

@@ -10,7 +10,7 @@ import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
+import prefuse.data.tuple.TupleSet;
 import de.tormetia.model.MEdgeItem;
 import de.tormetia.model.MGraphic;
 import de.tormetia.model.MGraphicsToView;

@@ -6,7 +6,6 @@ import de.tormetia.core.eventhandling.EEventType;
 import de.tormetia.core.eventhandling.EventArgument;
 import de.tormetia.core.eventhandling.EventManager;
 import de.tormetia.gui.util.ImageConverter;
-import de.tormetia.gui.util.SwingWorker;
 import de.tormetia.gui.util.wizard.IWizard;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.gui.util.wizard.KWizardPanel;
@@ -45,6 +44,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingWorker;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.event.ChangeEvent;
@@ -408,11 +408,11 @@ public class ExportProjectWizard implements IWizard {
       return;
     }
 
-    // The pattern checks and field updates run in the worker's construct(), and validateContents
+    // The pattern checks and field updates run in the worker's doInBackground(), and validateContents
     // is called from there.
-    SwingWorker worker = new SwingWorker() {
+    SwingWorker<Object, Void> worker = new SwingWorker<Object, Void>() {
 
-      public Object construct() {
+      public Object doInBackground() {
 
         // Append path separator if necessary
         String dir = folder;
@@ -452,7 +452,7 @@ public class ExportProjectWizard implements IWizard {
         return null;
       }
     };
-    worker.start();
+    worker.execute();
 
   }
 

@@ -27,9 +27,9 @@ import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.util.ColorLib;
+import prefuse.util.ColorLib;
 import de.tormetia.gui.prefuse.util.FontLib;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.gui.util.ProjectLib;
 import de.tormetia.main.Globals;
 import de.tormetia.main.Main;
@@ -139,7 +139,7 @@ public class DataStorage {
         MMetaModel mMetaModel = metaModelDAO.selectByName("General Modeling Objects");
 
         if (mMetaModel == null) {
-            prj.getDb().initDatabase((Resources.USER_DIR + "/" + Constants.TEMPLATE_PATH + "general/template.sql").replace("/", File.separator));
+            prj.getDb().importSqlFile((Resources.USER_DIR + "/" + Constants.TEMPLATE_PATH + "general/template.sql").replace("/", File.separator), false);
         }
 
         ProjectDAO projectDAO = new ProjectDAO(prj.getSqlFactory());

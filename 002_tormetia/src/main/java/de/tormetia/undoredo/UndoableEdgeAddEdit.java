@@ -8,7 +8,7 @@ import de.tormetia.dto.AbstractEdgeDTO;
 import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
 import de.tormetia.model.MAttribute;

@@ -7,8 +7,8 @@ import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.data.tuple.TupleSet;
+import prefuse.visual.VisualItem;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
 

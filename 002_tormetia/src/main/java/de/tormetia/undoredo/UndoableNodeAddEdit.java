@@ -12,7 +12,7 @@ import de.tormetia.dao.NodeItemDAO;
 import de.tormetia.dto.AbstractNodeDTO;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.modeling.ModelView;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
 import de.tormetia.model.MAttribute;

@@ -6,7 +6,7 @@ import de.tormetia.dto.AbstractEdgeDTO;
 import de.tormetia.gui.GUI;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.render.ShapeFactory;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.model.MAttribute;
 import de.tormetia.model.MEdgeItem;
 import de.tormetia.sql.DataStorage;

@@ -10,7 +10,7 @@ import de.tormetia.dto.AbstractNodeDTO;
 import de.tormetia.gui.GUI;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.render.ShapeFactory;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.model.MAttribute;
 import de.tormetia.model.MNodeItem;
 import de.tormetia.sql.DataStorage;

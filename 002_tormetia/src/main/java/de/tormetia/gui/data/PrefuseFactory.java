@@ -1,7 +1,7 @@
 package de.tormetia.gui.data;
 
 import de.tormetia.gui.prefuse.data.Edge;
-import de.tormetia.gui.prefuse.data.Node;
+import prefuse.data.Node;
 
 public class PrefuseFactory implements IAbstractFactory {
 

@@ -3,7 +3,7 @@ package de.tormetia.gui.data;
 import de.tormetia.gui.prefuse.util.FontLib;
 import de.tormetia.gui.prefuse.util.PrefuseLib;
 import de.tormetia.gui.prefuse.visual.LabelerItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 
 import java.awt.Font;
 

@@ -6,9 +6,9 @@ import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.data.Node;
+import prefuse.data.Node;
 import de.tormetia.gui.prefuse.util.display.DisplayLib;
-import de.tormetia.gui.prefuse.visual.NodeItem;
+import prefuse.visual.NodeItem;
 import de.tormetia.main.Main;
 import de.tormetia.model.MNodeItem;
 

@@ -12,7 +12,7 @@ import de.tormetia.dao.ViewDAO;
 import de.tormetia.gui.ESeverity;
 import de.tormetia.gui.GUI;
 import de.tormetia.gui.pane.ProgressBar;
-import de.tormetia.gui.prefuse.util.io.IOLib;
+import prefuse.util.io.IOLib;
 import de.tormetia.gui.util.ImageConverter;
 import de.tormetia.gui.util.ProjectLib;
 import de.tormetia.gui.util.wizard.IWizard;

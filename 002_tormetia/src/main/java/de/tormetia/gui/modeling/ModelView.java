@@ -17,7 +17,7 @@ import de.tormetia.gui.pane.ModelingPanel;
 import de.tormetia.gui.pane.ModelingTabbedPane;
 import de.tormetia.gui.prefuse.data.Graph;
 import de.tormetia.gui.prefuse.render.ShapeFactory;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.main.Globals;
 import de.tormetia.main.Main;
 import de.tormetia.model.MEdgeItem;

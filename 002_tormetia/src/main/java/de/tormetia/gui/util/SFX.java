@@ -2,10 +2,10 @@ package de.tormetia.gui.util;
 
 import de.tormetia.gui.data.AbstractLabel;
 import de.tormetia.gui.data.IAbstractVisualItem;
-import de.tormetia.gui.prefuse.util.ColorLib;
+import prefuse.util.ColorLib;
 import de.tormetia.gui.prefuse.util.PrefuseLib;
 import de.tormetia.gui.prefuse.visual.LabelerItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 
 import org.jdesktop.animation.timing.Animator;
 import org.jdesktop.animation.timing.TimingTarget;

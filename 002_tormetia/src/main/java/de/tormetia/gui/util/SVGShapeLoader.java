@@ -1,7 +1,7 @@
 package de.tormetia.gui.util;
 
-import de.tormetia.gui.prefuse.util.ColorLib;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.util.ColorLib;
+import prefuse.visual.VisualItem;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package de.tormetia.util.io;
 
-import de.tormetia.gui.prefuse.util.io.SimpleFileFilter;
+import prefuse.util.io.SimpleFileFilter;
 
 import java.util.HashSet;
 

@@ -9,8 +9,8 @@ import de.tormetia.core.eventhandling.EEventType;
 import de.tormetia.core.eventhandling.EventArgument;
 import de.tormetia.core.eventhandling.EventManager;
 import de.tormetia.gui.GUI;
-import de.tormetia.gui.prefuse.util.io.IOLib;
-import de.tormetia.gui.prefuse.util.io.SimpleFileFilter;
+import prefuse.util.io.IOLib;
+import prefuse.util.io.SimpleFileFilter;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 

@@ -8,10 +8,10 @@ import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.prefuse.data.Edge;
-import de.tormetia.gui.prefuse.data.Node;
-import de.tormetia.gui.prefuse.data.Tuple;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
-import de.tormetia.gui.prefuse.util.collections.Queue;
+import prefuse.data.Node;
+import prefuse.data.Tuple;
+import prefuse.data.tuple.TupleSet;
+import prefuse.util.collections.Queue;
 import de.tormetia.main.Globals;
 
 import java.util.Iterator;

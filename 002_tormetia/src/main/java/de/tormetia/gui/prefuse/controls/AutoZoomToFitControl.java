@@ -1,7 +1,7 @@
 package de.tormetia.gui.prefuse.controls;
 
-import de.tormetia.gui.prefuse.Display;
-import de.tormetia.gui.prefuse.util.display.ItemBoundsListener;
+import prefuse.Display;
+import prefuse.util.display.ItemBoundsListener;
 
 /**
  * Zooms the display to fit its items whenever item bounds change, but only while enabled.

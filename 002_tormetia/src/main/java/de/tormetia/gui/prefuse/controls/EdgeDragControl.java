@@ -1,13 +1,14 @@
 package de.tormetia.gui.prefuse.controls;
 
 import de.tormetia.gui.prefuse.Display;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
+import prefuse.controls.ControlAdapter;
+import prefuse.data.tuple.TupleSet;
 import de.tormetia.gui.prefuse.render.DecoratorRenderer;
 import de.tormetia.gui.prefuse.util.PrefuseLib;
 import de.tormetia.gui.prefuse.util.display.DisplayLib;
-import de.tormetia.gui.prefuse.visual.DecoratorItem;
+import prefuse.visual.DecoratorItem;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.main.Globals;
 import de.tormetia.undoredo.UndoableEdgeDragEdit;
 

@@ -7,7 +7,8 @@ import de.tormetia.gui.data.GuiFactory;
 import de.tormetia.gui.data.IAbstractFactory;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.controls.ControlAdapter;
+import prefuse.visual.VisualItem;
 import de.tormetia.main.Globals;
 import de.tormetia.model.MNodeItem;
 

@@ -1,6 +1,7 @@
 package de.tormetia.gui.prefuse.controls;
 
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.controls.ControlAdapter;
+import prefuse.visual.VisualItem;
 
 import java.awt.event.MouseEvent;
 

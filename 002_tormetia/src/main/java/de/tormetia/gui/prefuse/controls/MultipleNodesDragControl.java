@@ -9,17 +9,18 @@ import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.prefuse.data.Edge;
-import de.tormetia.gui.prefuse.data.Node;
-import de.tormetia.gui.prefuse.data.Table;
-import de.tormetia.gui.prefuse.data.event.TableListener;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
+import prefuse.controls.ControlAdapter;
+import prefuse.data.Node;
+import prefuse.data.Table;
+import prefuse.data.event.TableListener;
+import prefuse.data.tuple.TupleSet;
 import de.tormetia.gui.prefuse.util.PrefuseLib;
 import de.tormetia.gui.prefuse.util.display.DisplayLib;
-import de.tormetia.gui.prefuse.visual.DecoratorItem;
+import prefuse.visual.DecoratorItem;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
 import de.tormetia.gui.prefuse.visual.LabelerItem;
-import de.tormetia.gui.prefuse.visual.NodeItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.NodeItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.main.Globals;
 import de.tormetia.undoredo.UndoableItemMultiMoveEdit;
 
@@ -408,7 +409,7 @@ public class MultipleNodesDragControl extends ControlAdapter implements TableLis
         if ( dragged ) {
             // Re-parenting happens only after a real drag; a plain click leaves the parent ids
             // alone.
-            addItemsToParent(item.getVisualization());
+            addItemsToParent((Visualization) item.getVisualization());
             activeItem = null;
             item.getTable().removeTableListener(this);
             if ( resetItem )

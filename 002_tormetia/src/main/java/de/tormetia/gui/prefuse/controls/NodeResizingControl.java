@@ -3,11 +3,12 @@ package de.tormetia.gui.prefuse.controls;
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.render.DecoratorRenderer;
 import de.tormetia.gui.prefuse.util.PrefuseLib;
-import de.tormetia.gui.prefuse.visual.DecoratorItem;
+import prefuse.controls.ControlAdapter;
+import prefuse.visual.DecoratorItem;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
 import de.tormetia.gui.prefuse.visual.LabelerItem;
-import de.tormetia.gui.prefuse.visual.NodeItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.NodeItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.main.Globals;
 import de.tormetia.undoredo.UndoableNodeResizeEdit;
 

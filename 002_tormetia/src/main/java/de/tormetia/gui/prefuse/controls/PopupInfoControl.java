@@ -5,8 +5,8 @@ import de.tormetia.gui.ESeverity;
 import de.tormetia.gui.GUI;
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.util.IconLib;
-import de.tormetia.gui.util.SwingWorker;
 import de.tormetia.main.Globals;
+import prefuse.controls.ControlAdapter;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
 /**
  * Shows a transient message popup near the top-left corner of the owning Display and hides it
@@ -32,7 +33,7 @@ public class PopupInfoControl extends ControlAdapter {
 	private JCheckBox checkBox; 
 	private PopupFactory popupFactory;
 	private Popup popupInfo;
-	private SwingWorker worker;
+	private SwingWorker<Object, Void> worker;
 	
 	/**
 	 * Constructs a PopupInfoControl for given {Display}.
@@ -85,7 +86,7 @@ public class PopupInfoControl extends ControlAdapter {
 	public void showPopupInfo(String msg, ESeverity eSeverity, boolean showConstraintsCheckBox) {
 		
 		// delete previous worker if there is one, to reset its "timer"
-		if (worker != null) worker.interrupt();
+		if (worker != null) worker.cancel(true);
 		
 		label.setText(msg);
 		label.setIcon(IconLib.getUIManagerIcon(eSeverity, 16));
@@ -100,14 +101,14 @@ public class PopupInfoControl extends ControlAdapter {
 		}
 		
 		// start new worker to add some delay, before hiding the popup
-		worker = new SwingWorker() {
-			public Object construct() {
+		worker = new SwingWorker<Object, Void>() {
+			public Object doInBackground() {
 				return doWork();
 			}
 
 			// After worker has finished (after delay of 10 seconds)
-			//		SwingWorker thread calls finished()
-			public void finished() {
+			//		SwingWorker thread calls done()
+			public void done() {
 				// Hide popup!
 				hidePopupInfo();
 			}
@@ -135,8 +136,8 @@ public class PopupInfoControl extends ControlAdapter {
 			}
 		});
 		
-		// calls start() which kick-off SwingWorker Thread that calls construct() in background
-		worker.start();
+		// calls execute() which kick-off SwingWorker Thread that calls doInBackground() in background
+		worker.execute();
 	}
 
 	private void hidePopupInfo(){

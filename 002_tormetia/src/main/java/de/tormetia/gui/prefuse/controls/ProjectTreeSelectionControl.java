@@ -6,8 +6,8 @@ import de.tormetia.core.eventhandling.IListener;
 import de.tormetia.dao.NodeItemDAO;
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
-import de.tormetia.gui.prefuse.visual.NodeItem;
+import prefuse.data.tuple.TupleSet;
+import prefuse.visual.NodeItem;
 import de.tormetia.main.Globals;
 import de.tormetia.model.MNodeItem;
 

@@ -2,11 +2,12 @@ package de.tormetia.gui.prefuse.controls;
 
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.data.Tuple;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
-import de.tormetia.gui.prefuse.util.GraphicsLib;
+import prefuse.controls.ControlAdapter;
+import prefuse.data.Tuple;
+import prefuse.data.tuple.TupleSet;
+import prefuse.util.GraphicsLib;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 
 import java.awt.BasicStroke;
 import java.awt.Shape;

@@ -1,10 +1,12 @@
 package de.tormetia.gui.prefuse.controls;
 
-import de.tormetia.gui.prefuse.Display;
-import de.tormetia.gui.prefuse.util.ColorLib;
-import de.tormetia.gui.prefuse.util.display.PaintListener;
-import de.tormetia.gui.prefuse.util.ui.UILib;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.Display;
+import prefuse.controls.Control;
+import prefuse.controls.ControlAdapter;
+import prefuse.util.ColorLib;
+import prefuse.util.display.PaintListener;
+import prefuse.util.ui.UILib;
+import prefuse.visual.VisualItem;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -2,8 +2,9 @@ package de.tormetia.gui.prefuse.controls;
 
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
-import de.tormetia.gui.prefuse.visual.NodeItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.controls.ControlAdapter;
+import prefuse.visual.NodeItem;
+import prefuse.visual.VisualItem;
 
 import java.awt.event.MouseEvent;
 import java.util.HashSet;

@@ -2,7 +2,8 @@ package de.tormetia.gui.prefuse.controls;
 
 import de.tormetia.config.KModelerConfig;
 import de.tormetia.gui.prefuse.Display;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.controls.AbstractZoomControl;
+import prefuse.visual.VisualItem;
 
 import java.awt.Point;
 import java.awt.event.MouseWheelEvent;

@@ -1,9 +1,12 @@
 package de.tormetia.gui.prefuse.data;
 
+import prefuse.data.Graph;
+import prefuse.data.Node;
+
 /**
  * Interface interpreting a tuple as an edge in a graph, connecting two nodes.
  */
-public interface Edge extends Tuple
+public interface Edge extends prefuse.data.Edge
 {
     /**
      * Get the graph to which this edge belongs.

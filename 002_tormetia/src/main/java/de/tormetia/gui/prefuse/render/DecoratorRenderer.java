@@ -1,11 +1,12 @@
 package de.tormetia.gui.prefuse.render;
 
 import de.tormetia.gui.prefuse.Display;
-import de.tormetia.gui.prefuse.util.ColorLib;
-import de.tormetia.gui.prefuse.visual.DecoratorItem;
+import prefuse.render.AbstractShapeRenderer;
+import prefuse.util.ColorLib;
+import prefuse.visual.DecoratorItem;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
-import de.tormetia.gui.prefuse.visual.NodeItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.NodeItem;
+import prefuse.visual.VisualItem;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -244,7 +245,7 @@ public class DecoratorRenderer extends AbstractShapeRenderer {
         {
             // The visualization must have at least one display; only the first one's scale is
             // used.
-            Display d = item.getVisualization().getDisplay( 0 );
+            Display d = (Display) item.getVisualization().getDisplay( 0 );
             // Must run before the decorate calls, because getAnchorRectangle reads
             // anchorPointSize.
             setDynamicAnchorPointSize( d.getScale() );

@@ -1,6 +1,7 @@
 package de.tormetia.gui.prefuse.render;
 
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.render.AbstractShapeRenderer;
+import prefuse.visual.VisualItem;
 
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;

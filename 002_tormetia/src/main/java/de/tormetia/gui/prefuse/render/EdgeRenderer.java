@@ -2,15 +2,17 @@ package de.tormetia.gui.prefuse.render;
 
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
-import de.tormetia.gui.prefuse.util.ColorLib;
-import de.tormetia.gui.prefuse.util.GraphicsLib;
+import prefuse.data.tuple.TupleSet;
+import prefuse.render.AbstractShapeRenderer;
+import prefuse.render.Renderer;
+import prefuse.util.ColorLib;
+import prefuse.util.GraphicsLib;
 import de.tormetia.gui.prefuse.util.PrefuseLib;
-import de.tormetia.gui.prefuse.util.StrokeLib;
+import prefuse.util.StrokeLib;
 import de.tormetia.gui.prefuse.util.display.DisplayLib;
-import de.tormetia.gui.prefuse.visual.DecoratorItem;
+import prefuse.visual.DecoratorItem;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -1272,7 +1274,7 @@ public class EdgeRenderer extends AbstractShapeRenderer {
 		         g.setColor(Color.black);
 
 		         
-		         Display d = item.getVisualization().getDisplay(0);
+		         Display d = (Display) item.getVisualization().getDisplay(0);
 		         float dScale =(float)d.getScale();
 				 // Capping the scale at 15 bounds how thin the stroke and dashes can get.
 				 if (dScale>=15)

@@ -1,14 +1,15 @@
 package de.tormetia.gui.prefuse.render;
 
 import de.tormetia.config.Constants;
-import de.tormetia.gui.prefuse.util.ColorLib;
+import prefuse.render.AbstractShapeRenderer;
+import prefuse.util.ColorLib;
 import de.tormetia.gui.prefuse.util.FontLib;
 import de.tormetia.gui.prefuse.util.PrefuseLib;
-import de.tormetia.gui.prefuse.util.StringLib;
+import prefuse.util.StringLib;
 import de.tormetia.gui.prefuse.visual.EdgeItem;
 import de.tormetia.gui.prefuse.visual.LabelerItem;
-import de.tormetia.gui.prefuse.visual.NodeItem;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.NodeItem;
+import prefuse.visual.VisualItem;
 
 import java.awt.Dimension;
 import java.awt.Font;

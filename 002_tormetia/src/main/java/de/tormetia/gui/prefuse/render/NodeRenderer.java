@@ -2,10 +2,11 @@ package de.tormetia.gui.prefuse.render;
 
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.util.ColorLib;
-import de.tormetia.gui.prefuse.util.GraphicsLib;
+import prefuse.render.AbstractShapeRenderer;
+import prefuse.util.ColorLib;
+import prefuse.util.GraphicsLib;
 import de.tormetia.gui.prefuse.util.ShapeLib;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 import de.tormetia.main.Main;
 
 import java.awt.BasicStroke;
@@ -314,7 +315,7 @@ public class NodeRenderer extends AbstractShapeRenderer {
 
         if (item.isInGroup(Visualization.FOCUS_ITEMS)) {
 
-            Display d = item.getVisualization().getDisplay(0);
+            Display d = (Display) item.getVisualization().getDisplay(0);
             float dScale = (float) d.getScale();
 
             // The display scale is capped at 15 so the focus outline's dash and width stop

@@ -1,6 +1,6 @@
 package de.tormetia.gui.prefuse.render;
 
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;

@@ -1,6 +1,6 @@
 package de.tormetia.gui.prefuse.render;
 
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
  * provides a common interface for classes that render visual items.
  *
  */
-public interface Renderer {
+public interface Renderer extends prefuse.render.Renderer {
 
     /**
      * Default <code>Graphics2D</code> context to use if there is no actual

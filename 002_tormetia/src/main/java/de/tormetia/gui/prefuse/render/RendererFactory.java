@@ -1,6 +1,6 @@
 package de.tormetia.gui.prefuse.render;
 
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.visual.VisualItem;
 
 /**
  * Provide a factory interface for Renderers. Clients of RendererFactory
@@ -8,7 +8,7 @@ import de.tormetia.gui.prefuse.visual.VisualItem;
  * appropriate Renderer for the input item.
  *
  */
-public interface RendererFactory {
+public interface RendererFactory extends prefuse.render.RendererFactory {
 
     /**
      * Get the Renderer for the given input item.

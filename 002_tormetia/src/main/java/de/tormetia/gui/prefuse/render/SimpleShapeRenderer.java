@@ -1,7 +1,8 @@
 package de.tormetia.gui.prefuse.render;
 
 import de.tormetia.gui.prefuse.util.ShapeLib;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.render.AbstractShapeRenderer;
+import prefuse.visual.VisualItem;
 
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -109,7 +110,7 @@ public class SimpleShapeRenderer extends AbstractShapeRenderer {
             case 9: // hexagon
                 return shapeLib.hexagon((float) x, (float) y, (float) width);
             case 11: // SVG shape
-                return svgShape((float) x, (float) y, (float) width, (Shape) item.get(VisualItem.SPECIAL_SHAPE));
+                return svgShape((float) x, (float) y, (float) width, (Shape) item.get(ShapeLib.SPECIAL_SHAPE));
             // Type 10 and any other unlisted value throw here instead of returning null; only −1
             // yields no shape.
             default:

@@ -2,7 +2,7 @@ package de.tormetia.gui.util.wizard;
 
 import de.tormetia.config.Constants;
 import de.tormetia.gui.ESeverity;
-import de.tormetia.gui.prefuse.util.ColorLib;
+import prefuse.util.ColorLib;
 import de.tormetia.gui.util.IconLib;
 import de.tormetia.i18n.Messages;
 

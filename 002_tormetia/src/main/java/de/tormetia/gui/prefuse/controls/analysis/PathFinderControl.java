@@ -1,13 +1,13 @@
 package de.tormetia.gui.prefuse.controls.analysis;
 
 import de.tormetia.gui.prefuse.Visualization;
-import de.tormetia.gui.prefuse.controls.ControlAdapter;
+import prefuse.controls.ControlAdapter;
 import de.tormetia.gui.prefuse.data.Edge;
-import de.tormetia.gui.prefuse.data.Node;
-import de.tormetia.gui.prefuse.data.Tuple;
-import de.tormetia.gui.prefuse.data.tuple.TupleSet;
-import de.tormetia.gui.prefuse.util.collections.Queue;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.data.Node;
+import prefuse.data.Tuple;
+import prefuse.data.tuple.TupleSet;
+import prefuse.util.collections.Queue;
+import prefuse.visual.VisualItem;
 import de.tormetia.main.Globals;
 
 import java.awt.event.KeyEvent;

@@ -1,6 +1,6 @@
 package de.tormetia.gui.prefuse.util.display;
 
-import com.itextpdf.text.Document;
+import com.lowagie.text.Document;
 
 import de.tormetia.cache.Project;
 import de.tormetia.gui.data.AbstractNode;
@@ -8,9 +8,10 @@ import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.prefuse.util.PrefuseLib;
-import de.tormetia.gui.prefuse.util.io.IOLib;
-import de.tormetia.gui.prefuse.util.io.SimpleFileFilter;
-import de.tormetia.gui.prefuse.visual.VisualItem;
+import prefuse.util.display.ScaleSelector;
+import prefuse.util.io.IOLib;
+import prefuse.util.io.SimpleFileFilter;
+import prefuse.visual.VisualItem;
 import de.tormetia.gui.util.ProjectLib;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
@@ -279,7 +280,7 @@ public class ExportDisplayAction extends AbstractAction
 
 		AbstractNode lineNode = model.addNode("general/nodes/line" , 0, 0, "", startingWidth + 50, startingHeight - 50);
 		lineNode.setWidth(boundsWidth + 50);
-		lineNode.setHeight(5);
+		lineNode.setHeight(5.0);
 		nodeIdList.add(lineNode.getDbId());
 
 		Map<String, String> allNodesAndEdges =  ProjectLib.getMetaModelElements(project, project.getMetaModelName(), model.getViewName(), true, true, true, false);
@@ -318,8 +319,8 @@ public class ExportDisplayAction extends AbstractAction
 							// Edge entries get an extra label node, offset 5 left and 10 up from
 							// the entry.
 							AbstractNode edgeLabel = model.addNode("general/nodes/label", 0, 0, label, startingWidth + (100 * horizontalCounter) - 5, startingHeight + (50 * verticalCounter) - 10);
-							edgeLabel.setHeight(15);
-							edgeLabel.setWidth(100);
+							edgeLabel.setHeight(15.0);
+							edgeLabel.setWidth(100.0);
 							nodeIdList.add(edgeLabel.getDbId());
 						}
 						horizontalCounter++;
