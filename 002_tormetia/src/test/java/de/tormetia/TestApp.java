@@ -10,6 +10,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import de.tormetia.cache.Project;
+import de.tormetia.gui.GUI;
+import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.main.Main;
 
 /**
@@ -35,6 +38,24 @@ public final class TestApp {
         }
         onEdt(() -> null);
         started = true;
+    }
+
+    /**
+     * Creates a project of the shipped "Process" meta model the way the project wizard's finish
+     * does (GUI.createProject), without the first model's wizard. Close it at the end of the test.
+     */
+    public static Project newProject(String name) throws Exception {
+        start();
+        Project p = onEdt(() -> GUI.createProject(name, "Process", "", "", "", "1", "", "", "", "",
+                "tester", "", "", "", "", "", false));
+        onEdt(() -> null);
+        return p;
+    }
+
+    /** Adds a model of the "Process View" to the project, as the model wizard's NEW_MODEL event does. */
+    public static ModelView newModel(Project p, String name) throws Exception {
+        return onEdt(() -> p.addModel(name, "Process View", "", "tester", "", "", "", "", "", "",
+                "", "", "", "", "", "", GUI.getPrefuseShapeFactory(), true));
     }
 
     /** Runs the code on the event dispatch thread and returns its result. */

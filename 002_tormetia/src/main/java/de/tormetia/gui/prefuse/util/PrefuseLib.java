@@ -172,9 +172,13 @@ public class PrefuseLib {
     }
 
     /**
-     * Shows or hides every decorator item of the display's visualization.
+     * Shows or hides every decorator item of the display's visualization; no display (no model
+     * shown yet) does nothing.
      */
     public static void setVisibleAllDecoratorItems(Display display, boolean visible) {
+        if (display == null) {
+            return;
+        }
         for (Iterator<?> it = display.getVisualization().items(); it.hasNext();) {
             Object item = it.next();
             if (item instanceof DecoratorItem) {
