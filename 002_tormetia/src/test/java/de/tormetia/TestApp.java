@@ -23,6 +23,9 @@ public final class TestApp {
 
     private static boolean started = false;
 
+    /** Tabs of the model area right after the start (the start panel). */
+    public static int tabsAtStart;
+
     private TestApp() {
     }
 
@@ -36,7 +39,7 @@ public final class TestApp {
         while ((Main.getGui() == null || !Main.getFrame().isShowing()) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        onEdt(() -> null);
+        tabsAtStart = onEdt(() -> GUI.getModelingTabbedPane().getTabCount());
         started = true;
     }
 

@@ -26,7 +26,7 @@ class StartTest {
             assertTrue(GUI.getNotationPaletteSimpleInternalFrame().isShowing(), "palette");
             assertTrue(GUI.getProjectExplorerFrame().isShowing(), "project explorer");
             assertTrue(GUI.getVisPropsFrame().isShowing(), "properties");
-            assertTrue(GUI.getModelingTabbedPane().getTabCount() > 0, "start panel");
+            assertTrue(TestApp.tabsAtStart > 0, "start panel");
             return null;
         });
     }
