@@ -35,8 +35,10 @@ import javax.swing.UIManager;
 
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystemException;
+import org.apache.commons.vfs2.FileSystemOptions;
 import org.apache.commons.vfs2.FileType;
 import org.apache.commons.vfs2.VFS;
+import org.apache.commons.vfs2.provider.sftp.SftpFileSystemConfigBuilder;
 
 /**
  * Browser dialog over commons-vfs2. The list shows the folders and files of the current folder;
@@ -76,6 +78,26 @@ public class JOtrosVfsBrowserDialog
     private final JList<FileObject> fileList = new JList<FileObject>();
 
     private final JButton upButton = new JButton();
+
+    /**
+     * Options for URLs that name a file system, set like the program's own SFTP access
+     * (util/io/IOXml): the server's host key must be known, and paths count from the server
+     * root, so the chosen URL names the same file when the program reads or writes it.
+     */
+    private static final FileSystemOptions OPTIONS = new FileSystemOptions();
+
+    static
+    {
+        try
+        {
+            SftpFileSystemConfigBuilder.getInstance().setStrictHostKeyChecking(OPTIONS, "yes");
+            SftpFileSystemConfigBuilder.getInstance().setUserDirIsRoot(OPTIONS, false);
+        }
+        catch (FileSystemException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Folders first, then by name regardless of case. */
     private static final Comparator<FileObject> FOLDERS_FIRST = Comparator
@@ -228,7 +250,7 @@ public class JOtrosVfsBrowserDialog
         {
             FileObject start = (initialUrl == null)
                     ? VFS.getManager().resolveFile(System.getProperty("user.home"))
-                    : VFS.getManager().resolveFile(initialUrl);
+                    : VFS.getManager().resolveFile(initialUrl, OPTIONS);
             if (start.getType() == FileType.FILE)
             {
                 fileNameField.setText(start.getName().getBaseName());
@@ -243,15 +265,16 @@ public class JOtrosVfsBrowserDialog
     }
 
     /**
-     * Goes to a path or URL typed in the location field; relative paths count from the current
-     * folder.
+     * Goes to a path or URL typed in the location field; a URL with a scheme opens with the
+     * dialog's options, other paths count from the current folder.
      */
     private void goTo(String location)
     {
         try
         {
-            FileObject target = (currentFolder == null) ? VFS.getManager().resolveFile(location)
-                    : VFS.getManager().resolveFile(currentFolder, location);
+            FileObject target = (currentFolder == null || location.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*"))
+                    ? VFS.getManager().resolveFile(location, OPTIONS)
+                    : currentFolder.resolveFile(location);
             if (isFolder(target))
             {
                 showFolder(target);

@@ -3,11 +3,16 @@ package de.tormetia;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import de.tormetia.cache.Project;
@@ -63,6 +68,9 @@ public final class TestApp {
 
     /** Runs the code on the event dispatch thread and returns its result. */
     public static <T> T onEdt(Callable<T> code) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return code.call();
+        }
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<Exception> error = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
@@ -122,5 +130,64 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** The first component of this type inside the container (shown or not) that passes the test, or null. */
+    public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits (up to 30 s) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until a window of this type that passes the test shows, and returns it. */
+    public static <T extends Window> T waitForWindow(Class<T> type, Predicate<T> test) throws InterruptedException {
+        AtomicReference<T> found = new AtomicReference<>();
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
+                    found.set(type.cast(w));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    /** Waits for the next message or question dialog and returns its option pane. */
+    public static JOptionPane waitForOptionPane() throws InterruptedException {
+        JDialog d = waitForWindow(JDialog.class, w -> find(w, JOptionPane.class, p -> true) != null);
+        return find(d, JOptionPane.class, p -> true);
+    }
+
+    /** Waits for the next file chooser dialog, selects this file or folder in it and approves it. */
+    public static void chooseFile(File file) throws Exception {
+        JDialog d = waitForWindow(JDialog.class, w -> find(w, JFileChooser.class, c -> true) != null);
+        JFileChooser chooser = find(d, JFileChooser.class, c -> true);
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
     }
 }

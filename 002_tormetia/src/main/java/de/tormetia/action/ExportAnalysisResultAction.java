@@ -72,7 +72,7 @@ public class ExportAnalysisResultAction extends AbstractGenericAction {
 			File file = null;
 			// Any result other than approval, such as cancel or error, ends the action without
 			// writing.
-			int returnVal = chooser.showOpenDialog(GUI.getModelingTabbedPane());
+			int returnVal = chooser.showSaveDialog(GUI.getModelingTabbedPane());
 			if (returnVal != JFileChooser.APPROVE_OPTION)
 				return;
 
@@ -111,7 +111,7 @@ public class ExportAnalysisResultAction extends AbstractGenericAction {
 			chooser.setCurrentDirectory(new File(Resources.USER_DIR));
 
 			File file = null;
-			int returnVal = chooser.showOpenDialog(GUI.getModelingTabbedPane());
+			int returnVal = chooser.showSaveDialog(GUI.getModelingTabbedPane());
 			if (returnVal != JFileChooser.APPROVE_OPTION)
 				return;
 

@@ -68,9 +68,11 @@ public class MutantViewAction {
 				// Items whose shape belongs to the General View are never changed by a filter.
 				if (!generalShapes.containsKey(absItem.getShape())) {
 					// elements of the general view keep their visibility
+					boolean changed = absItem.isVisible() != visible;
 					absItem.setVisible(visible);
-					// hide/show the comments of the node as well
-					if (absItem instanceof AbstractNode) {
+					// hide/show the comments of the node as well when the node is hidden or shown
+					// (comments the user hid stay hidden on a node that stays visible)
+					if (absItem instanceof AbstractNode && changed) {
 						model.getGraphView().getCommentControl()
 								.setAllNodeCommentsVisible(
 										(VisualItem) absItem.getVisItem(),

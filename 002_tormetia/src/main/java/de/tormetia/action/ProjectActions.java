@@ -157,6 +157,8 @@ public class ProjectActions extends AbstractGenericAction {
 	    		GUI.getModelingTabbedPane().removeAll();
 	    		GUI.updateAttributeTable();
 	    		GUI.updatePropertyTable();
+	    		// empties the tool bar's view box, which still named the closed model's views
+	    		GUI.getFileMenuPanel().updateViewComboBox(null);
         	}
         	
     		return;

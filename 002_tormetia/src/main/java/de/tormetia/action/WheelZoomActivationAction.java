@@ -32,11 +32,14 @@ public class WheelZoomActivationAction extends AbstractGenericAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		// The event source must be a JCheckBox, or the cast throws ClassCastException; its state
-		// after the click is the new setting.
-		boolean newWheelZoomActivation = ((JCheckBox) event.getSource()).isSelected();
+		// A click on the tool bar check box gives its new state; the Ctrl+W shortcut (source: the
+		// GUI panel) toggles the stored setting.
+		boolean newWheelZoomActivation = (event.getSource() instanceof JCheckBox)
+				? ((JCheckBox) event.getSource()).isSelected()
+				: !KModelerConfig.WHEEL_ZOOM_ACTIVATED.getBooleanValue();
 		// Stored as the string "true" or "false" in the configuration entry.
 		KModelerConfig.WHEEL_ZOOM_ACTIVATED.setValue(Boolean.toString(newWheelZoomActivation));
-		((JCheckBox) event.getSource()).setSelected(newWheelZoomActivation);
+		// the tool bar check box, built on this action, follows the selected state
+		putValue(SELECTED_KEY, newWheelZoomActivation);
 	}
 }

@@ -406,8 +406,8 @@ public class Project {
     }
 
     /**
-     * Returns the chosen file's URI, or null on cancel or a file system error. A missing target
-     * file is created before its URI is returned.
+     * Returns the chosen file's URI (a local file's path), or null on cancel or a file system
+     * error. A missing target file is created before it is returned.
      */
     private String showRemoteDialog(JFrame parent) {
         String initialPathURL = null;
@@ -435,6 +435,11 @@ public class Project {
                     fileObject.createFile();
 
                 GUI.getProjectExplorerFrame().getProjectTree().updateUI(); // force UI update
+                // A local file is kept as a plain path, as Open, the .kmod format and the recent
+                // projects list use it.
+                if ("file".equals(fileObject.getName().getScheme())) {
+                    return fileObject.getPath().toString();
+                }
                 return jOtrosVfsBrowserDialog.getSelectedFile().getName().getURI();
             } catch (FileSystemException e) {
                 e.printStackTrace();

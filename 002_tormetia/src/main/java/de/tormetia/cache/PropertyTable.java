@@ -5,6 +5,7 @@ import de.tormetia.core.eventhandling.EEventType;
 import de.tormetia.core.eventhandling.EventArgument;
 import de.tormetia.core.eventhandling.EventManager;
 import de.tormetia.core.eventhandling.IListener;
+import de.tormetia.gui.GUI;
 import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
@@ -531,6 +532,17 @@ public class PropertyTable extends JTable implements IListener{
 			EventArgument arg = (EventArgument) arguments[0];
 			int dbId = (Integer) arg.get("dbId");
 			String itemType = (String)arg.get("itemType");
+			// The new label goes to the database at once (the project explorer lists the stored
+			// labels) and to the other items of a shared object.
+			IAbstractVisualItem item = "n".equals(itemType) ? GLOBALS.getModel().getNode(dbId) : GLOBALS.getModel().getEdge(dbId);
+			if (item != null && item.isInGui()) {
+				item.update();
+				if (item instanceof AbstractNode) {
+					((AbstractNode) item).syncSiblingNodes(false);
+				}
+				// the label row shows the new text
+				GUI.updatePropertyTable();
+			}
 			break;
 		default:
 			break;

@@ -129,6 +129,8 @@ public class AttributeWindow extends JWindow {
 		// Width is fixed at 500; height follows the table, e.g. three rows at JTable's default
 		// 16-pixel row height give 48.
 		setBounds(x, y, 500, (int)table.getPreferredSize().getHeight());
+		// showing the window must not take the keyboard focus (e.g. from the label editor)
+		setFocusableWindowState(false);
 		setVisible(true);
 	}
 }

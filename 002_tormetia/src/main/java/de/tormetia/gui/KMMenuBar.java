@@ -6,7 +6,6 @@ import de.tormetia.action.Settings;
 import de.tormetia.cache.MetaModelList;
 import de.tormetia.config.Constants;
 import de.tormetia.config.ImageIcons;
-import de.tormetia.config.KModelerConfig;
 import de.tormetia.config.Resources;
 import de.tormetia.core.eventhandling.EEventType;
 import de.tormetia.core.eventhandling.EventArgument;
@@ -251,7 +250,7 @@ public class KMMenuBar extends JMenuBar implements IListener {
 			subMenu.add(radioMenuItem);
 
 			// handle initally selected language
-			if (KModelerConfig.LOCALE.getValue().equals(locale)) {
+			if (Messages.getLocale().equals(locale)) {
 				radioMenuItem.setSelected(true);
 			}
 		}

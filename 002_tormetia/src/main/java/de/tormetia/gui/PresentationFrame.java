@@ -193,6 +193,8 @@ public class PresentationFrame extends JFrame implements IListener {
       presToolBar.setVisible(false);
       this.setVisible(true);        
       this.setExtendedState(MAXIMIZED_BOTH);        
+      // Without a window manager the maximized state has no effect, so the bounds are set too.
+      this.setBounds(getGraphicsConfiguration().getBounds());
     } else {
       // windowed
       this.dispose();        

@@ -145,6 +145,8 @@ public class Main {
 
         if (macDeploymentValue != null) {
             Main.macDeployment = true;
+            // Constants was initialised before the options were parsed (checkJavaVersion).
+            Constants.HTML_DIR = "/Applications/Modelangelo.app/Contents/app/html" + File.separator;
         } else {
             Main.macDeployment = false;
         }
@@ -372,8 +374,11 @@ public class Main {
         // initiate the loading of the shapes
         SVGShapeLoader.loadShape();
         // Every shape is queued before loading and starting, so the loader only sees the complete
-        // list.
-        SVGShapeLoader.start();
+        // list. A thread starts only once: later calls (loaded projects, new meta models) load
+        // their new shapes above.
+        if (SVGShapeLoader.getState() == Thread.State.NEW) {
+            SVGShapeLoader.start();
+        }
     }
 
     /**
@@ -402,7 +407,7 @@ public class Main {
      * the Usage of the KModeler PE
      */
     private static void printUsage() {
-        System.err.println("Usage: K-Modeler PE [{-l--logfile} [filename]] [{-v,--version}] [{-m,--macDeployment}]");
+        System.err.println("Usage: K-Modeler PE [{-l,--logging}] [{-v,--version}] [{-m,--macDeployment}]");
     }
 
     /**

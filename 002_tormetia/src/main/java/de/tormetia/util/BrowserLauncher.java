@@ -1,7 +1,13 @@
 package de.tormetia.util;
 
+import de.tormetia.i18n.Messages;
+import de.tormetia.main.Main;
+
 import java.awt.Desktop;
 import java.net.URI;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 /**
  * Opens a web page in the user's default browser.
@@ -9,8 +15,8 @@ import java.net.URI;
 public class BrowserLauncher {
 
     /**
-     * Uses java.awt.Desktop where it can browse. Otherwise, or when that fails, the prefuse
-     * launcher, which starts a known browser program, is tried.
+     * Uses java.awt.Desktop where it can browse. Otherwise (on Linux without the GNOME libraries
+     * Java needs), or when that fails, a message shows the address.
      */
     public static void showDocument(String url) {
         if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
@@ -21,6 +27,9 @@ public class BrowserLauncher {
                 e.printStackTrace();
             }
         }
-        prefuse.util.ui.BrowserLauncher.showDocument(url);
+        // The address is shown in a read-only field, so it can be copied.
+        JTextField address = new JTextField(url);
+        address.setEditable(false);
+        JOptionPane.showMessageDialog(Main.getFrame(), new Object[] { Messages.get("browser.notStarted"), address });
     }
 }

@@ -198,7 +198,7 @@ public class EventHandler implements IListener {
 			// Runs after saveView, so the refreshed combo box can include the saved view; the
 			// current model's filter name is passed along.
 			GUI.getFileMenuPanel().updateViewComboBox(
-					GLOBALS.getModel().getFilterName());
+					GLOBALS.getModel() == null ? null : GLOBALS.getModel().getFilterName());
 		 	break;
 		}
 		case SELECT_MODEL:
@@ -217,6 +217,8 @@ public class EventHandler implements IListener {
 					.setViewportView(paletteBar);
 			GUI.getNotationPaletteSimpleInternalFrame().getNotationPalette()
 					.repaint();
+			// The tool bar's view box, undo lists and zoom label follow the selected model.
+			GUI.getFileMenuPanel().setModelView(selModel);
 			GUI.getFileMenuPanel().updateViewComboBox(
 					selModel.getFilterName());
 
@@ -225,6 +227,9 @@ public class EventHandler implements IListener {
 			ButtonStatus.clearActiveButton();
 			GUI.updateToggleConstraintsAction();
 			selModel.getUndoManager().adjustMenuState();
+			// the attribute and property tables show the selection of the model now active
+			GUI.updateAttributeTable();
+			GUI.updatePropertyTable();
 			break;
 		case LOAD_PROJECT:
 			// Without an argument there is no path, so nothing is loaded.

@@ -15,7 +15,7 @@ public class CreateMetaModelWizard extends MetaModelWizard {
     /**
      * The placeholder is the only entry, and the box is disabled, so the selection cannot change.
      */
-    private final String DEFAULT_META_MODEL_CHOICE_TEXT = "("
+    private static final String DEFAULT_META_MODEL_CHOICE_TEXT = "("
         + Messages.get("wizard.metamodel.createNewMetaModel") + ")";
 
     /**

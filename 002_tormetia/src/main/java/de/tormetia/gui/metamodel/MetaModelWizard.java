@@ -1,6 +1,7 @@
 package de.tormetia.gui.metamodel;
 
 import de.tormetia.action.Settings;
+import de.tormetia.cache.MetaModelList;
 import de.tormetia.cache.Project;
 import de.tormetia.config.Constants;
 import de.tormetia.config.Resources;
@@ -1227,13 +1228,15 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
             String dest = Resources.USER_DIR + File.separator + Constants.TEMPLATE_PATH + metaName.toLowerCase();
             FileUtils.copyFiles(src, dest);
 
-            // The template files go into the active project's database when a project is open, and
-            // into the global one otherwise.
-            Sql db = Main.getActiveProject() == null ? Main.getDb() : Main.getActiveProject().getDb();
+            // The template files go into the global database, which the meta model list and the
+            // shapes are read from; an open project's database is left as it is.
+            Sql db = Main.getDb();
             // load template files
             db.initDatabase(MetaModelUtils.getTemplateFiles());
 
-            // reload metamodel list
+            // reload metamodel list; the list loader adds only missing names, so the edited meta
+            // model's cached entry is dropped first
+            MetaModelList.remove(metaName);
             TemplateLoaderFactory.createFactory().createMetaModelListLoader().load();
 
             // load the shapes in a background thread

@@ -12,7 +12,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
-import javax.swing.KeyStroke;
 
 /**
  * Toolbar with a print button and an export button, both acting on the one result component passed
@@ -46,10 +45,10 @@ public class AnalysisResultToolBar extends JToolBar {
 			cmdPrintAction = "printJTextArea";
 			toolTipPrintAction = Messages.get("gui.analyses.view.printText");
 		}
-		// Print is bound to the shortcut modifier plus P, and export to the shortcut modifier plus
-		// I.
+		// Neither action gets an accelerator: AbstractGenericAction binds accelerators window-wide,
+		// so Ctrl+P and Ctrl+I would print and export this result instead of the model.
 		printAction =
-			new PrintAnalysisResultAction(resultComponent, "", new ImageIcon(Constants.getImagePathGui() + "oxygen/16x16/actions/document-print.png"), toolTipPrintAction, cmdPrintAction, KeyEvent.VK_P, KeyStroke.getKeyStroke(KeyEvent.VK_P, Constants.SHORTCUT));
+			new PrintAnalysisResultAction(resultComponent, "", new ImageIcon(Constants.getImagePathGui() + "oxygen/16x16/actions/document-print.png"), toolTipPrintAction, cmdPrintAction, KeyEvent.VK_P, null);
 		printButton = new JButton();
 		printButton.setAction(printAction);
 		printButton.setEnabled(true);
@@ -61,7 +60,7 @@ public class AnalysisResultToolBar extends JToolBar {
 			toolTipExportAction = Messages.get("gui.analyses.view.export2txt");
 		}
 		exportAction =
-			new ExportAnalysisResultAction(resultComponent, "", new ImageIcon(Constants.getImagePathGui() + "oxygen/16x16/actions/document-export.png"), toolTipExportAction, cmdExportAction, KeyEvent.VK_I, KeyStroke.getKeyStroke(KeyEvent.VK_I, Constants.SHORTCUT));
+			new ExportAnalysisResultAction(resultComponent, "", new ImageIcon(Constants.getImagePathGui() + "oxygen/16x16/actions/document-export.png"), toolTipExportAction, cmdExportAction, KeyEvent.VK_I, null);
 		exportButton = new JButton();
 		exportButton.setAction(exportAction);
 		exportButton.setEnabled(true);

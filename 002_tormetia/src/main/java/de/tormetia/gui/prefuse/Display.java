@@ -7,6 +7,8 @@ import prefuse.visual.VisualItem;
 import prefuse.visual.sort.ItemSorter;
 
 import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.JPanel;
@@ -36,6 +38,13 @@ public class Display extends prefuse.Display {
         setTextEditor(editor);
         remove(placeholder);
         setItemSorter(new ZOrderSorter());
+        // A press on the canvas gives it the keyboard focus, so arrow keys reach the controls.
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                requestFocusInWindow();
+            }
+        });
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Shape;
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class SVGShapeLoader extends Thread {
 
 	private List<Shape> tempShapes = new LinkedList<Shape>();
 
-	private boolean shapesLoaded = false;
+	private volatile boolean shapesLoaded = false;
 
 	private HashMap<String, String> queue = new HashMap<String, String>();
 
@@ -210,8 +211,18 @@ public class SVGShapeLoader extends Thread {
 				svgFilePath = svgFile.toURI().toURL().toString();
 				this.component.loadSVGDocument(svgFilePath);
 
-				// wait until the GVT tree builder has collected the outlines
+				// wait until the GVT tree builder has collected the outlines; a load that Batik
+				// drops without an event is started again after 5 s, and given up after 20 s
+				final long startTime = System.currentTimeMillis();
+				boolean reloaded = false;
 				while (!this.shapesLoaded) {
+					final long waited = System.currentTimeMillis() - startTime;
+					if (waited > 20000) {
+						throw new IOException("no GVT tree built");
+					} else if (waited > 5000 && !reloaded) {
+						reloaded = true;
+						this.component.loadSVGDocument(svgFilePath);
+					}
 					try {
 						wait(10);
 					} catch (final InterruptedException e) {

@@ -121,7 +121,7 @@ public class ExportProjectToHTML {
     private static final int MODEL_PREVIEW_MAX_WIDTH = 200;
     private static final int MODEL_PREVIEW_MAX_HEIGHT = 75;
     private static final String MODEL_PREVIEW_SUFFIX = "_small";
-    private static int labelMaxLength = Integer.parseInt(KModelerConfig.EXPORT_LABEL_MAX_LENGTH.getValue());
+    private int labelMaxLength = Integer.parseInt(KModelerConfig.EXPORT_LABEL_MAX_LENGTH.getValue());
     private static final String PROP_PROJECT_NAME = "project.name";
     private static final String PROP_PROJECT_META_MODEL = "project.meta_model.name";
     private static final String PROP_PROJECT_AUTHOR = "project.author";
@@ -271,7 +271,7 @@ public class ExportProjectToHTML {
         content.appendToBody(NEWLINE); // end div
 
         // build index page
-        String page = buildPage(locale, Constants.KMODELER_TITLE + " &raquo; " + getLocalizedText(locale, "html.export.home"), content.toString(), false);
+        String page = buildPage(locale, false, Constants.KMODELER_TITLE + " &raquo; " + getLocalizedText(locale, "html.export.home"), content.toString(), false);
 
         // save page to html file
         String indexFilePath = outputDirectory.getAbsolutePath() + File.separator + INDEX_FILENAME;
@@ -688,7 +688,7 @@ public class ExportProjectToHTML {
             String page = buildPage(name, content.toString(), true, crumbs);
             FileUtils.writeTextToFile(page, getFolder() + pageURL);
 
-            File imgFile = new File(getFolder() + IMG_FOLDER + imgURL);
+            File imgFile = new File(getFolder() + imgURL);
             File imgFolder = new File(imgFile.getParent());
             if (!imgFolder.isDirectory()) {
                 imgFolder.mkdirs();
@@ -1536,8 +1536,8 @@ public class ExportProjectToHTML {
                         File projectFile = p.file;
                         File parentDir = projectFile.getParentFile();
                         File exportDir = parentDir.listFiles((f) -> f.isDirectory() && "export".equals(f.getName().toLowerCase()))[0];
-                        return formatURL(exportDir.getAbsolutePath() + File.separator + projectFile.getName().substring(0, projectFile.getName().length() - 4)
-                                + File.separator + MODEL_PREFIX + m.dbId) + PAGE_EXT;
+                        return exportDir.getAbsolutePath() + File.separator + formatURL(projectFile.getName().substring(0, projectFile.getName().length() - 4))
+                                + File.separator + MODEL_PREFIX + m.dbId + PAGE_EXT;
                     }
                 }
             }
@@ -2030,6 +2030,7 @@ public class ExportProjectToHTML {
      * Builds an HTML page from header, content and footer template.
      * 
      * @param locale the locale of the page texts
+     * @param isCreateHomePage true if the navigation bars shall link to the home page in the parent folder
      * @param title the actual page title
      * @param content the actual page html content
      * @param addImageNavBar true if the button-like navigation bar and the preferences link shall be displayed
@@ -2037,18 +2038,18 @@ public class ExportProjectToHTML {
      * 
      * @return an html page in string form
      */
-    protected static String buildPage(String locale, String title, String content, boolean addImageNavBar, String... navigationBreadCrumbs) {
+    protected static String buildPage(String locale, boolean isCreateHomePage, String title, String content, boolean addImageNavBar, String... navigationBreadCrumbs) {
         // get navigation bar
-        Tag<?> navBar = getNavBar(locale, false, addImageNavBar, navigationBreadCrumbs);
+        Tag<?> navBar = getNavBar(locale, isCreateHomePage, addImageNavBar, navigationBreadCrumbs);
 
         // compose html page from header, content and footer template
-        String header = getHeader(title, navBar.toString() + (addImageNavBar ? getNavigationBar(locale, false).toString() : ""));
+        String header = getHeader(title, navBar.toString() + (addImageNavBar ? getNavigationBar(locale, isCreateHomePage).toString() : ""));
         String footer = getFooter(navBar.toString());
         return header.concat(content.toString()).concat(footer);
     }
 
     protected String buildPage(String title, String content, boolean addImageNavBar, String... navigationBreadCrumbs) {
-        return buildPage(locale, title, content, addImageNavBar, navigationBreadCrumbs);
+        return buildPage(locale, isCreateHomePage(), title, content, addImageNavBar, navigationBreadCrumbs);
     }
 
     public Collection<String> getJumpNodes() {

@@ -614,8 +614,13 @@ public class Analysis {
 	}
 
 	private void outputAppend(String t, String style) {
-		// The offset is taken before appending, so the style covers only the new text. This method
-		// requires a non-null output pane.
+		// Without an output pane (results in a new tab) the message gets a text tab of its own.
+		if (this.output == null) {
+			resultPanel.addAnalysisResultComponent(new JTextArea(t.trim()), Messages.get("gui.analyses.view.text"));
+			resultPanel.showAnalysisResultTabbedPane();
+			return;
+		}
+		// The offset is taken before appending, so the style covers only the new text.
 		int offset = this.output.getText().length();
 		this.output.setText(this.output.getText() + t);
 

@@ -353,10 +353,12 @@ public class GraphControl extends ControlAdapter {
                 Display d = (Display) hoverEvent.getComponent();
                 d.getAbsoluteCoordinate(hoverEvent.getPoint(), curCoord);
                 // Screen position for the attribute window, 5 pixels right of and below the
-                // cursor. Example: point (100, 40) on a display whose screen origin is (200, 300)
-                // gives (305, 345).
-                final double x = hoverEvent.getPoint().getX() + d.getLocationOnScreen().getX() + 5;
-                final double y = hoverEvent.getPoint().getY() + d.getLocationOnScreen().getY() + 5;
+                // cursor where it rests now (a window placed at the entry point would come to lie
+                // under the pointer and close at once). Example: point (100, 40) on a display whose
+                // screen origin is (200, 300) gives (305, 345).
+                Point2D at = d.getMousePosition() != null ? d.getMousePosition() : hoverEvent.getPoint();
+                final double x = at.getX() + d.getLocationOnScreen().getX() + 5;
+                final double y = at.getY() + d.getLocationOnScreen().getY() + 5;
 
                 GUI.getAttributeWindow().loadAttributes(GLOBALS.getProject(), aItem, (int) x, (int) y);
                 return null;

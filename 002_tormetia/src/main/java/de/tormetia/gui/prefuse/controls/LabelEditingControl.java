@@ -159,6 +159,14 @@ public class LabelEditingControl extends ControlAdapter {
     }
 
 	@Override
+	public void keyPressed(KeyEvent e) {
+		// Shift+Enter commits on the press, as the shift key is often let go before the enter key.
+		if (itemIsEditing && e.getKeyCode() == KeyEvent.VK_ENTER && e.isShiftDown()) {
+			stopEditing();
+		}
+	}
+
+	@Override
 	public void itemKeyReleased(VisualItem item, KeyEvent e) {
 		keyReleased(e);
 	}

@@ -217,15 +217,13 @@ public class NodeRenderer extends AbstractShapeRenderer {
         double size = item.getSize();
         // take explicit node width and height if the item has them
         double width = 0., height = 0.;
-        // Explicit node sizes are read only from validated items. Otherwise width and height stay
-        // 0 and the uniform scale below is used.
-        if (item.isValidated()) {
-            if (item.canGetDouble("nodeWidth")) {
-                width = item.getDouble("nodeWidth");
-            }
-            if (item.canGetDouble("nodeHeight")) {
-                height = item.getDouble("nodeHeight");
-            }
+        // The sizes are read also while the item's bounds are being validated, so the bounds
+        // follow them. Without them width and height stay 0 and the uniform scale below is used.
+        if (item.canGetDouble("nodeWidth")) {
+            width = item.getDouble("nodeWidth");
+        }
+        if (item.canGetDouble("nodeHeight")) {
+            height = item.getDouble("nodeHeight");
         }
 
         // Both sizes must be positive to scale to exact bounds. If either is zero or negative, the

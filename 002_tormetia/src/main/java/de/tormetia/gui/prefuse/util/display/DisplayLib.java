@@ -28,7 +28,7 @@ public class DisplayLib {
 
     private static final Logger s_logger = Logger.getLogger(DisplayLib.class.getName());
 
-    /** Free space around the items in images and documents, in pixels. */
+    /** Free space around the items in images and documents, in pixels at scale 1; it is scaled with the items. */
     private static final int MARGIN = 10;
     /** Largest page side a PDF viewer accepts, in points. */
     private static final float MAX_PAGE_SIZE = 14400f;
@@ -59,8 +59,8 @@ public class DisplayLib {
      */
     public static BufferedImage getFullDisplayImage(Display display, double scale) {
         Rectangle2D b = getModelBounds(display);
-        int w = (int) Math.ceil(b.getWidth() * scale) + 2 * MARGIN;
-        int h = (int) Math.ceil(b.getHeight() * scale) + 2 * MARGIN;
+        int w = (int) Math.ceil((b.getWidth() + 2 * MARGIN) * scale);
+        int h = (int) Math.ceil((b.getHeight() + 2 * MARGIN) * scale);
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         paintModel(display, g, b, scale, new Dimension(w, h));
@@ -76,8 +76,8 @@ public class DisplayLib {
     public static Document getDocument(Display display, String path) {
         Rectangle2D b = getModelBounds(display);
         double scale = Math.min(1.0, (MAX_PAGE_SIZE - 2 * MARGIN) / Math.max(b.getWidth(), b.getHeight()));
-        int w = (int) Math.ceil(b.getWidth() * scale) + 2 * MARGIN;
-        int h = (int) Math.ceil(b.getHeight() * scale) + 2 * MARGIN;
+        int w = (int) Math.ceil((b.getWidth() + 2 * MARGIN) * scale);
+        int h = (int) Math.ceil((b.getHeight() + 2 * MARGIN) * scale);
         Document document = new Document(new com.lowagie.text.Rectangle(w, h), 0, 0, 0, 0);
         try (OutputStream out = new FileOutputStream(path)) {
             PdfWriter writer = PdfWriter.getInstance(document, out);
@@ -117,7 +117,7 @@ public class DisplayLib {
     private static void paintModel(Display display, Graphics2D g, Rectangle2D b, double scale, Dimension d) {
         AffineTransform old = new AffineTransform(display.getTransform());
         AffineTransform at = new AffineTransform(scale, 0, 0, scale,
-                MARGIN - b.getX() * scale, MARGIN - b.getY() * scale);
+                (MARGIN - b.getX()) * scale, (MARGIN - b.getY()) * scale);
         boolean quality = display.isHighQuality();
         try {
             display.setTransform(at);

@@ -114,6 +114,7 @@ public class ExportDisplayAction extends AbstractAction
 			vis.repaint();
 			exportDisplayImage(display);
 			PrefuseLib.setVisibleOnlyVisualDataGroup(display, true, Visualization.ALL_ITEMS, null);
+			vis.repaint();
 			if(legend)
 			{
 				removeLegend(shapeList);

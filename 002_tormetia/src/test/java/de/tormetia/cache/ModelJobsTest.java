@@ -1,0 +1,140 @@
+package de.tormetia.cache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.JComboBox;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import de.tormetia.TestApp;
+import de.tormetia.config.Constants;
+import de.tormetia.gui.GUI;
+import de.tormetia.gui.data.AbstractNode;
+import de.tormetia.gui.modeling.ModelView;
+import de.tormetia.gui.pane.ModelingTabbedPane;
+import de.tormetia.gui.util.wizard.KWizardDialog;
+import de.tormetia.i18n.Messages;
+import de.tormetia.main.Globals;
+import prefuse.Visualization;
+
+/** Jobs 11 to 14 and 16: models of a project, their tabs, the explorer and the view filter. */
+class ModelJobsTest {
+
+    private Project p;
+
+    @AfterEach
+    void closeProject() throws Exception {
+        Jobs.close(p);
+    }
+
+    private static int tab(ModelView m) {
+        return GUI.getModelingTabbedPane().indexOfComponent(GUI.getModelingPanel(m));
+    }
+
+    @Test
+    void createModelWizardAddsTabExplorerEntryAndRow() throws Exception {
+        p = TestApp.newProject("Models");
+        Jobs.action("createModel");
+        KWizardDialog w = Jobs.wizard("wizard.model.new");
+        Jobs.type(w, "wizard.model.name", "Created");
+        Jobs.type(w, "wizard.model.validuntil", "2030-12-31");
+        Jobs.finish(w);
+        TestApp.waitFor(() -> !p.getModels().isEmpty());
+        ModelView m = p.getModels().values().iterator().next();
+        TestApp.onEdt(() -> null);
+        assertEquals("Created", GUI.getModelingTabbedPane().getTitleAt(tab(m)));
+        assertTrue(GUI.getProjectExplorerFrame().getProjectTree().find(m) != null);
+        assertEquals("Created", Jobs.value(p, "SELECT name FROM model WHERE id = " + m.getDbId()));
+    }
+
+    @Test
+    void editModelWizardRenamesTabAndRow() throws Exception {
+        p = TestApp.newProject("Models");
+        ModelView m = TestApp.newModel(p, "Old");
+        Jobs.action("startModelEditingCtl");
+        KWizardDialog w = Jobs.wizard("wizard.model.modify");
+        Jobs.type(w, "wizard.model.name", "New");
+        Jobs.type(w, "wizard.model.validuntil", "2030-12-31");
+        Jobs.finish(w);
+        TestApp.waitFor(() -> "New".equals(m.getName()));
+        TestApp.onEdt(() -> null);
+        assertEquals("New", GUI.getModelingTabbedPane().getTitleAt(tab(m)));
+        assertEquals("New", Jobs.value(p, "SELECT name FROM model WHERE id = " + m.getDbId()));
+    }
+
+    @Test
+    void deleteModelRemovesTabExplorerEntryAndRow() throws Exception {
+        p = TestApp.newProject("Models");
+        TestApp.newModel(p, "Kept");
+        ModelView m = TestApp.newModel(p, "Deleted");
+        Jobs.action("startModelDeletingCtl");
+        Jobs.answer(Messages.get("submit.ask.delete"), Messages.get("submit.yes"));
+        TestApp.waitFor(() -> GUI.getModelingPanel(m) == null);
+        TestApp.onEdt(() -> null);
+        assertNull(GUI.getProjectExplorerFrame().getProjectTree().find(m));
+        assertEquals("0", Jobs.value(p, "SELECT COUNT(*) FROM model WHERE name = 'Deleted'"));
+        assertEquals("1", Jobs.value(p, "SELECT COUNT(*) FROM model"));
+    }
+
+    @Test
+    void modelTabsSwitchAndExplorerSelectsTheElementOnTheCanvas() throws Exception {
+        p = TestApp.newProject("Models");
+        ModelView first = TestApp.newModel(p, "First");
+        AbstractNode task = TestApp.onEdt(() -> first.addNode("process/nodes/task", 0, 0, "Task", 100, 100));
+        TestApp.newModel(p, "Second");
+        ModelingTabbedPane tabs = GUI.getModelingTabbedPane();
+        TestApp.onEdt(() -> {
+            tabs.setSelectedIndex(tab(first));
+            return null;
+        });
+        assertSame(first, Globals.getInstance().getModel());
+        ProjectTree tree = GUI.getProjectExplorerFrame().getProjectTree();
+        TestApp.waitFor(() -> tree.find(first) != null && tree.find(first).getChildCount() == 1);
+        TestApp.onEdt(() -> {
+            ProjectTreeNode model = tree.find(first);
+            // project > view > model > element
+            assertEquals("Process View", ((ProjectTreeNode) model.getParent()).getLabel());
+            assertSame(tree.find(p), model.getParent().getParent());
+            tree.setSelectionPath(new TreePath(((ProjectTreeNode) model.getChildAt(0)).getPath()));
+            return null;
+        });
+        Visualization vis = first.getGraphView().getVisualization();
+        TestApp.waitFor(() -> vis.getFocusGroup(Visualization.FOCUS_ITEMS).containsTuple(
+                (prefuse.data.Tuple) task.getVisItem()));
+    }
+
+    @Test
+    void viewBoxHidesElementsOutsideTheChosenView() throws Exception {
+        p = TestApp.newProject("Models");
+        ModelView m = TestApp.newModel(p, "Process");
+        AbstractNode task = TestApp.onEdt(() -> m.addNode("process/nodes/task", 0, 0, "Task", 100, 100));
+        AbstractNode decision = TestApp.onEdt(() -> m.addNode("process/nodes/decision", 0, 0, "OK?", 300, 100));
+        // the box acts on the model whose tab is selected
+        TestApp.newModel(p, "Other");
+        TestApp.onEdt(() -> {
+            GUI.getModelingTabbedPane().setSelectedIndex(tab(m));
+            return null;
+        });
+        @SuppressWarnings("unchecked")
+        JComboBox<String> views = TestApp.onEdt(() -> TestApp.find(GUI.getFileMenuPanel(), JComboBox.class,
+                c -> c.getItemCount() > 0 && Constants.MUTANT_VIEWS_ALL_VIEWS.equals(c.getItemAt(0))));
+        TestApp.onEdt(() -> {
+            views.setSelectedItem("Knowledge View");
+            return null;
+        });
+        assertEquals("Knowledge View", m.getFilterName());
+        assertTrue(task.isVisible());
+        assertFalse(decision.isVisible());
+        TestApp.onEdt(() -> {
+            views.setSelectedItem(Constants.MUTANT_VIEWS_ALL_VIEWS);
+            return null;
+        });
+        assertTrue(decision.isVisible());
+    }
+}

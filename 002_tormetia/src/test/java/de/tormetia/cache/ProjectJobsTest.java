@@ -1,0 +1,114 @@
+package de.tormetia.cache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import de.tormetia.TestApp;
+import de.tormetia.gui.GUI;
+import de.tormetia.gui.modeling.ModelView;
+import de.tormetia.gui.util.wizard.KWizardDialog;
+import de.tormetia.i18n.Messages;
+import de.tormetia.main.Main;
+
+/** Jobs 4, 5, 10 and 3: create, edit and close a project, and quit, from the program's actions. */
+class ProjectJobsTest {
+
+    private static Project named(String name) {
+        return Main.getProjects().values().stream().filter(p -> name.equals(p.getName())).findFirst().orElse(null);
+    }
+
+    @Test
+    void createProjectWizardMakesAProjectDatabaseAndThenTheFirstModel() throws Exception {
+        TestApp.start();
+        Jobs.action("createProject");
+        KWizardDialog w = Jobs.wizard("wizard.prj.new");
+        Jobs.type(w, "wizard.prj.name", "Created");
+        Jobs.type(w, "wizard.prj.validuntil", "2030-12-31");
+        Jobs.finish(w);
+        // the first model's wizard follows
+        KWizardDialog m = Jobs.wizard("wizard.model.new");
+        Jobs.type(m, "wizard.model.name", "First");
+        Jobs.type(m, "wizard.model.validuntil", "2030-12-31");
+        Jobs.finish(m);
+        TestApp.waitFor(() -> named("Created") != null && !named("Created").getModels().isEmpty());
+        Project p = named("Created");
+        TestApp.onEdt(() -> null);
+        assertEquals("Created", Jobs.value(p, "SELECT name FROM project"));
+        assertEquals("First", Jobs.value(p, "SELECT name FROM model"));
+        // the meta model's views came from its template
+        assertTrue(Integer.parseInt(Jobs.value(p, "SELECT COUNT(*) FROM view WHERE meta_model = 'process'")) > 0);
+        ModelView first = p.getModels().values().iterator().next();
+        assertNotNull(GUI.getModelingPanel(first));
+        assertNotNull(GUI.getProjectExplorerFrame().getProjectTree().find(p));
+        Jobs.close(p);
+    }
+
+    @Test
+    void projectWizardWithoutNameCannotFinish() throws Exception {
+        TestApp.start();
+        Jobs.action("createProject");
+        KWizardDialog w = Jobs.wizard("wizard.prj.new");
+        Jobs.type(w, "wizard.prj.validuntil", "2030-12-31");
+        TestApp.onEdt(() -> {
+            assertFalse(TestApp.findButton(w, Messages.get("wizard.finish")).isEnabled());
+            assertTrue(w.getInfo().contains(Messages.get("wizard.prj.name.text")), w.getInfo());
+            TestApp.findButton(w, Messages.get("wizard.cancel")).doClick();
+            return null;
+        });
+        TestApp.waitFor(() -> !w.isShowing());
+    }
+
+    @Test
+    void editProjectWizardStoresTheNewValues() throws Exception {
+        Project p = TestApp.newProject("ToEdit");
+        TestApp.newModel(p, "M1");
+        Jobs.action("editProject");
+        KWizardDialog w = Jobs.wizard("wizard.prj.modify");
+        Jobs.type(w, "wizard.prj.author", "Alice");
+        Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
+        Jobs.finish(w);
+        TestApp.waitFor(() -> "Alice".equals(p.getAuthor()));
+        TestApp.onEdt(() -> null);
+        assertEquals("Alice", Jobs.value(p, "SELECT author FROM project"));
+        assertEquals("2031-01-31", Jobs.value(p, "SELECT valid_until FROM project"));
+        Jobs.close(p);
+    }
+
+    @Test
+    void closeProjectAsksToSaveAndCancelKeepsItOpen() throws Exception {
+        Project p = TestApp.newProject("ToClose");
+        ModelView m = TestApp.newModel(p, "M1");
+        p.setChanged(true);
+        Jobs.action("closeProject");
+        Jobs.answer(Messages.get("submit.ask.saveChanges"), Messages.get("submit.cancel"));
+        TestApp.onEdt(() -> null);
+        assertNotNull(Main.getProjects().get(p.getUniqueId()));
+        Jobs.action("closeProject");
+        Jobs.answer(Messages.get("submit.ask.saveChanges"), Messages.get("submit.discard"));
+        TestApp.waitFor(() -> Main.getProjects().get(p.getUniqueId()) == null);
+        TestApp.onEdt(() -> null);
+        assertNull(GUI.getModelingPanel(m));
+        assertNull(GUI.getProjectExplorerFrame().getProjectTree().find(p));
+        assertTrue(p.getDb().getConn().isClosed(), "database shut down");
+    }
+
+    @Test
+    void quitAsksToSaveChangedProjectsAndCancelKeepsTheProgramRunning() throws Exception {
+        Project p = TestApp.newProject("Unsaved");
+        TestApp.newModel(p, "M1");
+        p.setChanged(true);
+        SwingUtilities.invokeLater(() -> Main.quit(Main.getFrame()));
+        Jobs.answer("Unsaved", Messages.get("submit.cancel"));
+        TestApp.onEdt(() -> null);
+        assertTrue(Main.getFrame().isShowing());
+        assertFalse(p.getDb().getConn().isClosed());
+        Jobs.close(p);
+    }
+}

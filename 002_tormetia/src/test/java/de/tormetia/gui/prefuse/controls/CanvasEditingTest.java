@@ -1,0 +1,157 @@
+package de.tormetia.gui.prefuse.controls;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import de.tormetia.TestApp;
+import de.tormetia.cache.Project;
+import de.tormetia.cache.ProjectTree;
+import de.tormetia.cache.ProjectTreeNode;
+import de.tormetia.gui.GUI;
+import de.tormetia.gui.data.AbstractEdge;
+import de.tormetia.gui.data.AbstractNode;
+import de.tormetia.gui.modeling.ModelView;
+
+/** Jobs 25-28 on a real model view: label editing, delete, clipboard, undo and redo. */
+class CanvasEditingTest {
+
+    private Project project;
+
+    @AfterEach
+    void close() throws Exception {
+        TestApp.onEdt(() -> {
+            project.close();
+            return null;
+        });
+    }
+
+    private ModelView open() throws Exception {
+        project = TestApp.newProject("Editing");
+        return TestApp.newModel(project, "M1");
+    }
+
+    private static List<String> labels(ModelView m) {
+        return m.getNodes().stream().map(AbstractNode::getText).sorted().collect(Collectors.toList());
+    }
+
+    /** Double-clicks the item and types into the in-place editor, ending with the key. */
+    private static void editLabel(ModelView m, AbstractNode n, String text, int key, int mods) throws Exception {
+        Canvas.click(Canvas.display(m), Canvas.at(m, n), 1, 2, 0);
+        Canvas.type(Canvas.display(m).getTextEditor(), text, key, mods);
+    }
+
+    @Test
+    void doubleClickEditsTheLabelAndShiftEnterCommitsIt() throws Exception {
+        ModelView m = open();
+        AbstractNode n = Canvas.task(m, "Task", 200, 200);
+        editLabel(m, n, " one", KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals("Task one", m.getNode(n.getDbId()).getText());
+        ProjectTree tree = GUI.getProjectExplorerFrame().getProjectTree();
+        Canvas.waitFor(() -> "Task one".equals(((ProjectTreeNode) tree.find(n.getMutantId())).getLabel()));
+        Canvas.action("redoCtl"); // undo (Ctrl+Z)
+        assertEquals("Task", m.getNode(n.getDbId()).getText());
+        Canvas.action("undoCtl"); // redo (Ctrl+Y)
+        assertEquals("Task one", m.getNode(n.getDbId()).getText());
+        project = Canvas.saveAndReload(project);
+        assertEquals(List.of("Task one"), labels(Canvas.model(project, "M1")));
+    }
+
+    @Test
+    void escapeAbortsTheEditAndLeavesTheLabel() throws Exception {
+        ModelView m = open();
+        AbstractNode n = Canvas.task(m, "Task", 200, 200);
+        editLabel(m, n, " two", KeyEvent.VK_ESCAPE, 0);
+        assertEquals("Task", m.getNode(n.getDbId()).getText());
+        project = Canvas.saveAndReload(project);
+        assertEquals(List.of("Task"), labels(Canvas.model(project, "M1")));
+    }
+
+    @Test
+    void deleteKeyRemovesTheSelectedItemsAndUndoRestoresEdgesAndLabels() throws Exception {
+        ModelView m = open();
+        AbstractNode a = Canvas.task(m, "A", 150, 150);
+        AbstractNode b = Canvas.task(m, "B", 450, 150);
+        Canvas.task(m, "C", 150, 400);
+        AbstractEdge e = Canvas.flow(m, a, b);
+        TestApp.onEdt(() -> {
+            m.getEdge(e.getDbId()).setText("next");
+            return null;
+        });
+        Canvas.select(m, a, false);
+        Canvas.select(m, b, true);
+        Canvas.action("deleteSelectedItems");
+        assertEquals(List.of("C"), labels(m));
+        assertEquals(0, m.getEdges().size());
+
+        Canvas.action("redoCtl"); // undo (Ctrl+Z)
+        assertEquals(List.of("A", "B", "C"), labels(m));
+        assertEquals("next", m.getEdges().get(0).getText());
+        Canvas.action("undoCtl"); // redo (Ctrl+Y)
+        assertEquals(List.of("C"), labels(m));
+        Canvas.action("redoCtl");
+        project = Canvas.saveAndReload(project);
+        ModelView r = Canvas.model(project, "M1");
+        assertEquals(List.of("A", "B", "C"), labels(r));
+        assertEquals(1, r.getEdges().size());
+        assertEquals("next", r.getEdges().get(0).getText());
+    }
+
+    @Test
+    void cutCopyAndPasteWithinAModelAndIntoAnotherModel() throws Exception {
+        ModelView m = open();
+        AbstractNode a = Canvas.task(m, "A", 150, 150);
+        AbstractNode b = Canvas.task(m, "B", 450, 150);
+        Canvas.flow(m, a, b);
+        Canvas.action("selectAllItems");
+        Canvas.action("copySelectedItem");
+        Canvas.action("pasteSelectedItem");
+        assertEquals(List.of("A", "A", "B", "B"), labels(m));
+        assertEquals(2, m.getEdges().size());
+        Canvas.action("redoCtl");
+        assertEquals(List.of("A", "B"), labels(m));
+        Canvas.action("undoCtl");
+        assertEquals(4, m.getNodes().size());
+
+        Canvas.select(m, a, false);
+        Canvas.action("cutSelectedItem");
+        assertEquals(List.of("A", "B", "B"), labels(m));
+        ModelView m2 = TestApp.newModel(project, "M2");
+        Canvas.action("pasteSelectedItem");
+        assertEquals(List.of("A"), labels(m2));
+
+        project = Canvas.saveAndReload(project);
+        assertEquals(List.of("A", "B", "B"), labels(Canvas.model(project, "M1")));
+        assertEquals(List.of("A"), labels(Canvas.model(project, "M2")));
+    }
+
+    @Test
+    void pasteAsReferenceSharesTheObject() throws Exception {
+        ModelView m = open();
+        AbstractNode a = Canvas.task(m, "A", 150, 150);
+        Canvas.select(m, a, false);
+        Canvas.action("copySelectedItem");
+        ModelView m2 = TestApp.newModel(project, "M2");
+        Canvas.action("pasteSelectedItem");
+        Canvas.action("pasteMOSelectedItem"); // lands on top of the copy
+        assertEquals(2, m2.getNodes().size());
+        AbstractNode ref = m2.getNodes().stream().filter(x -> x.getMutantId() == a.getMutantId()).findFirst().get();
+        editLabel(m2, ref, "2", KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals("A2", m.getNode(a.getDbId()).getText(), "the shared object is renamed in M1");
+
+        project = Canvas.saveAndReload(project);
+        assertEquals(List.of("A2"), labels(Canvas.model(project, "M1")));
+        int original = Canvas.model(project, "M1").getNodes().get(0).getMutantId();
+        List<Integer> copies = Canvas.model(project, "M2").getNodes().stream().map(AbstractNode::getMutantId)
+                .collect(Collectors.toList());
+        assertEquals(1, copies.stream().filter(id -> id == original).count(), "one shares, one is new");
+        assertNotEquals(copies.get(0), copies.get(1));
+    }
+}
