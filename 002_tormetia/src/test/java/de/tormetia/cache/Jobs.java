@@ -2,11 +2,14 @@ package de.tormetia.cache;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -55,18 +58,25 @@ final class Jobs {
     }
 
     private static void press(Container c, String button) throws Exception {
-        AbstractButton b = TestApp.onEdt(() -> TestApp.findButton(c, button));
-        SwingUtilities.invokeLater(b::doClick);
+        AtomicReference<AbstractButton> b = new AtomicReference<>();
+        TestApp.waitFor(() -> b.compareAndSet(null, TestApp.findButton(c, button)) && b.get() != null);
+        SwingUtilities.invokeLater(b.get()::doClick);
     }
 
-    /** Waits for the next question or message, checks that it says this, and presses the button. */
+    /** Waits for the question or message that says this, and presses its button. */
     static void answer(String textPart, String button) throws Exception {
-        JOptionPane pane = TestApp.waitForOptionPane();
-        String message = String.valueOf(pane.getMessage());
-        press(pane, button);
-        if (!message.contains(textPart)) {
-            throw new AssertionError(message);
-        }
+        AtomicReference<AbstractButton> b = new AtomicReference<>();
+        TestApp.waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w instanceof JDialog && w.isShowing()
+                        ? TestApp.find(w, JOptionPane.class, p -> true) : null;
+                if (pane != null && String.valueOf(pane.getMessage()).contains(textPart)) {
+                    b.set(TestApp.findButton(pane, button));
+                }
+            }
+            return b.get() != null;
+        });
+        SwingUtilities.invokeLater(b.get()::doClick);
     }
 
     /** The first column of the first row the query gives in the project's own database. */

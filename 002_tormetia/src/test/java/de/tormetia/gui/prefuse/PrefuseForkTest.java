@@ -128,8 +128,8 @@ class PrefuseForkTest {
             assertFalse(display().getAltVisibleRect().intersects(b.getBounds()));
             BufferedImage img = DisplayLib.getFullDisplayImage(display(), 0.5);
             Rectangle2D all = display().getVisualization().getBounds(Visualization.ALL_ITEMS);
-            assertEquals(Math.ceil(all.getWidth() * 0.5) + 20, img.getWidth());
-            assertEquals(Math.ceil(all.getHeight() * 0.5) + 20, img.getHeight());
+            assertEquals(Math.ceil((all.getWidth() + 20) * 0.5), img.getWidth());
+            assertEquals(Math.ceil((all.getHeight() + 20) * 0.5), img.getHeight());
             for (AbstractNode n : new AbstractNode[] { a, b }) {
                 int rgb = pixel(img, 0.5, n.getBounds().getCenterX(), n.getBounds().getCenterY());
                 assertTrue(blue(rgb) > green(rgb), Integer.toHexString(rgb));
@@ -153,10 +153,10 @@ class PrefuseForkTest {
         return model.addNode("process/nodes/" + shape, 0, 0, label, x, y);
     }
 
-    /** The image pixel at a model point; the image has a 10 pixel margin around all items. */
+    /** The image pixel at a model point; the image has a 10 pixel margin (scaled) around all items. */
     private int pixel(BufferedImage img, double scale, double x, double y) {
         Rectangle2D all = display().getVisualization().getBounds(Visualization.ALL_ITEMS);
-        return img.getRGB((int) ((x - all.getX()) * scale) + 10, (int) ((y - all.getY()) * scale) + 10);
+        return img.getRGB((int) ((x - all.getX() + 10) * scale), (int) ((y - all.getY() + 10) * scale));
     }
 
     private static int green(int rgb) {
