@@ -224,8 +224,8 @@ public class Analysis {
 
 		if (tableCells.size() > 0) {
 
-			// Put all column sums in the last row of the table
-			for (int i = 1; i < tableColNames.size() + 1; i++) {
+			// Put all column sums in the last row of the table (only there when sums are set up)
+			for (int i = 1; tableColSums.size() > 0 && i < tableColNames.size() + 1; i++) {
 
 				Object sum = tableColSums.get(i);
 				if (sum != null) {
