@@ -3,6 +3,7 @@ package de.tormetia;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,6 +65,20 @@ public final class TestApp {
     public static ModelView newModel(Project p, String name) throws Exception {
         return onEdt(() -> p.addModel(name, "Process View", "", "tester", "", "", "", "", "", "",
                 "", "", "", "", "", "", GUI.getPrefuseShapeFactory(), true));
+    }
+
+    /** Runs a program action by its command, as its menu item, button or shortcut does, and waits. */
+    public static void action(String cmd) throws Exception {
+        onEdt(() -> {
+            GUI.getActionControlMap().get(cmd).actionPerformed(new ActionEvent(Main.getGui(), 0, cmd));
+            return null;
+        });
+    }
+
+    /** Runs a program action later, so that a modal dialog it opens does not block the test. */
+    public static void actionLater(String cmd) {
+        SwingUtilities.invokeLater(() -> GUI.getActionControlMap().get(cmd)
+                .actionPerformed(new ActionEvent(Main.getGui(), 0, cmd)));
     }
 
     /** Runs the code on the event dispatch thread and returns its result. */

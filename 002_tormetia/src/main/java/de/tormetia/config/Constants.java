@@ -57,7 +57,7 @@ public class Constants {
 	
 	/* K-ModelerPE Path */
 	public final static String IMAGE_PATH 				= "images" + File.separator;
-	public final static String IMAGE_PATH_GUI 			= getImagePathGui();
+	public static String IMAGE_PATH_GUI 				= getImagePathGui();
 	public final static String CONFIG_PATH 				= Resources.USER_DIR + File.separator + "cfg" + File.separator;
 	public final static String TEMPLATE_PATH 			= "templates" + File.separator;
 	public final static String TEMPLATE_NODES 			= "nodes";
@@ -90,7 +90,7 @@ public class Constants {
 	public final static String KMODELER_FRAME_STATE					= "Frame.State"; 
 	
 	/* Documentation Path */
-	public static String HTML_DIR = Main.macDeployment == false ? Resources.USER_DIR + File.separator + "html" + File.separator : "/Applications/Modelangelo.app/Contents/app/html" + File.separator;
+	public static String HTML_DIR = getHtmlPath();
 	
 	
 	/* Database Path */
@@ -367,6 +367,11 @@ public class Constants {
 	
 	/* GUI */
 	
+	public static String getHtmlPath() {
+		// Like getImagePathGui; HTML_DIR keeps the value of the start (Main sets it again for -m).
+		return Main.macDeployment == false ? Resources.USER_DIR + File.separator + "html" + File.separator : "/Applications/Modelangelo.app/Contents/app/html" + File.separator;
+	}
+
 	public static String getImagePathGui() {
 		// Evaluated on every call, unlike HTML_DIR, so it follows the current value of
 		// Main.macDeployment. The Mac branch is an absolute path.

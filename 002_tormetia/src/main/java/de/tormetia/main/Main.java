@@ -145,8 +145,10 @@ public class Main {
 
         if (macDeploymentValue != null) {
             Main.macDeployment = true;
-            // Constants was initialised before the options were parsed (checkJavaVersion).
-            Constants.HTML_DIR = "/Applications/Modelangelo.app/Contents/app/html" + File.separator;
+            // Constants was initialised before the options were parsed (checkJavaVersion), so its
+            // paths are taken again for the Mac layout.
+            Constants.HTML_DIR = Constants.getHtmlPath();
+            Constants.IMAGE_PATH_GUI = Constants.getImagePathGui();
         } else {
             Main.macDeployment = false;
         }

@@ -3,7 +3,6 @@ package de.tormetia.cache;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,21 +15,13 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import de.tormetia.TestApp;
-import de.tormetia.gui.GUI;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.i18n.Messages;
-import de.tormetia.main.Main;
 
 /** Test helper: drives the project and model jobs the way a user does. */
 final class Jobs {
 
     private Jobs() {
-    }
-
-    /** Runs a program action later, so that a modal dialog it opens does not block the test. */
-    static void action(String cmd) {
-        SwingUtilities.invokeLater(() -> GUI.getActionControlMap().get(cmd)
-                .actionPerformed(new ActionEvent(Main.getGui(), 0, cmd)));
     }
 
     /** The wizard whose title has this message key, once it shows. */

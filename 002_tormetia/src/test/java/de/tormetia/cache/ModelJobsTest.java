@@ -40,7 +40,7 @@ class ModelJobsTest {
     @Test
     void createModelWizardAddsTabExplorerEntryAndRow() throws Exception {
         p = TestApp.newProject("Models");
-        Jobs.action("createModel");
+        TestApp.actionLater("createModel");
         KWizardDialog w = Jobs.wizard("wizard.model.new");
         Jobs.type(w, "wizard.model.name", "Created");
         Jobs.type(w, "wizard.model.validuntil", "2030-12-31");
@@ -57,7 +57,7 @@ class ModelJobsTest {
     void editModelWizardRenamesTabAndRow() throws Exception {
         p = TestApp.newProject("Models");
         ModelView m = TestApp.newModel(p, "Old");
-        Jobs.action("startModelEditingCtl");
+        TestApp.actionLater("startModelEditingCtl");
         KWizardDialog w = Jobs.wizard("wizard.model.modify");
         Jobs.type(w, "wizard.model.name", "New");
         Jobs.type(w, "wizard.model.validuntil", "2030-12-31");
@@ -73,7 +73,7 @@ class ModelJobsTest {
         p = TestApp.newProject("Models");
         TestApp.newModel(p, "Kept");
         ModelView m = TestApp.newModel(p, "Deleted");
-        Jobs.action("startModelDeletingCtl");
+        TestApp.actionLater("startModelDeletingCtl");
         Jobs.answer(Messages.get("submit.ask.delete"), Messages.get("submit.yes"));
         TestApp.waitFor(() -> GUI.getModelingPanel(m) == null);
         TestApp.onEdt(() -> null);

@@ -55,7 +55,7 @@ class ProjectFileJobsTest {
 
     /** Save as through the file browser, with a local file typed into its file name field. */
     private static void saveAs(Project p, Path file) throws Exception {
-        Jobs.action("saveProjectAs");
+        TestApp.actionLater("saveProjectAs");
         JDialog browser = TestApp.waitForWindow(JDialog.class,
                 d -> d.getTitle().startsWith(Messages.get("gui.chooser.savePrj")));
         JTextField location = TestApp.onEdt(() -> TestApp.find(browser, JTextField.class, f -> true));
@@ -113,7 +113,7 @@ class ProjectFileJobsTest {
         assertTrue(Files.readString(file).contains("INSERT INTO LABEL_ITEM"));
         Jobs.close(p);
 
-        Jobs.action("openProject");
+        TestApp.actionLater("openProject");
         JDialog dialog = TestApp.waitForWindow(JDialog.class, d -> TestApp.find(d, JFileChooser.class, c -> true) != null);
         TestApp.onEdt(() -> {
             JFileChooser chooser = TestApp.find(dialog, JFileChooser.class, c -> true);

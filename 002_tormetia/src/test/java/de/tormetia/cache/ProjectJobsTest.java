@@ -27,7 +27,7 @@ class ProjectJobsTest {
     @Test
     void createProjectWizardMakesAProjectDatabaseAndThenTheFirstModel() throws Exception {
         TestApp.start();
-        Jobs.action("createProject");
+        TestApp.actionLater("createProject");
         KWizardDialog w = Jobs.wizard("wizard.prj.new");
         Jobs.type(w, "wizard.prj.name", "Created");
         Jobs.type(w, "wizard.prj.validuntil", "2030-12-31");
@@ -53,7 +53,7 @@ class ProjectJobsTest {
     @Test
     void projectWizardWithoutNameCannotFinish() throws Exception {
         TestApp.start();
-        Jobs.action("createProject");
+        TestApp.actionLater("createProject");
         KWizardDialog w = Jobs.wizard("wizard.prj.new");
         Jobs.type(w, "wizard.prj.validuntil", "2030-12-31");
         TestApp.onEdt(() -> {
@@ -69,7 +69,7 @@ class ProjectJobsTest {
     void editProjectWizardStoresTheNewValues() throws Exception {
         Project p = TestApp.newProject("ToEdit");
         TestApp.newModel(p, "M1");
-        Jobs.action("editProject");
+        TestApp.actionLater("editProject");
         KWizardDialog w = Jobs.wizard("wizard.prj.modify");
         Jobs.type(w, "wizard.prj.author", "Alice");
         Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
@@ -86,11 +86,11 @@ class ProjectJobsTest {
         Project p = TestApp.newProject("ToClose");
         ModelView m = TestApp.newModel(p, "M1");
         p.setChanged(true);
-        Jobs.action("closeProject");
+        TestApp.actionLater("closeProject");
         Jobs.answer(Messages.get("submit.ask.saveChanges"), Messages.get("submit.cancel"));
         TestApp.onEdt(() -> null);
         assertNotNull(Main.getProjects().get(p.getUniqueId()));
-        Jobs.action("closeProject");
+        TestApp.actionLater("closeProject");
         Jobs.answer(Messages.get("submit.ask.saveChanges"), Messages.get("submit.discard"));
         TestApp.waitFor(() -> Main.getProjects().get(p.getUniqueId()) == null);
         TestApp.onEdt(() -> null);

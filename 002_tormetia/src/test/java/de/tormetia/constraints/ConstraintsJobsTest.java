@@ -93,17 +93,17 @@ class ConstraintsJobsTest {
             assertTrue(c.hasConstraints() && c.isEnabled());
 
             // Analyze > Constraints > Highlight invalid elements
-            run("toggleInvalidsHighlight");
+            TestApp.action("toggleInvalidsHighlight");
             assertTrue(forbidden.isHighlighted());
             assertFalse(allowed.isHighlighted());
             // Analyze > Constraints > Check constraints: off, then on again
-            run("toggleConstraints");
+            TestApp.action("toggleConstraints");
             assertFalse(c.isEnabled() || forbidden.isHighlighted());
-            run("toggleConstraints");
+            TestApp.action("toggleConstraints");
             assertTrue(c.isEnabled() && forbidden.isHighlighted());
 
             // Analyze > Constraints > Delete invalid elements
-            run("deleteInvalids");
+            TestApp.action("deleteInvalids");
             assertEquals(List.of(allowed), m.getEdges());
             assertEquals(1, new EdgeItemDAO(p.getSqlFactory()).selectByModelId(m.getDbId()).size());
         } finally {
@@ -129,12 +129,5 @@ class ConstraintsJobsTest {
 
     private static AbstractNode node(ModelView m, String shape) {
         return m.getNodes().stream().filter(n -> shape.equals(n.getShape())).findFirst().get();
-    }
-
-    private static void run(String cmd) throws Exception {
-        TestApp.onEdt(() -> {
-            Wizards.action(cmd);
-            return null;
-        });
     }
 }

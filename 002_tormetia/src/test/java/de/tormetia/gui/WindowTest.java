@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Desktop;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -36,18 +35,6 @@ import prefuse.visual.VisualItem;
 /** Jobs 52-54 and 57: side panels, presentation mode, language, help. */
 class WindowTest {
 
-    private static void action(String cmd) throws Exception {
-        TestApp.onEdt(() -> {
-            GUI.getActionControlMap().get(cmd).actionPerformed(new ActionEvent(Main.getGui(), 0, cmd));
-            return null;
-        });
-    }
-
-    /** For actions that open a modal dialog. */
-    private static void actionLater(String cmd) {
-        SwingUtilities.invokeLater(() -> GUI.getActionControlMap().get(cmd).actionPerformed(new ActionEvent(Main.getGui(), 0, cmd)));
-    }
-
     private static AbstractButton byTip(java.awt.Container c, String tipKey) {
         return TestApp.find(c, AbstractButton.class, b -> Messages.get(tipKey).equals(b.getToolTipText()));
     }
@@ -66,9 +53,9 @@ class WindowTest {
             assertEquals(-1, tabs.indexOfComponent(GUI.getMetaAttributePanel()));
             return null;
         });
-        action("activateOutlineFrame");
-        action("activateVisPropertiesFrame");
-        action("activateMetaAttributeFrame");
+        TestApp.action("activateOutlineFrame");
+        TestApp.action("activateVisPropertiesFrame");
+        TestApp.action("activateMetaAttributeFrame");
         TestApp.onEdt(() -> {
             Main.getFrame().validate();
             assertTrue(outline.isShowing());
@@ -84,7 +71,7 @@ class WindowTest {
         try {
             ModelView m = TestApp.newModel(project, "M1");
             TestApp.onEdt(() -> m.addNode("process/nodes/task", 0, 0, "Near", 100, 100));
-            action("activatePresentationFrame");
+            TestApp.action("activatePresentationFrame");
             PresentationFrame frame = TestApp.waitForWindow(PresentationFrame.class, f -> true);
             TestApp.onEdt(() -> {
                 TestApp.findButton(frame, Messages.get("presentationview.fullscreen")).doClick();
@@ -151,7 +138,7 @@ class WindowTest {
     @Test
     void aboutShowsTheVersionAndTutorialsEndInTheBrowserCall() throws Exception {
         TestApp.start();
-        actionLater("openAboutDialog");
+        TestApp.actionLater("openAboutDialog");
         AboutDialog about = TestApp.waitForWindow(AboutDialog.class, d -> true);
         TestApp.onEdt(() -> {
             assertTrue(TestApp.find(about, JLabel.class,
@@ -161,7 +148,7 @@ class WindowTest {
         });
         // On a machine without a browser (as in CI) the call ends in a message with the address.
         assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
-        actionLater("openTutorialsWebsite");
+        TestApp.actionLater("openTutorialsWebsite");
         JOptionPane message = TestApp.waitForOptionPane();
         TestApp.onEdt(() -> {
             assertEquals("https://videos.example/channel/featured", TestApp.find(message, JTextField.class, f -> true).getText());

@@ -114,11 +114,11 @@ class MetaModelJobsTest {
             createKit();
             MGraphic ring = new GraphicDAO(Main.getSqlFactory()).selectByPath(DIR + "/nodes/ring");
 
-            Wizards.behindPassword(() -> Wizards.action("editMetaModel"), "wrong");
+            Wizards.behindPassword(() -> TestApp.actionLater("editMetaModel"), "wrong");
             assertTrue(Arrays.stream(Window.getWindows())
                     .noneMatch(w -> w instanceof KWizardDialog && w.isShowing()), "wrong password refused");
 
-            Wizards.behindPassword(() -> Wizards.action("editMetaModel"), Wizards.PASSWORD);
+            Wizards.behindPassword(() -> TestApp.actionLater("editMetaModel"), Wizards.PASSWORD);
             KWizardDialog d = Wizards.wizard();
             TestApp.onEdt(() -> {
                 TestApp.find(d, JComboBox.class, b -> true).setSelectedItem(KIT);

@@ -1,6 +1,5 @@
 package de.tormetia.gui.metamodel;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -17,10 +16,8 @@ import javax.swing.SwingUtilities;
 
 import de.tormetia.TestApp;
 import de.tormetia.config.KModelerConfig;
-import de.tormetia.gui.GUI;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.i18n.Messages;
-import de.tormetia.main.Main;
 
 /**
  * Test helper: runs program actions that open modal wizards, fills them in, and passes the meta
@@ -58,14 +55,9 @@ public final class Wizards {
         TestApp.onEdt(() -> null);
     }
 
-    /** Runs a program action by its command, as its menu item or button does. */
-    public static void action(String cmd) {
-        GUI.getActionControlMap().get(cmd).actionPerformed(new ActionEvent(Main.getGui(), 0, cmd));
-    }
-
     /** Runs the action later (it opens a modal wizard) and returns the wizard dialog. */
     public static KWizardDialog open(String cmd) throws Exception {
-        SwingUtilities.invokeLater(() -> action(cmd));
+        TestApp.actionLater(cmd);
         return wizard();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import de.tormetia.gui.data.analysis.OrderProject;
 import de.tormetia.gui.pane.ModelingPanel;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
-import de.tormetia.main.Main;
 
 /** Edit > Search and Edit > Search in files. */
 class SearchJobsTest {
@@ -79,8 +77,7 @@ class SearchJobsTest {
 
     /** Opens the dialog of this action as the menu entry does (later, as it is modal). */
     private static <T extends JDialog> T open(String cmd, Class<T> type) throws Exception {
-        SwingUtilities.invokeLater(() -> GUI.getActionControlMap().get(cmd)
-                .actionPerformed(new ActionEvent(Main.getGui(), 0, cmd)));
+        TestApp.actionLater(cmd);
         return TestApp.waitForWindow(type, d -> true);
     }
 

@@ -3,7 +3,6 @@ package de.tormetia.gui.settings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,7 +26,6 @@ import org.junit.jupiter.api.Test;
 import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
 import de.tormetia.config.KModelerConfig;
-import de.tormetia.gui.GUI;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 
@@ -48,8 +46,7 @@ class SettingsDialogTest {
             stored.put(key, key.getValue());
         }
         // File > Settings
-        SwingUtilities.invokeLater(() -> GUI.getActionControlMap().get("openSettings")
-                .actionPerformed(new ActionEvent(Main.getGui(), 0, "openSettings")));
+        TestApp.actionLater("openSettings");
         dialog = TestApp.waitForWindow(SettingsDialog.class, d -> true);
     }
 

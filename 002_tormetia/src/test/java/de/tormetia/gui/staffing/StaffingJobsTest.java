@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -25,9 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.tormetia.TestApp;
-import de.tormetia.gui.GUI;
 import de.tormetia.gui.data.analysis.OrderProject;
-import de.tormetia.main.Main;
 
 /** Tools > Competence analysis: the requirements template and the skill search. */
 class StaffingJobsTest {
@@ -137,8 +134,7 @@ class StaffingJobsTest {
 
     /** Opens the competence analysis as the menu entry does (later, as it is modal) and returns its tab. */
     private <T extends JPanel> T open(String cmd, Class<T> tab) throws Exception {
-        SwingUtilities.invokeLater(() -> GUI.getActionControlMap().get(cmd)
-                .actionPerformed(new ActionEvent(Main.getGui(), 0, cmd)));
+        TestApp.actionLater(cmd);
         dialog = TestApp.waitForWindow(CompetenceAnalysisDialog.class, d -> true);
         return TestApp.find(dialog, tab, t -> t.isShowing());
     }

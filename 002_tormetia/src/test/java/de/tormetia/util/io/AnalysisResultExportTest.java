@@ -3,7 +3,6 @@ package de.tormetia.util.io;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -105,9 +104,7 @@ class AnalysisResultExportTest {
 
     /** Opens the bottom panel of this action as the menu entry does. */
     private static <T extends Component> T open(String cmd, Class<T> type) throws Exception {
-        return TestApp.onEdt(() -> {
-            GUI.getActionControlMap().get(cmd).actionPerformed(new ActionEvent(Main.getGui(), 0, cmd));
-            return type.cast(GUI.getRessourceTabbedPane().getSelectedComponent());
-        });
+        TestApp.action(cmd);
+        return TestApp.onEdt(() -> type.cast(GUI.getRessourceTabbedPane().getSelectedComponent()));
     }
 }

@@ -14,7 +14,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -127,7 +126,7 @@ class HtmlExportTest {
                 return null;
             });
 
-            SwingUtilities.invokeLater(() -> Wizards.action("openBulkExportDialog"));
+            TestApp.actionLater("openBulkExportDialog");
             BulkExportDialog d = TestApp.waitForWindow(BulkExportDialog.class, w -> true);
             AbstractButton export = TestApp.findButton(d, Messages.get("menuBar.file.export"));
             TestApp.onEdt(() -> {

@@ -3,7 +3,6 @@ package de.tormetia.util.io;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,7 +10,6 @@ import java.nio.file.Paths;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -20,7 +18,6 @@ import org.junit.jupiter.api.Test;
 import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
 import de.tormetia.config.KModelerConfig;
-import de.tormetia.gui.GUI;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 
@@ -64,12 +61,6 @@ class RemoteProjectTest {
         return name;
     }
 
-    /** Runs a program action; later, so that a modal dialog it opens does not block the test. */
-    private static void actionLater(String cmd) {
-        SwingUtilities.invokeLater(() -> GUI.getActionControlMap().get(cmd)
-                .actionPerformed(new ActionEvent(Main.getGui(), 0, cmd)));
-    }
-
     /** The file browser's location field, once the browser shows its start folder. */
     private static JTextField location(JDialog browser) throws Exception {
         JTextField location = TestApp.onEdt(() -> TestApp.find(browser, JTextField.class, f -> true));
@@ -93,7 +84,7 @@ class RemoteProjectTest {
         project = TestApp.newProject("RemoteSave");
         TestApp.newModel(project, "M1");
         String name = newServerFile();
-        actionLater("saveProjectAs");
+        TestApp.actionLater("saveProjectAs");
         JDialog browser = TestApp.waitForWindow(JDialog.class,
                 d -> d.getTitle().startsWith(Messages.get("gui.chooser.savePrj")));
         // the user goes to the server folder, then names the file
@@ -129,7 +120,7 @@ class RemoteProjectTest {
             saved.close();
             return null;
         });
-        actionLater("openRemoteProject");
+        TestApp.actionLater("openRemoteProject");
         JDialog browser = TestApp.waitForWindow(JDialog.class,
                 d -> d.getTitle().equals(Messages.get("gui.chooser.loadPrj")));
         approve(browser, name);

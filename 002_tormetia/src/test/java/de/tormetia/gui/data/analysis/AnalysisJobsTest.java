@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
@@ -37,7 +36,6 @@ import de.tormetia.gui.pane.analysis.SqlStatementPanel;
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.util.SplitButton;
 import de.tormetia.i18n.Messages;
-import de.tormetia.main.Main;
 import prefuse.data.tuple.TupleSet;
 
 /** Jobs of the Analyze menu: predefined analyses, SQL statements and the path finder. */
@@ -146,10 +144,8 @@ class AnalysisJobsTest {
 
     /** Opens the bottom panel of this action as the menu entry does. */
     private static <T extends Component> T open(String cmd, Class<T> type) throws Exception {
-        return TestApp.onEdt(() -> {
-            GUI.getActionControlMap().get(cmd).actionPerformed(new ActionEvent(Main.getGui(), 0, cmd));
-            return type.cast(GUI.getRessourceTabbedPane().getSelectedComponent());
-        });
+        TestApp.action(cmd);
+        return TestApp.onEdt(() -> type.cast(GUI.getRessourceTabbedPane().getSelectedComponent()));
     }
 
     /** Runs the named analysis in this scope and returns the result pane it opens. */

@@ -2,7 +2,6 @@ package de.tormetia.gui.prefuse.controls;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -16,7 +15,6 @@ import javax.swing.MenuElement;
 
 import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
-import de.tormetia.gui.GUI;
 import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
@@ -132,14 +130,6 @@ final class Canvas {
             c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, t, modifiers, key, KeyEvent.CHAR_UNDEFINED));
             // the modifier key is let go first, as users often do
             c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, t, 0, key, KeyEvent.CHAR_UNDEFINED));
-            return null;
-        });
-    }
-
-    /** Runs a program action by its command, as its menu item, button or shortcut does. */
-    static void action(String cmd) throws Exception {
-        TestApp.onEdt(() -> {
-            GUI.getActionControlMap().get(cmd).actionPerformed(new ActionEvent(Main.getGui(), 0, cmd));
             return null;
         });
     }

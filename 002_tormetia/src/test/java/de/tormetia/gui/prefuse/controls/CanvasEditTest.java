@@ -274,7 +274,7 @@ class CanvasEditTest {
         assertEquals(List.of(c.getDbId()), m.getSelectedNodes());
         drag(d, plus(Canvas.at(m, a), -80, -60), plus(Canvas.at(m, b), 80, 60));
         assertEquals(Set.of(a.getDbId(), b.getDbId()), Set.copyOf(m.getSelectedNodes()));
-        Canvas.action("selectAllItems");
+        TestApp.action("selectAllItems");
         assertEquals(Set.of(a.getDbId(), b.getDbId(), c.getDbId()), Set.copyOf(m.getSelectedNodes()));
         assertEquals(List.of(ab.getDbId()), m.getSelectedEdges());
     }

@@ -56,9 +56,9 @@ class CanvasEditingTest {
         assertEquals("Task one", m.getNode(n.getDbId()).getText());
         ProjectTree tree = GUI.getProjectExplorerFrame().getProjectTree();
         Canvas.waitFor(() -> "Task one".equals(((ProjectTreeNode) tree.find(n.getMutantId())).getLabel()));
-        Canvas.action("redoCtl"); // undo (Ctrl+Z)
+        TestApp.action("redoCtl"); // undo (Ctrl+Z)
         assertEquals("Task", m.getNode(n.getDbId()).getText());
-        Canvas.action("undoCtl"); // redo (Ctrl+Y)
+        TestApp.action("undoCtl"); // redo (Ctrl+Y)
         assertEquals("Task one", m.getNode(n.getDbId()).getText());
         project = Canvas.saveAndReload(project);
         assertEquals(List.of("Task one"), labels(Canvas.model(project, "M1")));
@@ -87,16 +87,16 @@ class CanvasEditingTest {
         });
         Canvas.select(m, a, false);
         Canvas.select(m, b, true);
-        Canvas.action("deleteSelectedItems");
+        TestApp.action("deleteSelectedItems");
         assertEquals(List.of("C"), labels(m));
         assertEquals(0, m.getEdges().size());
 
-        Canvas.action("redoCtl"); // undo (Ctrl+Z)
+        TestApp.action("redoCtl"); // undo (Ctrl+Z)
         assertEquals(List.of("A", "B", "C"), labels(m));
         assertEquals("next", m.getEdges().get(0).getText());
-        Canvas.action("undoCtl"); // redo (Ctrl+Y)
+        TestApp.action("undoCtl"); // redo (Ctrl+Y)
         assertEquals(List.of("C"), labels(m));
-        Canvas.action("redoCtl");
+        TestApp.action("redoCtl");
         project = Canvas.saveAndReload(project);
         ModelView r = Canvas.model(project, "M1");
         assertEquals(List.of("A", "B", "C"), labels(r));
@@ -110,21 +110,21 @@ class CanvasEditingTest {
         AbstractNode a = Canvas.task(m, "A", 150, 150);
         AbstractNode b = Canvas.task(m, "B", 450, 150);
         Canvas.flow(m, a, b);
-        Canvas.action("selectAllItems");
-        Canvas.action("copySelectedItem");
-        Canvas.action("pasteSelectedItem");
+        TestApp.action("selectAllItems");
+        TestApp.action("copySelectedItem");
+        TestApp.action("pasteSelectedItem");
         assertEquals(List.of("A", "A", "B", "B"), labels(m));
         assertEquals(2, m.getEdges().size());
-        Canvas.action("redoCtl");
+        TestApp.action("redoCtl");
         assertEquals(List.of("A", "B"), labels(m));
-        Canvas.action("undoCtl");
+        TestApp.action("undoCtl");
         assertEquals(4, m.getNodes().size());
 
         Canvas.select(m, a, false);
-        Canvas.action("cutSelectedItem");
+        TestApp.action("cutSelectedItem");
         assertEquals(List.of("A", "B", "B"), labels(m));
         ModelView m2 = TestApp.newModel(project, "M2");
-        Canvas.action("pasteSelectedItem");
+        TestApp.action("pasteSelectedItem");
         assertEquals(List.of("A"), labels(m2));
 
         project = Canvas.saveAndReload(project);
@@ -137,10 +137,10 @@ class CanvasEditingTest {
         ModelView m = open();
         AbstractNode a = Canvas.task(m, "A", 150, 150);
         Canvas.select(m, a, false);
-        Canvas.action("copySelectedItem");
+        TestApp.action("copySelectedItem");
         ModelView m2 = TestApp.newModel(project, "M2");
-        Canvas.action("pasteSelectedItem");
-        Canvas.action("pasteMOSelectedItem"); // lands on top of the copy
+        TestApp.action("pasteSelectedItem");
+        TestApp.action("pasteMOSelectedItem"); // lands on top of the copy
         assertEquals(2, m2.getNodes().size());
         AbstractNode ref = m2.getNodes().stream().filter(x -> x.getMutantId() == a.getMutantId()).findFirst().get();
         editLabel(m2, ref, "2", KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);

@@ -111,23 +111,23 @@ class CanvasPanelsTest {
         Canvas.task(m, "A", 100, 100);
         Canvas.task(m, "B", 3000, 2000);
         Display d = Canvas.display(m);
-        Canvas.action("zoomIn"); // Ctrl+M with nothing selected fits the model
+        TestApp.action("zoomIn"); // Ctrl+M with nothing selected fits the model
         TestApp.waitFor(() -> !d.isTranformInProgress() && d.getScale() < 0.99);
         double fit = d.getScale();
-        Canvas.action("zoomOut"); // Ctrl+K
+        TestApp.action("zoomOut"); // Ctrl+K
         assertEquals(fit * 0.9, d.getScale(), 1e-6);
 
         boolean wheelOn = KModelerConfig.WHEEL_ZOOM_ACTIVATED.getBooleanValue();
-        Canvas.action("toggleWheelZoomActivation"); // Ctrl+W
+        TestApp.action("toggleWheelZoomActivation"); // Ctrl+W
         assertEquals(!wheelOn, KModelerConfig.WHEEL_ZOOM_ACTIVATED.getBooleanValue());
         assertEquals(!wheelOn, TestApp.find(GUI.getFileMenuPanel(), JCheckBox.class, b -> "WheelZoom".equals(b.getText()))
                 .isSelected(), "the tool bar switch follows");
         if (!wheelOn) {
-            Canvas.action("toggleWheelZoomActivation");
+            TestApp.action("toggleWheelZoomActivation");
         } else {
             wheel(d);
             assertEquals(fit * 0.9, d.getScale(), 1e-6, "switched off");
-            Canvas.action("toggleWheelZoomActivation");
+            TestApp.action("toggleWheelZoomActivation");
         }
         wheel(d);
         assertEquals(fit * 0.81, d.getScale(), 1e-6);

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -24,7 +23,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.jupiter.api.AfterEach;
@@ -89,7 +87,7 @@ class ModelExportPrintTest {
 
     @Test
     void pdfIsOnePageOfTheWholeModel() throws Exception {
-        SwingUtilities.invokeLater(() -> action("exportActiveModelPdf"));
+        TestApp.actionLater("exportActiveModelPdf");
         TestApp.chooseFile(new File(dir, "model"));
         TestApp.onEdt(() -> null);
         PdfReader pdf = new PdfReader(new File(dir, "model.pdf").getPath());
@@ -116,7 +114,7 @@ class ModelExportPrintTest {
 
     @Test
     void previewPagesThroughZoomsFitsOnOnePageAndCloses() throws Exception {
-        SwingUtilities.invokeLater(() -> action("printPreviewActiveModel"));
+        TestApp.actionLater("printPreviewActiveModel");
         JFrame preview = TestApp.waitForWindow(JFrame.class, f -> Messages.get("printpreview").equals(f.getTitle()));
         try {
             JLabel pages = TestApp.find(preview, JLabel.class, l -> String.valueOf(l.getText()).matches("\\d+/\\d+"));
@@ -155,7 +153,7 @@ class ModelExportPrintTest {
 
     /** Runs the export action, answers its chooser as PNG at this scale and its result message. */
     private BufferedImage exportImage(String cmd, int scale, String name) throws Exception {
-        SwingUtilities.invokeLater(() -> action(cmd));
+        TestApp.actionLater(cmd);
         JDialog d = TestApp.waitForWindow(JDialog.class, w -> TestApp.find(w, JFileChooser.class, c -> true) != null);
         TestApp.onEdt(() -> {
             JFileChooser chooser = TestApp.find(d, JFileChooser.class, c -> true);
@@ -176,10 +174,6 @@ class ModelExportPrintTest {
             return null;
         });
         return ImageIO.read(new File(dir, name + ".png"));
-    }
-
-    private static void action(String cmd) {
-        GUI.getActionControlMap().get(cmd).actionPerformed(new ActionEvent(Main.getGui(), 0, cmd));
     }
 
     /** Presses the preview's tool bar button with the tool tip of this key. */
