@@ -24,48 +24,48 @@ import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
  */
 public class MyBatisConnectionFactory {
 
-    private static final String CONFIG_RESOURCE = "de/tormetia/dao/mybatis-config.xml";
+	private static final String CONFIG_RESOURCE = "de/tormetia/dao/mybatis-config.xml";
 
-    private static final Map<String, SqlSessionFactory> FACTORIES = new HashMap<String, SqlSessionFactory>();
+	private static final Map<String, SqlSessionFactory> FACTORIES = new HashMap<String, SqlSessionFactory>();
 
-    private final String driver;
-    private final String url;
-    private final String user;
-    private final String password;
+	private final String driver;
+	private final String url;
+	private final String user;
+	private final String password;
 
-    public MyBatisConnectionFactory(String driver, String url, String user, String password) {
-        this.driver = driver;
-        this.url = url;
-        this.user = user;
-        this.password = password;
-    }
+	public MyBatisConnectionFactory(String driver, String url, String user, String password) {
+		this.driver = driver;
+		this.url = url;
+		this.user = user;
+		this.password = password;
+	}
 
-    /**
-     * Returns the factory for this URL, building it on first use.
-     *
-     * @throws PersistenceException if the configuration cannot be read
-     */
-    public SqlSessionFactory getSqlSessionFactory() {
-        synchronized (FACTORIES) {
-            SqlSessionFactory factory = FACTORIES.get(url);
-            if (factory == null) {
-                factory = createFactory();
-                FACTORIES.put(url, factory);
-            }
-            return factory;
-        }
-    }
+	/**
+	 * Returns the factory for this URL, building it on first use.
+	 *
+	 * @throws PersistenceException if the configuration cannot be read
+	 */
+	public SqlSessionFactory getSqlSessionFactory() {
+		synchronized (FACTORIES) {
+			SqlSessionFactory factory = FACTORIES.get(url);
+			if (factory == null) {
+				factory = createFactory();
+				FACTORIES.put(url, factory);
+			}
+			return factory;
+		}
+	}
 
-    private SqlSessionFactory createFactory() {
-        Configuration config;
-        try (Reader reader = Resources.getResourceAsReader(CONFIG_RESOURCE)) {
-            config = new XMLConfigBuilder(reader).parse();
-        } catch (IOException e) {
-            throw new PersistenceException("Cannot read " + CONFIG_RESOURCE, e);
-        }
-        // A null user or password is simply not passed on to the driver.
-        PooledDataSource dataSource = new PooledDataSource(driver, url, user, password);
-        config.setEnvironment(new Environment(url, new JdbcTransactionFactory(), dataSource));
-        return new SqlSessionFactoryBuilder().build(config);
-    }
+	private SqlSessionFactory createFactory() {
+		Configuration config;
+		try (Reader reader = Resources.getResourceAsReader(CONFIG_RESOURCE)) {
+			config = new XMLConfigBuilder(reader).parse();
+		} catch (IOException e) {
+			throw new PersistenceException("Cannot read " + CONFIG_RESOURCE, e);
+		}
+		// A null user or password is simply not passed on to the driver.
+		PooledDataSource dataSource = new PooledDataSource(driver, url, user, password);
+		config.setEnvironment(new Environment(url, new JdbcTransactionFactory(), dataSource));
+		return new SqlSessionFactoryBuilder().build(config);
+	}
 }

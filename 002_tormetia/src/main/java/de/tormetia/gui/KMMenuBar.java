@@ -6,6 +6,7 @@ import de.tormetia.action.Settings;
 import de.tormetia.cache.MetaModelList;
 import de.tormetia.config.Constants;
 import de.tormetia.config.ImageIcons;
+import de.tormetia.config.KModelerConfig;
 import de.tormetia.config.Resources;
 import de.tormetia.core.eventhandling.EEventType;
 import de.tormetia.core.eventhandling.EventArgument;
@@ -250,7 +251,7 @@ public class KMMenuBar extends JMenuBar implements IListener {
 			subMenu.add(radioMenuItem);
 
 			// handle initally selected language
-			if (Messages.getLocale().equals(locale)) {
+			if (KModelerConfig.LOCALE.getValue().equals(locale)) {
 				radioMenuItem.setSelected(true);
 			}
 		}

@@ -23,23 +23,12 @@ public class Messages extends PropertiesUtils {
 	 */
 	public static TreeSet<String> LOCALES = new TreeSet<String>(MESSAGES.getPropertiesMap().keySet());
 	
-	/** The language used when the configured locale has no messages file. */
-	public static final String DEFAULT_LOCALE = "en_US";
-	
-	/**
-	 * @return the configured locale, or DEFAULT_LOCALE if no messages file has that name
-	 */
-	public static String getLocale() {
-		String locale = KModelerConfig.LOCALE.getValue();
-		return locale != null && LOCALES.contains(locale) ? locale : DEFAULT_LOCALE;
-	}
-	
 	public static String get(String key) {
-		return get(getLocale(), key);
+		return get(KModelerConfig.LOCALE.getValue(), key);
 	}
 	
 	public static String[] getStringArray(String key) {
-		return AbstractKModelerConfig.getStringArrayValue(MESSAGES.getPropertiesMap().get(getLocale()), key);
+		return AbstractKModelerConfig.getStringArrayValue(MESSAGES.getPropertiesMap().get(KModelerConfig.LOCALE.getValue()), key);
 	}
 	
 	/**
@@ -47,7 +36,7 @@ public class Messages extends PropertiesUtils {
 	 * Java prefers the non-varargs overload.
 	 */
 	public static String get(String key, Object... args) {
-		return get(getLocale(), key, args);
+		return get(KModelerConfig.LOCALE.getValue(), key, args);
 	}
 	
 	public static String get(String fileName, String key) {

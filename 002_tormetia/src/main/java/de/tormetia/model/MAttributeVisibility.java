@@ -6,41 +6,41 @@ package de.tormetia.model;
  */
 public class MAttributeVisibility {
 
-    private int attributeId;
-    private int nodeId;
-    private int edgeId;
+	private int attributeId;
+	private int nodeId;
+	private int edgeId;
 
-    public MAttributeVisibility(int attributeId, int nodeId, int edgeId) {
-        this.attributeId = attributeId;
-        this.nodeId = nodeId;
-        this.edgeId = edgeId;
-    }
+	public MAttributeVisibility(int attributeId, int nodeId, int edgeId) {
+		this.attributeId = attributeId;
+		this.nodeId = nodeId;
+		this.edgeId = edgeId;
+	}
 
-    public MAttributeVisibility() {
-    }
+	public MAttributeVisibility() {
+	}
 
-    // Getter and Setter
-    public int getAttributeId() {
-        return attributeId;
-    }
+	// Getter and Setter
+	public int getAttributeId() {
+		return attributeId;
+	}
 
-    public void setAttributeId(int attributeId) {
-        this.attributeId = attributeId;
-    }
+	public void setAttributeId(int attributeId) {
+		this.attributeId = attributeId;
+	}
 
-    public int getNodeId() {
-        return nodeId;
-    }
+	public int getNodeId() {
+		return nodeId;
+	}
 
-    public void setNodeId(int nodeId) {
-        this.nodeId = nodeId;
-    }
+	public void setNodeId(int nodeId) {
+		this.nodeId = nodeId;
+	}
 
-    public int getEdgeId() {
-        return edgeId;
-    }
+	public int getEdgeId() {
+		return edgeId;
+	}
 
-    public void setEdgeId(int edgeId) {
-        this.edgeId = edgeId;
-    }
+	public void setEdgeId(int edgeId) {
+		this.edgeId = edgeId;
+	}
 }

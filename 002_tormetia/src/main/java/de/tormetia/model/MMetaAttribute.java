@@ -6,51 +6,51 @@ package de.tormetia.model;
  */
 public class MMetaAttribute {
 
-    private int id;
-    private String uniqueId;
-    private String name;
-    private String dataType;
+	private int id;
+	private String uniqueId;
+	private String name;
+	private String dataType;
 
-    public MMetaAttribute(int id, String uniqueId, String name, String dataType) {
-        this.id = id;
-        this.uniqueId = uniqueId;
-        this.name = name;
-        this.dataType = dataType;
-    }
+	public MMetaAttribute(int id, String uniqueId, String name, String dataType) {
+		this.id = id;
+		this.uniqueId = uniqueId;
+		this.name = name;
+		this.dataType = dataType;
+	}
 
-    public MMetaAttribute() {
-    }
+	public MMetaAttribute() {
+	}
 
-    // Getter and Setter
-    public int getId() {
-        return id;
-    }
+	// Getter and Setter
+	public int getId() {
+		return id;
+	}
 
-    public void setId(int id) {
-        this.id = id;
-    }
+	public void setId(int id) {
+		this.id = id;
+	}
 
-    public String getUniqueId() {
-        return uniqueId;
-    }
+	public String getUniqueId() {
+		return uniqueId;
+	}
 
-    public void setUniqueId(String uniqueId) {
-        this.uniqueId = uniqueId;
-    }
+	public void setUniqueId(String uniqueId) {
+		this.uniqueId = uniqueId;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getDataType() {
-        return dataType;
-    }
+	public String getDataType() {
+		return dataType;
+	}
 
-    public void setDataType(String dataType) {
-        this.dataType = dataType;
-    }
+	public void setDataType(String dataType) {
+		this.dataType = dataType;
+	}
 }

@@ -6,44 +6,44 @@ package de.tormetia.model;
  */
 public class MMetaModel {
 
-    private String id;
-    private String name;
-    private String author;
-    private int version;
+	private String id;
+	private String name;
+	private String author;
+	private int version;
 
-    public MMetaModel() {
-    }
+	public MMetaModel() {
+	}
 
-    // Getter and Setter
-    public String getId() {
-        return id;
-    }
+	// Getter and Setter
+	public String getId() {
+		return id;
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getAuthor() {
-        return author;
-    }
+	public String getAuthor() {
+		return author;
+	}
 
-    public void setAuthor(String author) {
-        this.author = author;
-    }
+	public void setAuthor(String author) {
+		this.author = author;
+	}
 
-    public int getVersion() {
-        return version;
-    }
+	public int getVersion() {
+		return version;
+	}
 
-    public void setVersion(int version) {
-        this.version = version;
-    }
+	public void setVersion(int version) {
+		this.version = version;
+	}
 }

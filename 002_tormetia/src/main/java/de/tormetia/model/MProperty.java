@@ -5,31 +5,31 @@ package de.tormetia.model;
  */
 public class MProperty {
 
-    private String name;
-    private String value;
+	private String name;
+	private String value;
 
-    public MProperty(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
+	public MProperty(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
 
-    public MProperty() {
-    }
+	public MProperty() {
+	}
 
-    // Getter and Setter
-    public String getName() {
-        return name;
-    }
+	// Getter and Setter
+	public String getName() {
+		return name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public String getValue() {
-        return value;
-    }
+	public String getValue() {
+		return value;
+	}
 
-    public void setValue(String value) {
-        this.value = value;
-    }
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

@@ -5,17 +5,17 @@ package de.tormetia.model;
  */
 public class Session {
 
-    private int id;
+	private int id;
 
-    public Session() {
-    }
+	public Session() {
+	}
 
-    // Getter and Setter
-    public int getId() {
-        return id;
-    }
+	// Getter and Setter
+	public int getId() {
+		return id;
+	}
 
-    public void setId(int id) {
-        this.id = id;
-    }
+	public void setId(int id) {
+		this.id = id;
+	}
 }

@@ -103,7 +103,7 @@ class WindowTest {
     void theChosenLanguageIsStoredAndItsTextsAreUsedAfterARestart() throws Exception {
         TestApp.start();
         String stored = KModelerConfig.LOCALE.getValue();
-        String other = Messages.LOCALES.stream().filter(l -> !l.equals(Messages.getLocale())).findFirst().get();
+        String other = Messages.LOCALES.stream().filter(l -> !l.equals(stored)).findFirst().get();
         try {
             // Window > Language > the other language
             SwingUtilities.invokeLater(() -> ChangeLanguageAction.LOCALE_ACTIONS.get(other).actionPerformed(null));
@@ -118,18 +118,6 @@ class WindowTest {
             // the menus built at the next start
             assertEquals(Messages.get(other, "menuBar.file"), Messages.get("menuBar.file"));
             assertNotEquals(Messages.get(stored, "menuBar.file"), Messages.get("menuBar.file"));
-        } finally {
-            KModelerConfig.LOCALE.setValue(stored);
-        }
-    }
-
-    @Test
-    void anUnknownLocaleShowsTheDefaultLanguage() throws Exception {
-        String stored = KModelerConfig.LOCALE.getValue();
-        try {
-            KModelerConfig.LOCALE.setValue("xx_XX");
-            assertEquals(Messages.get(Messages.DEFAULT_LOCALE, "menuBar.file"), Messages.get("menuBar.file"));
-            assertEquals(6, Messages.getStringArray("wizard.model.location.values").length);
         } finally {
             KModelerConfig.LOCALE.setValue(stored);
         }

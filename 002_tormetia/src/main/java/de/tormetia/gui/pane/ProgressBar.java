@@ -14,55 +14,55 @@ import javax.swing.border.EmptyBorder;
  */
 public class ProgressBar extends JPanel {
 
-    private static final long serialVersionUID = -8224163563478223150L;
+	private static final long serialVersionUID = -8224163563478223150L;
 
-    private final JProgressBar progressBar;
+	private final JProgressBar progressBar;
 
-    public ProgressBar() {
-        super(new BorderLayout());
-        setBorder(new EmptyBorder(2, 2, 2, 4));
-        // fixed size, so the foot panel does not change its layout when the bar appears
-        setPreferredSize(new Dimension(160, 18));
+	public ProgressBar() {
+		super(new BorderLayout());
+		setBorder(new EmptyBorder(2, 2, 2, 4));
+		// fixed size, so the foot panel does not change its layout when the bar appears
+		setPreferredSize(new Dimension(160, 18));
 
-        progressBar = new JProgressBar();
-        progressBar.setVisible(false);
-        add(progressBar, BorderLayout.CENTER);
-    }
+		progressBar = new JProgressBar();
+		progressBar.setVisible(false);
+		add(progressBar, BorderLayout.CENTER);
+	}
 
-    /**
-     * Shows the bar and starts its animation.
-     */
-    public void showProgress() {
-        runOnEventThread(new Runnable() {
-            @Override
-            public void run() {
-                progressBar.setIndeterminate(true);
-                progressBar.setVisible(true);
-            }
-        });
-    }
+	/**
+	 * Shows the bar and starts its animation.
+	 */
+	public void showProgress() {
+		runOnEventThread(new Runnable() {
+			@Override
+			public void run() {
+				progressBar.setIndeterminate(true);
+				progressBar.setVisible(true);
+			}
+		});
+	}
 
-    /**
-     * Stops the animation and hides the bar.
-     */
-    public void finished() {
-        runOnEventThread(new Runnable() {
-            @Override
-            public void run() {
-                progressBar.setIndeterminate(false);
-                progressBar.setVisible(false);
-            }
-        });
-    }
+	/**
+	 * Stops the animation and hides the bar.
+	 */
+	public void finished() {
+		runOnEventThread(new Runnable() {
+			@Override
+			public void run() {
+				progressBar.setIndeterminate(false);
+				progressBar.setVisible(false);
+			}
+		});
+	}
 
-    /**
-     * Runs the change at once on the event dispatch thread, or queues it there from other threads.
-     */
-    private static void runOnEventThread(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-        } else {
-            SwingUtilities.invokeLater(r);
-        }
-    }
+	/**
+	 * Runs the change at once on the event dispatch thread, or queues it there from other threads.
+	 */
+	private static void runOnEventThread(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+		} else {
+			SwingUtilities.invokeLater(r);
+		}
+	}
 }

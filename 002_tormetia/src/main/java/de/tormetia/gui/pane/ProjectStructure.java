@@ -9,24 +9,24 @@ import javax.swing.JScrollPane;
  */
 public class ProjectStructure extends JScrollPane {
 
-    private static final long serialVersionUID = 3213565339262563087L;
+	private static final long serialVersionUID = 3213565339262563087L;
 
-    /**
-     * The wrapped project tree
-     */
-    private final ProjectTree projectTree;
+	/**
+	 * The wrapped project tree
+	 */
+	private final ProjectTree projectTree;
 
-    public ProjectStructure() {
-        super();
-        setName("prjTreeScrollPane");
-        projectTree = new ProjectTree();
-        setViewportView(projectTree);
-    }
+	public ProjectStructure() {
+		super();
+		setName("prjTreeScrollPane");
+		projectTree = new ProjectTree();
+		setViewportView(projectTree);
+	}
 
-    /**
-     * @return the wrapped project tree, never null
-     */
-    public ProjectTree getProjectTree() {
-        return projectTree;
-    }
+	/**
+	 * @return the wrapped project tree, never null
+	 */
+	public ProjectTree getProjectTree() {
+		return projectTree;
+	}
 }

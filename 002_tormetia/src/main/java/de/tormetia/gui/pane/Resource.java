@@ -15,42 +15,42 @@ import javax.swing.JTabbedPane;
  */
 public class Resource extends JTabbedPane {
 
-    private static final long serialVersionUID = -2725541460856689713L;
+	private static final long serialVersionUID = -2725541460856689713L;
 
-    /**
-     * True while the pane is shown in the main window.
-     */
-    private boolean resourceFrameShown = false;
+	/**
+	 * True while the pane is shown in the main window.
+	 */
+	private boolean resourceFrameShown = false;
 
-    public Resource() {
-        super();
-        setTabLayoutPolicy(SCROLL_TAB_LAYOUT);
-        setMinimumSize(new Dimension(240, 100));
-        setName("resourceTabbedPane");
-    }
+	public Resource() {
+		super();
+		setTabLayoutPolicy(SCROLL_TAB_LAYOUT);
+		setMinimumSize(new Dimension(240, 100));
+		setName("resourceTabbedPane");
+	}
 
-    /**
-     * All addTab variants end here. Adding a component that is already a tab first removes its
-     * old tab, which may hide the pane for a moment.
-     */
-    @Override
-    public void insertTab(String title, Icon icon, Component component, String tip, int index) {
-        super.insertTab(title, icon, component, tip, index);
-        if (!resourceFrameShown) {
-            resourceFrameShown = true;
-            GUI.showResourceFrame();
-        }
-    }
+	/**
+	 * All addTab variants end here. Adding a component that is already a tab first removes its
+	 * old tab, which may hide the pane for a moment.
+	 */
+	@Override
+	public void insertTab(String title, Icon icon, Component component, String tip, int index) {
+		super.insertTab(title, icon, component, tip, index);
+		if (!resourceFrameShown) {
+			resourceFrameShown = true;
+			GUI.showResourceFrame();
+		}
+	}
 
-    /**
-     * All remove variants end here.
-     */
-    @Override
-    public void removeTabAt(int index) {
-        super.removeTabAt(index);
-        if (resourceFrameShown && getTabCount() == 0) {
-            resourceFrameShown = false;
-            GUI.hideResourceFrame();
-        }
-    }
+	/**
+	 * All remove variants end here.
+	 */
+	@Override
+	public void removeTabAt(int index) {
+		super.removeTabAt(index);
+		if (resourceFrameShown && getTabCount() == 0) {
+			resourceFrameShown = false;
+			GUI.hideResourceFrame();
+		}
+	}
 }

@@ -17,58 +17,58 @@ import javax.swing.Timer;
  */
 public class StatusBar extends JPanel {
 
-    private static final long serialVersionUID = 2671307713640212458L;
+	private static final long serialVersionUID = 2671307713640212458L;
 
-    private final JLabel messageLabel;
+	private final JLabel messageLabel;
 
-    /**
-     * Clears the message once the show delay has passed.
-     */
-    private final Timer clearTimer;
+	/**
+	 * Clears the message once the show delay has passed.
+	 */
+	private final Timer clearTimer;
 
-    public StatusBar() {
-        super(new FlowLayout(FlowLayout.LEFT, 5, 0));
-        setOpaque(false);
+	public StatusBar() {
+		super(new FlowLayout(FlowLayout.LEFT, 5, 0));
+		setOpaque(false);
 
-        messageLabel = new JLabel("");
-        add(messageLabel);
+		messageLabel = new JLabel("");
+		add(messageLabel);
 
-        clearTimer = new Timer((int) Constants.STATUS_BAR_SHOW_DELAY, new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                clearMessage();
-            }
-        });
-        clearTimer.setRepeats(false);
-    }
+		clearTimer = new Timer((int) Constants.STATUS_BAR_SHOW_DELAY, new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				clearMessage();
+			}
+		});
+		clearTimer.setRepeats(false);
+	}
 
-    /**
-     * Shows a message without icon and restarts the show delay. Set an icon afterwards with
-     * setIcon(..).
-     *
-     * @param message the message text
-     */
-    public void setMessage(String message) {
-        messageLabel.setText(message);
-        messageLabel.setIcon(null);
-        clearTimer.restart();
-    }
+	/**
+	 * Shows a message without icon and restarts the show delay. Set an icon afterwards with
+	 * setIcon(..).
+	 *
+	 * @param message the message text
+	 */
+	public void setMessage(String message) {
+		messageLabel.setText(message);
+		messageLabel.setIcon(null);
+		clearTimer.restart();
+	}
 
-    /**
-     * Sets the icon shown left of the current message.
-     *
-     * @param icon the icon, or null for none
-     */
-    public void setIcon(ImageIcon icon) {
-        messageLabel.setIcon(icon);
-    }
+	/**
+	 * Sets the icon shown left of the current message.
+	 *
+	 * @param icon the icon, or null for none
+	 */
+	public void setIcon(ImageIcon icon) {
+		messageLabel.setIcon(icon);
+	}
 
-    /**
-     * Removes message and icon.
-     */
-    public void clearMessage() {
-        clearTimer.stop();
-        messageLabel.setText("");
-        messageLabel.setIcon(null);
-    }
+	/**
+	 * Removes message and icon.
+	 */
+	public void clearMessage() {
+		clearTimer.stop();
+		messageLabel.setText("");
+		messageLabel.setIcon(null);
+	}
 }

@@ -18,49 +18,49 @@ import javax.swing.table.AbstractTableModel;
  */
 public class VisualProperties extends JScrollPane {
 
-    private static final long serialVersionUID = -2090919262838402567L;
+	private static final long serialVersionUID = -2090919262838402567L;
 
-    /**
-     * The table currently shown.
-     */
-    private PropertyTable propertyTable = null;
+	/**
+	 * The table currently shown.
+	 */
+	private PropertyTable propertyTable = null;
 
-    public VisualProperties() {
-        super();
-        updateVisualProperties();
-    }
+	public VisualProperties() {
+		super();
+		updateVisualProperties();
+	}
 
-    /**
-     * Replaces the shown table by a new one that is filled from the current selection in the
-     * background. With no model or no selection the new table stays empty.
-     */
-    public void updateVisualProperties() {
-        final PropertyTableSwingWorker worker = new PropertyTableSwingWorker();
+	/**
+	 * Replaces the shown table by a new one that is filled from the current selection in the
+	 * background. With no model or no selection the new table stays empty.
+	 */
+	public void updateVisualProperties() {
+		final PropertyTableSwingWorker worker = new PropertyTableSwingWorker();
 
-        // the replaced table no longer needs its events
-        if (propertyTable != null) {
-            EventManager.getInstance().removeListenerFromAllEvents(propertyTable);
-        }
-        propertyTable = worker.getPropertyTable();
-        final PropertyTable table = propertyTable;
+		// the replaced table no longer needs its events
+		if (propertyTable != null) {
+			EventManager.getInstance().removeListenerFromAllEvents(propertyTable);
+		}
+		propertyTable = worker.getPropertyTable();
+		final PropertyTable table = propertyTable;
 
-        // filling the table model fires no change event, so the table is refreshed when the
-        // worker is done (state changes are reported on the event dispatch thread)
-        worker.addPropertyChangeListener(new PropertyChangeListener() {
-            @Override
-            public void propertyChange(PropertyChangeEvent evt) {
-                if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == StateValue.DONE) {
-                    try {
-                        worker.get();
-                    } catch (InterruptedException | ExecutionException e) {
-                        e.printStackTrace();
-                    }
-                    ((AbstractTableModel) table.getModel()).fireTableDataChanged();
-                }
-            }
-        });
+		// filling the table model fires no change event, so the table is refreshed when the
+		// worker is done (state changes are reported on the event dispatch thread)
+		worker.addPropertyChangeListener(new PropertyChangeListener() {
+			@Override
+			public void propertyChange(PropertyChangeEvent evt) {
+				if ("state".equals(evt.getPropertyName()) && evt.getNewValue() == StateValue.DONE) {
+					try {
+						worker.get();
+					} catch (InterruptedException | ExecutionException e) {
+						e.printStackTrace();
+					}
+					((AbstractTableModel) table.getModel()).fireTableDataChanged();
+				}
+			}
+		});
 
-        setViewportView(propertyTable);
-        worker.execute();
-    }
+		setViewportView(propertyTable);
+		worker.execute();
+	}
 }

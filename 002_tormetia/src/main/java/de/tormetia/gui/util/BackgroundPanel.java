@@ -13,47 +13,47 @@ import javax.swing.JPanel;
  */
 public class BackgroundPanel extends JPanel {
 
-    private static final long serialVersionUID = 6015284960436128291L;
+	private static final long serialVersionUID = 6015284960436128291L;
 
-    /**
-     * Image drawn above the paint, or null for none.
-     */
-    private Image image;
+	/**
+	 * Image drawn above the paint, or null for none.
+	 */
+	private Image image;
 
-    /**
-     * Paint that fills the whole panel, or null for the normal background.
-     */
-    private Paint paint = null;
+	/**
+	 * Paint that fills the whole panel, or null for the normal background.
+	 */
+	private Paint paint = null;
 
-    /**
-     * @param image image drawn at the top left corner, or null for none
-     */
-    public BackgroundPanel(Image image) {
-        this.image = image;
-    }
+	/**
+	 * @param image image drawn at the top left corner, or null for none
+	 */
+	public BackgroundPanel(Image image) {
+		this.image = image;
+	}
 
-    /**
-     * Sets the paint that fills the panel and repaints it.
-     *
-     * @param paint the background paint
-     */
-    public void setPaint(Paint paint) {
-        this.paint = paint;
-        repaint();
-    }
+	/**
+	 * Sets the paint that fills the panel and repaints it.
+	 *
+	 * @param paint the background paint
+	 */
+	public void setPaint(Paint paint) {
+		this.paint = paint;
+		repaint();
+	}
 
-    @Override
-    protected void paintComponent(Graphics g) {
-        super.paintComponent(g);
+	@Override
+	protected void paintComponent(Graphics g) {
+		super.paintComponent(g);
 
-        Graphics2D g2 = (Graphics2D) g.create();
-        if (paint != null) {
-            g2.setPaint(paint);
-            g2.fillRect(0, 0, getWidth(), getHeight());
-        }
-        if (image != null) {
-            g2.drawImage(image, 0, 0, this);
-        }
-        g2.dispose();
-    }
+		Graphics2D g2 = (Graphics2D) g.create();
+		if (paint != null) {
+			g2.setPaint(paint);
+			g2.fillRect(0, 0, getWidth(), getHeight());
+		}
+		if (image != null) {
+			g2.drawImage(image, 0, 0, this);
+		}
+		g2.dispose();
+	}
 }

@@ -12,36 +12,36 @@ import javax.swing.JTextField;
  */
 public class HyperLinkEditorDialog extends SubmitDialog {
 
-    private static final long serialVersionUID = 4566010467829937375L;
+	private static final long serialVersionUID = 4566010467829937375L;
 
-    private JTextField linkField;
+	private JTextField linkField;
 
-    /**
-     * @param owner   owner of the dialog
-     * @param title   title of the dialog
-     * @param modal   visualize modal dialog?
-     * @param aListener an actionlistener that gets button press events
-     * @param okActionCmd String command for OK button
-     * @param cancelActionCmd String command for Cancel button
-     */
-    public HyperLinkEditorDialog(Frame owner, String title, boolean modal,
-            ActionListener aListener, String okActionCmd, String cancelActionCmd) {
-        super(owner, title, modal);
-        linkField = new JTextField(40);
-        initComponents(linkField, false, aListener, okActionCmd, cancelActionCmd);
-    }
+	/**
+	 * @param owner   owner of the dialog
+	 * @param title   title of the dialog
+	 * @param modal   visualize modal dialog?
+	 * @param aListener an actionlistener that gets button press events
+	 * @param okActionCmd String command for OK button
+	 * @param cancelActionCmd String command for Cancel button
+	 */
+	public HyperLinkEditorDialog(Frame owner, String title, boolean modal,
+			ActionListener aListener, String okActionCmd, String cancelActionCmd) {
+		super(owner, title, modal);
+		linkField = new JTextField(40);
+		initComponents(linkField, false, aListener, okActionCmd, cancelActionCmd);
+	}
 
-    /**
-     * @return the edited link, without surrounding blanks
-     */
-    public String getLink() {
-        return linkField.getText().trim();
-    }
+	/**
+	 * @return the edited link, without surrounding blanks
+	 */
+	public String getLink() {
+		return linkField.getText().trim();
+	}
 
-    /**
-     * @param link the link to edit
-     */
-    public void setLink(String link) {
-        linkField.setText(link);
-    }
+	/**
+	 * @param link the link to edit
+	 */
+	public void setLink(String link) {
+		linkField.setText(link);
+	}
 }

@@ -27,62 +27,62 @@ import javax.swing.border.EmptyBorder;
  */
 abstract class SubmitDialog extends JDialog {
 
-    private static final long serialVersionUID = 2690214730598147116L;
+	private static final long serialVersionUID = 2690214730598147116L;
 
-    protected SubmitDialog(Frame owner, String title, boolean modal) {
-        super(owner, title, modal);
-    }
+	protected SubmitDialog(Frame owner, String title, boolean modal) {
+		super(owner, title, modal);
+	}
 
-    /**
-     * Places the editor and the buttons in the dialog.
-     *
-     * @param editor the editing component
-     * @param resizable may the user resize the dialog?
-     * @param aListener an actionlistener that gets button press events
-     * @param okActionCmd String command for OK button
-     * @param cancelActionCmd String command for Cancel button
-     */
-    protected void initComponents(JComponent editor, boolean resizable, final ActionListener aListener,
-            String okActionCmd, final String cancelActionCmd) {
-        JPanel dialogPane = new JPanel(new BorderLayout());
-        dialogPane.setBorder(new EmptyBorder(12, 12, 12, 12));
-        dialogPane.add(editor, BorderLayout.CENTER);
+	/**
+	 * Places the editor and the buttons in the dialog.
+	 *
+	 * @param editor the editing component
+	 * @param resizable may the user resize the dialog?
+	 * @param aListener an actionlistener that gets button press events
+	 * @param okActionCmd String command for OK button
+	 * @param cancelActionCmd String command for Cancel button
+	 */
+	protected void initComponents(JComponent editor, boolean resizable, final ActionListener aListener,
+			String okActionCmd, final String cancelActionCmd) {
+		JPanel dialogPane = new JPanel(new BorderLayout());
+		dialogPane.setBorder(new EmptyBorder(12, 12, 12, 12));
+		dialogPane.add(editor, BorderLayout.CENTER);
 
-        JButton okButton = new JButton(Messages.get("submit.ok"));
-        okButton.setActionCommand(okActionCmd);
-        okButton.addActionListener(aListener);
-        final JButton cancelButton = new JButton(Messages.get("submit.cancel"));
-        cancelButton.setActionCommand(cancelActionCmd);
-        cancelButton.addActionListener(aListener);
+		JButton okButton = new JButton(Messages.get("submit.ok"));
+		okButton.setActionCommand(okActionCmd);
+		okButton.addActionListener(aListener);
+		final JButton cancelButton = new JButton(Messages.get("submit.cancel"));
+		cancelButton.setActionCommand(cancelActionCmd);
+		cancelButton.addActionListener(aListener);
 
-        // OK and Cancel at the right edge
-        JPanel buttonBar = new JPanel(new GridBagLayout());
-        buttonBar.setBorder(new EmptyBorder(12, 0, 0, 0));
-        ((GridBagLayout) buttonBar.getLayout()).columnWidths = new int[] {0, 85, 80};
-        ((GridBagLayout) buttonBar.getLayout()).columnWeights = new double[] {1.0, 0.0, 0.0};
-        buttonBar.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
-                GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
-        buttonBar.add(cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
-                GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-        dialogPane.add(buttonBar, BorderLayout.SOUTH);
+		// OK and Cancel at the right edge
+		JPanel buttonBar = new JPanel(new GridBagLayout());
+		buttonBar.setBorder(new EmptyBorder(12, 0, 0, 0));
+		((GridBagLayout) buttonBar.getLayout()).columnWidths = new int[] {0, 85, 80};
+		((GridBagLayout) buttonBar.getLayout()).columnWeights = new double[] {1.0, 0.0, 0.0};
+		buttonBar.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
+				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
+		buttonBar.add(cancelButton, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0,
+				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		dialogPane.add(buttonBar, BorderLayout.SOUTH);
 
-        // the window close button acts like Cancel
-        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowAdapter() {
-            @Override
-            public void windowClosing(WindowEvent e) {
-                aListener.actionPerformed(new ActionEvent(cancelButton,
-                        ActionEvent.ACTION_PERFORMED, cancelActionCmd));
-            }
-        });
+		// the window close button acts like Cancel
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				aListener.actionPerformed(new ActionEvent(cancelButton,
+						ActionEvent.ACTION_PERFORMED, cancelActionCmd));
+			}
+		});
 
-        Container contentPane = getContentPane();
-        contentPane.setLayout(new BorderLayout());
-        contentPane.add(dialogPane, BorderLayout.CENTER);
-        getRootPane().setDefaultButton(okButton);
+		Container contentPane = getContentPane();
+		contentPane.setLayout(new BorderLayout());
+		contentPane.add(dialogPane, BorderLayout.CENTER);
+		getRootPane().setDefaultButton(okButton);
 
-        pack();
-        setResizable(resizable);
-        setLocationRelativeTo(getOwner());
-    }
+		pack();
+		setResizable(resizable);
+		setLocationRelativeTo(getOwner());
+	}
 }

@@ -14,41 +14,41 @@ import javax.swing.JTextArea;
  */
 public class TextEditorDialog extends SubmitDialog {
 
-    private static final long serialVersionUID = -6013546585185787366L;
+	private static final long serialVersionUID = -6013546585185787366L;
 
-    private JTextArea textArea;
+	private JTextArea textArea;
 
-    /**
-     * @param owner   owner of the dialog
-     * @param title   title of the dialog
-     * @param modal   visualize modal dialog?
-     * @param aListener an actionlistener that gets button press events
-     * @param okActionCmd String command for OK button
-     * @param cancelActionCmd String command for Cancel button
-     */
-    public TextEditorDialog(Frame owner, String title, boolean modal,
-            ActionListener aListener, String okActionCmd, String cancelActionCmd) {
-        super(owner, title, modal);
-        textArea = new JTextArea();
-        textArea.setLineWrap(true);
-        textArea.setWrapStyleWord(true);
-        JScrollPane textScrollPane = new JScrollPane(textArea);
-        textScrollPane.setPreferredSize(new Dimension(400, 250));
-        initComponents(textScrollPane, true, aListener, okActionCmd, cancelActionCmd);
-    }
+	/**
+	 * @param owner   owner of the dialog
+	 * @param title   title of the dialog
+	 * @param modal   visualize modal dialog?
+	 * @param aListener an actionlistener that gets button press events
+	 * @param okActionCmd String command for OK button
+	 * @param cancelActionCmd String command for Cancel button
+	 */
+	public TextEditorDialog(Frame owner, String title, boolean modal,
+			ActionListener aListener, String okActionCmd, String cancelActionCmd) {
+		super(owner, title, modal);
+		textArea = new JTextArea();
+		textArea.setLineWrap(true);
+		textArea.setWrapStyleWord(true);
+		JScrollPane textScrollPane = new JScrollPane(textArea);
+		textScrollPane.setPreferredSize(new Dimension(400, 250));
+		initComponents(textScrollPane, true, aListener, okActionCmd, cancelActionCmd);
+	}
 
-    /**
-     * @return the edited text
-     */
-    public String getText() {
-        return textArea.getText();
-    }
+	/**
+	 * @return the edited text
+	 */
+	public String getText() {
+		return textArea.getText();
+	}
 
-    /**
-     * @param text the text to edit; null gives an empty text
-     */
-    public void setText(String text) {
-        textArea.setText(text);
-        textArea.setCaretPosition(0);
-    }
+	/**
+	 * @param text the text to edit; null gives an empty text
+	 */
+	public void setText(String text) {
+		textArea.setText(text);
+		textArea.setCaretPosition(0);
+	}
 }

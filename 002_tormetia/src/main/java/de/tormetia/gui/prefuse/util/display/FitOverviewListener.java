@@ -11,14 +11,14 @@ import java.awt.geom.Rectangle2D;
  */
 public class FitOverviewListener implements ItemBoundsListener {
 
-    @Override
-    public void itemBoundsChanged(Display d) {
-        Rectangle2D bounds = d.getVisualization().getBounds(Visualization.ALL_ITEMS);
-        // with no items left there is nothing to fit (an empty box would give an infinite scale)
-        if (bounds.isEmpty()) {
-            return;
-        }
-        DisplayLib.fitViewToBounds(d, bounds, 0);
-        d.repaint();
-    }
+	@Override
+	public void itemBoundsChanged(Display d) {
+		Rectangle2D bounds = d.getVisualization().getBounds(Visualization.ALL_ITEMS);
+		// with no items left there is nothing to fit (an empty box would give an infinite scale)
+		if (bounds.isEmpty()) {
+			return;
+		}
+		DisplayLib.fitViewToBounds(d, bounds, 0);
+		d.repaint();
+	}
 }

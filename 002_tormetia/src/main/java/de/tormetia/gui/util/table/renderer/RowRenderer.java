@@ -14,34 +14,34 @@ import javax.swing.table.TableCellRenderer;
  */
 public class RowRenderer implements TableCellRenderer
 {
-    /** Renderers by model row index. */
-    private final Map<Integer, TableCellRenderer> renderers = new HashMap<Integer, TableCellRenderer>();
+	/** Renderers by model row index. */
+	private final Map<Integer, TableCellRenderer> renderers = new HashMap<Integer, TableCellRenderer>();
 
-    private final TableCellRenderer defaultRenderer = new DefaultTableCellRenderer();
+	private final TableCellRenderer defaultRenderer = new DefaultTableCellRenderer();
 
-    /**
-     * Registers the renderer for a model row, replacing an earlier one for that row.
-     */
-    public void add(int row, TableCellRenderer renderer)
-    {
-        renderers.put(row, renderer);
-    }
+	/**
+	 * Registers the renderer for a model row, replacing an earlier one for that row.
+	 */
+	public void add(int row, TableCellRenderer renderer)
+	{
+		renderers.put(row, renderer);
+	}
 
-    /*
-     * (non-Javadoc)
-     * @see javax.swing.table.TableCellRenderer#getTableCellRendererComponent(javax.swing.JTable,
-     * java.lang.Object, boolean, boolean, int, int)
-     */
-    @Override
-    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
-            boolean hasFocus, int row, int column)
-    {
-        TableCellRenderer renderer = renderers.get(table.convertRowIndexToModel(row));
-        if (renderer == null)
-        {
-            renderer = defaultRenderer;
-        }
-        return renderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row,
-                column);
-    }
+	/*
+	 * (non-Javadoc)
+	 * @see javax.swing.table.TableCellRenderer#getTableCellRendererComponent(javax.swing.JTable,
+	 * java.lang.Object, boolean, boolean, int, int)
+	 */
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+			boolean hasFocus, int row, int column)
+	{
+		TableCellRenderer renderer = renderers.get(table.convertRowIndexToModel(row));
+		if (renderer == null)
+		{
+			renderer = defaultRenderer;
+		}
+		return renderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row,
+				column);
+	}
 }

@@ -12,27 +12,27 @@ import javax.swing.table.TableCellRenderer;
  */
 public class SpinnerRenderer extends JSpinner implements TableCellRenderer
 {
-    private static final long serialVersionUID = -3417706913557613270L;
+	private static final long serialVersionUID = -3417706913557613270L;
 
-    public SpinnerRenderer()
-    {
-        super();
-    }
+	public SpinnerRenderer()
+	{
+		super();
+	}
 
-    /*
-     * (non-Javadoc)
-     * @see javax.swing.table.TableCellRenderer#getTableCellRendererComponent(javax.swing.JTable,
-     * java.lang.Object, boolean, boolean, int, int)
-     */
-    @Override
-    public Component getTableCellRendererComponent(JTable table, Object object,
-            boolean isSelected, boolean hasFocus, int row, int column)
-    {
-        // Non-Number values, null included, keep the number of the previously rendered cell.
-        if (object instanceof Number)
-        {
-            setValue(object);
-        }
-        return this;
-    }
+	/*
+	 * (non-Javadoc)
+	 * @see javax.swing.table.TableCellRenderer#getTableCellRendererComponent(javax.swing.JTable,
+	 * java.lang.Object, boolean, boolean, int, int)
+	 */
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object object,
+			boolean isSelected, boolean hasFocus, int row, int column)
+	{
+		// Non-Number values, null included, keep the number of the previously rendered cell.
+		if (object instanceof Number)
+		{
+			setValue(object);
+		}
+		return this;
+	}
 }
