@@ -105,10 +105,10 @@ public class Constraints
         }
 
     	// check database
-    	MEdgeItem edge = edgeDAO.selectByEdgeAndSrcShapePath(model.getViewId(), edgeShape, srcShape, isSrcNode);
+    	MEdgeItem edge = edgeDAO.selectByEdgeAndSrcShapePath(null, edgeShape, srcShape, isSrcNode);
 
-    	// Only an explicit edge item for this view, edge shape, source shape and source kind (node
-    	// or edge) permits the edge.
+    	// Only an explicit edge item for this edge shape, source shape and source kind (node or
+    	// edge) permits the edge, whatever view the model uses.
     	if (edge == null)
     	{
     		return false;
@@ -189,10 +189,10 @@ public class Constraints
         }
 
     	// check database entry
-    	MEdgeItem edge = edgeDAO.selectByEdgeAndSrcAndDstShapePath(model.getViewId(), edgeShape, srcShape, dstShape, isSrcNode, isDstNode);
+    	MEdgeItem edge = edgeDAO.selectByEdgeAndSrcAndDstShapePath(null, edgeShape, srcShape, dstShape, isSrcNode, isDstNode);
 
-    	// The stored item must match view, edge, both ends and both node/edge kinds; a match on
-    	// the source alone is not enough.
+    	// The stored item must match edge, both ends and both node/edge kinds, whatever view the
+    	// model uses; a match on the source alone is not enough.
     	if (edge == null)
     	{
     		return false;

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +25,7 @@ import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.metamodel.Wizards;
 import de.tormetia.gui.modeling.ModelView;
+import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 import de.tormetia.util.io.LoadProjectControl;
@@ -106,6 +108,37 @@ class ConstraintsJobsTest {
             TestApp.action("deleteInvalids");
             assertEquals(List.of(allowed), m.getEdges());
             assertEquals(1, new EdgeItemDAO(p.getSqlFactory()).selectByModelId(m.getDbId()).size());
+        } finally {
+            TestApp.onEdt(() -> {
+                p.close();
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void anAllowedConnectionPassesOnAViewTheUserMade() throws Exception {
+        Project p = TestApp.newProject("Own view"); // loads templates/process/constraints.xml
+        try {
+            // File > New > View, with the shapes of the allowed and of a forbidden connection
+            KWizardDialog d = Wizards.open("createView");
+            TestApp.onEdt(() -> {
+                TestApp.find(d, JTextField.class, f -> true).setText("Documents");
+                List.of("Task", "Document", "Flow", "Information flow").forEach(name -> Wizards.tick(d, name));
+                Wizards.button(d, "wizard.finish").doClick();
+                return null;
+            });
+            ModelView m = TestApp.onEdt(() -> p.addModel("K", "Documents", "", "tester", "", "", "", "", "", "",
+                    "", "", "", "", "", "", GUI.getPrefuseShapeFactory(), true));
+            AbstractNode task = TestApp.onEdt(() -> m.addNode(TASK, 0, 0, "T", 100, 100));
+            AbstractNode doc = TestApp.onEdt(() -> m.addNode(DOC, 0, 0, "D", 350, 100));
+            AbstractEdge allowed = TestApp.onEdt(() -> m.addEdge(task, doc, INFO, 0, 0, 0));
+            AbstractEdge forbidden = TestApp.onEdt(() -> m.addEdge(task, doc, "process/edges/flow", 0, 0, 0));
+
+            // Analyze > Constraints > Highlight invalid elements
+            TestApp.action("toggleInvalidsHighlight");
+            assertTrue(forbidden.isHighlighted());
+            assertFalse(allowed.isHighlighted());
         } finally {
             TestApp.onEdt(() -> {
                 p.close();

@@ -78,9 +78,8 @@ public class SkillRequirementsTableModel extends AbstractTableModel {
 				break;
 			case 2:
 				entries.get(row).synonyms.clear();
-				// The text is split on commas only, so a cell shown as "a, b" comes back as "a"
-				// and " b" with the space kept.
-				entries.get(row).synonyms.addAll(Arrays.asList(((String)value).split(",")));
+				// The spaces around the commas go, so a cell shown as "a, b" comes back as "a" and "b".
+				entries.get(row).synonyms.addAll(Arrays.asList(((String)value).split("\\s*,\\s*")));
 				break;
 			case 3:
 				entries.get(row).checked = (Boolean)value;

@@ -53,7 +53,7 @@ class StaffingJobsTest {
             }
             table.setValueAt("Java", 0, 0);
             table.setValueAt("Shipping", 1, 0);
-            table.setValueAt("goods,invoice", 1, 2);
+            table.setValueAt("goods, invoice", 1, 2);
             table.setValueAt(true, 2, 3);
             TestApp.findButton(panel, "Ausgewaehlte entfernen").doClick();
             return null;

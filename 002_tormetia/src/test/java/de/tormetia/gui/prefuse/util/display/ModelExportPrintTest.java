@@ -2,6 +2,7 @@ package de.tormetia.gui.prefuse.util.display;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -121,6 +122,9 @@ class ModelExportPrintTest {
             JPanel pane = (JPanel) TestApp.find(preview, JScrollPane.class, s -> true).getViewport().getView();
             TestApp.waitFor(() -> pages.getText().matches("1/[2-9]") && pane.getComponentCount() == 1);
             assertFalse(Main.getFrame().isShowing());
+            // every tool bar button's tip is a text, not its message key
+            assertNull(TestApp.onEdt(() -> TestApp.find(preview, JButton.class,
+                    b -> String.valueOf(b.getToolTipText()).startsWith("printpreview."))));
             press(preview, "printpreview.page.next.text");
             TestApp.waitFor(() -> pages.getText().startsWith("2/") && pane.getComponentCount() == 1);
             Component page = pane.getComponent(0);
