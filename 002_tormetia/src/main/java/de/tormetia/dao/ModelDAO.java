@@ -150,12 +150,15 @@ public class ModelDAO {
 	}
 	
 	/**
-	 * Deletes the m entry (MModel) with the given ID from the database.
+	 * Deletes the m entry (MModel) with the given ID and its node, edge and label items from the database.
 	 * @param id
 	 */
 	public void delete(int id) {	
 		SqlSession session = sqlSessionFactory.openSession();
 		try {
+			session.delete("Model.deleteLabelItems", id);
+			session.delete("Model.deleteNodeItems", id);
+			session.delete("Model.deleteEdgeItems", id);
 			session.delete("Model.deleteById", id);
 			session.commit();
 		} finally {

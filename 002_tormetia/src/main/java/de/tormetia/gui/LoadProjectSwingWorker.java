@@ -151,9 +151,9 @@ public class LoadProjectSwingWorker extends SwingWorker<Void, Boolean> {
 		 * check whether user let write data in workspace directory
 		 */
 		File file = new File(project.getFile());
-		// The project counts as read-only if either its folder or its file is not writable.
-		if (!Files.isWritable(FileSystems.getDefault().getPath(file.getParent()))
-			|| !Files.isWritable(FileSystems.getDefault().getPath(file.getPath()))) {
+		// A local project counts as read-only if either its folder or its file is not writable.
+		if (!project.getFile().startsWith("sftp:") && (!Files.isWritable(FileSystems.getDefault().getPath(file.getParent()))
+			|| !Files.isWritable(FileSystems.getDefault().getPath(file.getPath())))) {
 		    JOptionPane.showMessageDialog(Main.getFrame(), Messages.get("message.dialog.readOnlyproject"),
 			    "Warning", JOptionPane.WARNING_MESSAGE);
 		    GUI.setStatusMessage("Read-Only: Unable to save changes in this project. Use later \"Save-As\"!");
@@ -186,6 +186,8 @@ public class LoadProjectSwingWorker extends SwingWorker<Void, Boolean> {
 	// This runs after doInBackground() ends, also when it throws, so the progress bar is always
 	// finished.
 	progressBar.finished();
+	// the Start panel may load again, also after a load that did not open the project
+	StartPanel.isOpening = false;
     }
 
 }

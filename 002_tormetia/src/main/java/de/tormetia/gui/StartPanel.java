@@ -47,8 +47,8 @@ public class StartPanel extends JPanel {
 		public void actionPerformed(final ActionEvent e) {
 
 			// The flag is shared by this action and every history entry, so only the first click
-			// on any load button of this panel fires LOAD_PROJECT. The shown code never sets it
-			// back to false.
+			// on any load button of this panel fires LOAD_PROJECT. LoadProjectSwingWorker sets it
+			// back to false when that load has ended.
 			if (!StartPanel.this.isOpening) {
 				StartPanel.this.isOpening = true;
 				final EventArgument arg = new EventArgument();
@@ -75,7 +75,7 @@ public class StartPanel extends JPanel {
 	 * above this line. The existence check runs once per panel, not on each click.
 	 */
 	private boolean sampleExists = new File(this.samplePath).exists();
-	private boolean isOpening = false;
+	static boolean isOpening = false;
 
 	/**
 	 * Creates a new instance of {@link StartPanel}.

@@ -152,20 +152,20 @@ public abstract class Sql {
 		final String newline = System.getProperty("line.separator");
 		String query = readFile(sqlFile);
 		query = replacePlaceholders(query);
-		if (convert) {
-			// Each line end gets a delimiter, so every line becomes its own statement. With ";",
-			// "a\nb" becomes "a;\nb".
-			query = query.replace(newline, getDelimiter() + newline);
-			query = UnicodeConverter.stripSlashes(query);
-		}
 		final StringTokenizer tok = new StringTokenizer(query);
 		while (tok.hasMoreTokens()) {
 			// nextToken(delimiter) treats each character of the delimiter as a separator. A
-			// statement without a delimiter can span several lines.
-			final String queryTok = tok.nextToken(getDelimiter()).trim();
+			// statement without a delimiter can span several lines. HSQLDB's SCRIPT (convert) writes
+			// one statement per line, whose values may hold ";", so it is split at line ends only.
+			final String queryTok = tok.nextToken(convert ? newline : getDelimiter()).trim();
 			try {
 				// Statements that are not allowed are skipped without any message.
-				if (isAllowedCommand(queryTok)) {
+				if (isAllowedCommand(queryTok) && convert) {
+					// decoded and run whole, as update() would split it again at each ";"
+					try (Statement st = connection.createStatement()) {
+						st.executeUpdate(UnicodeConverter.stripSlashes(queryTok));
+					}
+				} else if (isAllowedCommand(queryTok)) {
 					update(queryTok);
 				}
 			} catch (final SQLException ex2) {

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import javax.swing.JComboBox;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import de.tormetia.TestApp;
 import de.tormetia.config.Constants;
@@ -69,17 +73,35 @@ class ModelJobsTest {
     }
 
     @Test
-    void deleteModelRemovesTabExplorerEntryAndRow() throws Exception {
-        p = TestApp.newProject("Models");
-        TestApp.newModel(p, "Kept");
-        ModelView m = TestApp.newModel(p, "Deleted");
-        TestApp.actionLater("startModelDeletingCtl");
-        Jobs.answer(Messages.get("submit.ask.delete"), Messages.get("submit.yes"));
-        TestApp.waitFor(() -> GUI.getModelingPanel(m) == null);
-        TestApp.onEdt(() -> null);
-        assertNull(GUI.getProjectExplorerFrame().getProjectTree().find(m));
-        assertEquals("0", Jobs.value(p, "SELECT COUNT(*) FROM model WHERE name = 'Deleted'"));
-        assertEquals("1", Jobs.value(p, "SELECT COUNT(*) FROM model"));
+    void deleteModelRemovesTabExplorerEntryRowAndItemsAndTheProjectSaves(@TempDir Path dir) throws Exception {
+        // the tab selected after the deletion is another project's
+        Project other = TestApp.newProject("Other");
+        try {
+            TestApp.newModel(other, "Kept");
+            p = TestApp.newProject("Models");
+            ModelView m = TestApp.newModel(p, "Deleted");
+            TestApp.onEdt(() -> m.addNode("process/nodes/task", 0, 0, "Task", 100, 100));
+            TestApp.actionLater("startModelDeletingCtl");
+            Jobs.answer(Messages.get("submit.ask.delete"), Messages.get("submit.yes"));
+            TestApp.waitFor(() -> GUI.getModelingPanel(m) == null);
+            TestApp.onEdt(() -> null);
+            assertNull(GUI.getProjectExplorerFrame().getProjectTree().find(m));
+            assertTrue(p.getModels().isEmpty());
+            for (String table : new String[] { "model", "node_item", "label_item", "mutant_object" }) {
+                assertEquals("0", Jobs.value(p, "SELECT COUNT(*) FROM " + table), table);
+            }
+            assertEquals("1", Jobs.value(other, "SELECT COUNT(*) FROM model"));
+            Path file = dir.resolve("models.xml");
+            TestApp.onEdt(() -> {
+                p.setFile(file.toString());
+                p.save(false);
+                return null;
+            });
+            assertFalse(p.isChanged());
+            assertFalse(Files.readString(file).contains("Deleted"));
+        } finally {
+            Jobs.close(other);
+        }
     }
 
     @Test

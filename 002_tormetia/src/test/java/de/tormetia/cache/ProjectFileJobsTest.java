@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -150,5 +151,64 @@ class ProjectFileJobsTest {
             TestApp.onEdt(() -> null);
             assertEquals(open, Main.getProjects().size());
         }
+    }
+
+    /** Waits until the load of the file has ended: its project is open and the status bar says so. */
+    private static Project loaded(String file) throws Exception {
+        TestApp.waitFor(() -> {
+            try {
+                return withFile(file) != null && TestApp.onEdt(() -> TestApp.find(GUI.getStatusBar(), JLabel.class,
+                        l -> String.valueOf(l.getText()).endsWith("<= [" + file + "].")) != null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return withFile(file);
+    }
+
+    @Test
+    void kmodFileKeepsValuesWithSemicolons() throws Exception {
+        TestApp.start();
+        // list fields as the project wizard stores them
+        Project p = TestApp.onEdt(() -> GUI.createProject("Lists", "Process", "", "", "", "1", "Berlin;Hamburg;", "", "",
+                "", "tester", "", "", "", "", "", false));
+        String file = dir.resolve("lists.kmod").toString();
+        try {
+            ModelView m = TestApp.newModel(p, "M1");
+            TestApp.onEdt(() -> m.addNode("process/nodes/decision", 0, 0, "Yes; No", 100, 100));
+            TestApp.onEdt(() -> {
+                p.setFile(file);
+                p.save(false);
+                return null;
+            });
+        } finally {
+            Jobs.close(p);
+        }
+        EventArgument arg = new EventArgument();
+        arg.add("KMod_LOAD_PROJECT_projectPath", file);
+        SwingUtilities.invokeLater(() -> EventManager.getInstance().fireEvent(EEventType.LOAD_PROJECT, arg));
+        Project loaded = loaded(file);
+        try {
+            assertEquals("Berlin;Hamburg;", Jobs.value(loaded, "SELECT location FROM project"));
+            assertEquals("Yes; No", Jobs.value(loaded, "SELECT text FROM label_item"));
+        } finally {
+            Jobs.close(loaded);
+        }
+    }
+
+    @Test
+    void startPanelOpensTheExampleAfterAFailedLoad() throws Exception {
+        TestApp.start();
+        Path foreign = dir.resolve("foreign.xml");
+        Files.writeString(foreign, "<html><body>no project</body></html>");
+        Settings.addRecentProject(foreign.toString());
+        StartPanel panel = TestApp.onEdt(StartPanel::new);
+        JButton entry = TestApp.onEdt(() -> TestApp.find(panel, JButton.class, b -> foreign.toString().equals(b.getToolTipText())));
+        SwingUtilities.invokeLater(entry::doClick);
+        Jobs.answer("could not be loaded", UIManager.getString("OptionPane.okButtonText"));
+        JButton example = TestApp.onEdt(() -> TestApp.find(panel, JButton.class,
+                b -> String.valueOf(b.getText()).contains(Messages.get("startPanel.kmdl.openExampleProject"))));
+        SwingUtilities.invokeLater(example::doClick);
+        Jobs.close(loaded(Constants.SAMPLE_FILE_KMDL_PATH));
     }
 }

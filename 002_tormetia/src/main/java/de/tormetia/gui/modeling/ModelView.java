@@ -18,7 +18,6 @@ import de.tormetia.gui.pane.ModelingTabbedPane;
 import de.tormetia.gui.prefuse.data.Graph;
 import de.tormetia.gui.prefuse.render.ShapeFactory;
 import prefuse.visual.VisualItem;
-import de.tormetia.main.Globals;
 import de.tormetia.main.Main;
 import de.tormetia.model.MEdgeItem;
 import de.tormetia.model.MNodeItem;
@@ -142,16 +141,15 @@ public class ModelView {
 
 		prjTree.deleteNode(prjTree.find(this));
 		
-		// The database work uses the global session factory, not the project's.
-		SqlSessionFactory sqlSessionFactory = Globals.getInstance().getSqlFactory();
+		SqlSessionFactory sqlSessionFactory = prj.getSqlFactory();
 		ModelDAO modelDAO = new ModelDAO(sqlSessionFactory);
 		modelDAO.delete(this.getDbId());
 		
-		// This runs after the model row is deleted, so the cleanup already sees the model as gone.
+		// This runs after the model row and its items are deleted, so their objects count as unused.
 		MutantObjectDAO mutantObjectDAO = new MutantObjectDAO(sqlSessionFactory);
 		mutantObjectDAO.deleteUnused();
 
-		this.getProject().getModels().remove(this);
+		prj.removeModel(this);
 		
 		prj.setChanged(true);
 	}

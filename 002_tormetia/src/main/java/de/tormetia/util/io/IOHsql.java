@@ -5,11 +5,16 @@ import de.tormetia.cache.Project;
 import java.io.File;
 import java.sql.SQLException;
 
+import org.apache.commons.vfs2.Selectors;
+
 /**
  * IO-Hsql implementation --> IIO.
  * 
  */
 public class IOHsql implements IIO {
+    
+    /** Its VFS manager copies sftp: files through a local temp file, as IOXml does. */
+    private final IOXml ioXml = new IOXml();
     
     /**
      * Constructor.
@@ -18,8 +23,18 @@ public class IOHsql implements IIO {
     }
     
     @Override
-    public boolean save(Project project, String fileName) {
+    public boolean save(Project project, String fileName) throws Exception {
         
+        // SCRIPT writes local files only: an sftp: file is scripted to a local temp file first,
+        // which VFS then copies to the remote URI.
+        if (fileName.startsWith("sftp:")) {
+            File tempFile = File.createTempFile("kmdl", null);
+            boolean isSaved = save(project, tempFile.getAbsolutePath());
+            if (isSaved) {
+                ioXml.fsManager.resolveFile(fileName, ioXml.fsOptions).copyFrom(ioXml.fsManager.resolveFile(tempFile.getAbsolutePath()), Selectors.SELECT_SELF);
+            }
+            return isSaved;
+        }
         try {
             File projectFile = new File(fileName);
             File oldProjectFile = null;
@@ -47,9 +62,14 @@ public class IOHsql implements IIO {
     
     @Override
     public Project load(String fileName, boolean isConstraintsProject) throws Exception {
-        // Nothing is read here; the path is passed to the Project constructor in both the third
-        // and the last position.
-        Project project = new Project("", "", fileName, "", "", "", "", "", "", "", "", "", "", "", "", "", "", isConstraintsProject, fileName);
+        // The Project constructor reads the script from its last argument: the file itself, or for
+        // an sftp: file a local temp copy.
+        String importPath = fileName;
+        if (fileName.startsWith("sftp:")) {
+            importPath = File.createTempFile("kmdl", null).getAbsolutePath();
+            ioXml.fsManager.resolveFile(importPath).copyFrom(ioXml.fsManager.resolveFile(fileName, ioXml.fsOptions), Selectors.SELECT_SELF);
+        }
+        Project project = new Project("", "", fileName, "", "", "", "", "", "", "", "", "", "", "", "", "", "", isConstraintsProject, importPath);
         return project;
     }
     

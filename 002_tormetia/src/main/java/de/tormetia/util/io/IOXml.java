@@ -40,10 +40,10 @@ public class IOXml implements IIO {
     private static final String                   nullValue="[NULL]";
     
     /**
-     * One VFS manager per instance; it serves both sftp: and file: paths.
+     * One VFS manager per instance; it serves both sftp: and file: paths (IOHsql's too).
      */
-    private final StandardFileSystemManager fsManager = new StandardFileSystemManager();
-    private final FileSystemOptions fsOptions = new FileSystemOptions();
+    final StandardFileSystemManager fsManager = new StandardFileSystemManager();
+    final FileSystemOptions fsOptions = new FileSystemOptions();
 
     /**
      * Constructor.

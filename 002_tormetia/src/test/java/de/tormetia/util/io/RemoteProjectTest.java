@@ -3,12 +3,16 @@ package de.tormetia.util.io;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
 import de.tormetia.config.KModelerConfig;
+import de.tormetia.gui.GUI;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 
@@ -128,6 +133,47 @@ class RemoteProjectTest {
         TestApp.onEdt(() -> null);
         project = Main.getProjects().values().stream().filter(p -> url.equals(p.getFile())).findFirst().get();
         assertEquals("RemoteOpen", project.getName());
+        assertTrue(project.getModels().values().stream().anyMatch(m -> "M1".equals(m.getName())));
+    }
+
+    @Test
+    void kmodSavedToTheServerOpensFromThereWithoutReadOnlyWarning() throws Exception {
+        Project saved = TestApp.newProject("RemoteKmod");
+        String name = "remote" + System.nanoTime() + ".kmod";
+        serverFile = Paths.get(KModelerConfig.SERVER_MODELS_PATH.getValue(), name);
+        String url = "sftp://" + KModelerConfig.SERVER_USERNAME.getValue() + ":" + PASSWORD + "@"
+                + KModelerConfig.SERVER_ADDRESS.getValue() + KModelerConfig.SERVER_MODELS_PATH.getValue() + "/" + name;
+        try {
+            TestApp.newModel(saved, "M1");
+            TestApp.onEdt(() -> {
+                saved.setFile(url);
+                saved.save(false);
+                return null;
+            });
+        } finally {
+            TestApp.onEdt(() -> {
+                saved.close();
+                return null;
+            });
+        }
+        assertTrue(Files.readString(serverFile, StandardCharsets.UTF_8).contains("'RemoteKmod'"));
+        TestApp.actionLater("openRemoteProject");
+        JDialog browser = TestApp.waitForWindow(JDialog.class,
+                d -> d.getTitle().equals(Messages.get("gui.chooser.loadPrj")));
+        approve(browser, name);
+        TestApp.waitFor(() -> Main.getProjects().values().stream().anyMatch(p -> url.equals(p.getFile())));
+        project = Main.getProjects().values().stream().filter(p -> url.equals(p.getFile())).findFirst().get();
+        // the end of the load tells in the status bar that it is loaded, then checks whether it is read-only
+        TestApp.waitFor(() -> {
+            try {
+                return TestApp.onEdt(() -> TestApp.find(GUI.getStatusBar(), JLabel.class,
+                        l -> String.valueOf(l.getText()).endsWith("<= [" + url + "].")) != null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(TestApp.onEdt(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing()
+                && TestApp.find(w, JOptionPane.class, o -> Messages.get("message.dialog.readOnlyproject").equals(o.getMessage())) != null)));
         assertTrue(project.getModels().values().stream().anyMatch(m -> "M1".equals(m.getName())));
     }
 }
