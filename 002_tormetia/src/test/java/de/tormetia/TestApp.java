@@ -5,7 +5,10 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -15,9 +18,11 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
 import de.tormetia.cache.Project;
 import de.tormetia.gui.GUI;
+import de.tormetia.gui.LoadProjectSwingWorker;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.main.Main;
 
@@ -172,6 +177,49 @@ public final class TestApp {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Waits (up to 30 s) until the condition, read on the event dispatch thread, holds. */
+    public static void waitOnEdt(Callable<Boolean> condition) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return onEdt(condition);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * Waits until the project of this file is open and its load has ended, with the load worker's
+     * process() (the explorer entry, the read-only check) and done(), and returns the project.
+     */
+    public static Project waitForLoad(String file) throws InterruptedException {
+        AtomicReference<Project> project = new AtomicReference<>();
+        waitOnEdt(() -> {
+            project.set(Main.getProjects().values().stream().filter(p -> file.equals(p.getFile())).findFirst().orElse(null));
+            return project.get() != null;
+        });
+        // once no thread runs the load worker, its process() and done() are queued on the event thread,
+        // and SwingWorker hands them on before those of a worker that ends later
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(e -> e.getClassName().equals(LoadProjectSwingWorker.class.getName())));
+        CountDownLatch later = new CountDownLatch(1);
+        new SwingWorker<Void, Void>() {
+            @Override
+            protected Void doInBackground() {
+                return null;
+            }
+
+            @Override
+            protected void done() {
+                later.countDown();
+            }
+        }.execute();
+        if (!later.await(30, TimeUnit.SECONDS)) {
+            throw new AssertionError("timed out");
+        }
+        return project.get();
     }
 
     /** Waits until a window of this type that passes the test shows, and returns it. */

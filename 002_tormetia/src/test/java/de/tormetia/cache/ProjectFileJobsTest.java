@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -39,10 +38,6 @@ class ProjectFileJobsTest {
 
     @TempDir
     Path dir;
-
-    private static Project withFile(String file) {
-        return Main.getProjects().values().stream().filter(p -> file.equals(p.getFile())).findFirst().orElse(null);
-    }
 
     /** Models, nodes, edges, labels and attributes as the project database holds them. */
     private static String content(Project p) throws Exception {
@@ -78,9 +73,7 @@ class ProjectFileJobsTest {
         JButton example = TestApp.onEdt(() -> TestApp.find(new StartPanel(), JButton.class,
                 b -> String.valueOf(b.getText()).contains(Messages.get("startPanel.kmdl.openExampleProject"))));
         SwingUtilities.invokeLater(example::doClick);
-        TestApp.waitFor(() -> withFile(Constants.SAMPLE_FILE_KMDL_PATH) != null);
-        Project p = withFile(Constants.SAMPLE_FILE_KMDL_PATH);
-        TestApp.onEdt(() -> null);
+        Project p = TestApp.waitForLoad(Constants.SAMPLE_FILE_KMDL_PATH);
         String stored = content(p);
         assertTrue(stored.contains("Order handling|Order knowledge") && stored.contains("15 minutes"), stored);
 
@@ -97,9 +90,7 @@ class ProjectFileJobsTest {
             return null;
         });
         SwingUtilities.invokeLater(entry::doClick);
-        TestApp.waitFor(() -> withFile(file.toString()) != null);
-        Project copy = withFile(file.toString());
-        TestApp.onEdt(() -> null);
+        Project copy = TestApp.waitForLoad(file.toString());
         assertEquals(stored, content(copy));
         Jobs.close(copy);
     }
@@ -127,9 +118,7 @@ class ProjectFileJobsTest {
             chooser.approveSelection();
             return null;
         });
-        TestApp.waitFor(() -> withFile(file.toString()) != null);
-        Project loaded = withFile(file.toString());
-        TestApp.onEdt(() -> null);
+        Project loaded = TestApp.waitForLoad(file.toString());
         assertEquals("M1", Jobs.value(loaded, "SELECT name FROM model"));
         assertEquals("Check", Jobs.value(loaded, "SELECT text FROM label_item"));
         Jobs.close(loaded);
@@ -143,27 +132,14 @@ class ProjectFileJobsTest {
         String[][] cases = { { dir.resolve("missing.xml").toString(), "File not found" },
                 { foreign.toString(), "could not be loaded" } };
         for (String[] c : cases) {
-            int open = Main.getProjects().size();
+            int open = TestApp.onEdt(() -> Main.getProjects().size());
             EventArgument arg = new EventArgument();
             arg.add("KMod_LOAD_PROJECT_projectPath", c[0]);
             SwingUtilities.invokeLater(() -> EventManager.getInstance().fireEvent(EEventType.LOAD_PROJECT, arg));
             Jobs.answer(c[1], UIManager.getString("OptionPane.okButtonText"));
             TestApp.onEdt(() -> null);
-            assertEquals(open, Main.getProjects().size());
+            assertEquals(open, TestApp.onEdt(() -> Main.getProjects().size()));
         }
-    }
-
-    /** Waits until the load of the file has ended: its project is open and the status bar says so. */
-    private static Project loaded(String file) throws Exception {
-        TestApp.waitFor(() -> {
-            try {
-                return withFile(file) != null && TestApp.onEdt(() -> TestApp.find(GUI.getStatusBar(), JLabel.class,
-                        l -> String.valueOf(l.getText()).endsWith("<= [" + file + "].")) != null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return withFile(file);
     }
 
     @Test
@@ -187,7 +163,7 @@ class ProjectFileJobsTest {
         EventArgument arg = new EventArgument();
         arg.add("KMod_LOAD_PROJECT_projectPath", file);
         SwingUtilities.invokeLater(() -> EventManager.getInstance().fireEvent(EEventType.LOAD_PROJECT, arg));
-        Project loaded = loaded(file);
+        Project loaded = TestApp.waitForLoad(file);
         try {
             assertEquals("Berlin;Hamburg;", Jobs.value(loaded, "SELECT location FROM project"));
             assertEquals("Yes; No", Jobs.value(loaded, "SELECT text FROM label_item"));
@@ -209,6 +185,6 @@ class ProjectFileJobsTest {
         JButton example = TestApp.onEdt(() -> TestApp.find(panel, JButton.class,
                 b -> String.valueOf(b.getText()).contains(Messages.get("startPanel.kmdl.openExampleProject"))));
         SwingUtilities.invokeLater(example::doClick);
-        Jobs.close(loaded(Constants.SAMPLE_FILE_KMDL_PATH));
+        Jobs.close(TestApp.waitForLoad(Constants.SAMPLE_FILE_KMDL_PATH));
     }
 }

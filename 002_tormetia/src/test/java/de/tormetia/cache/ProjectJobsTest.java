@@ -37,17 +37,19 @@ class ProjectJobsTest {
         Jobs.type(m, "wizard.model.name", "First");
         Jobs.type(m, "wizard.model.validuntil", "2030-12-31");
         Jobs.finish(m);
-        TestApp.waitFor(() -> named("Created") != null && !named("Created").getModels().isEmpty());
-        Project p = named("Created");
-        TestApp.onEdt(() -> null);
-        assertEquals("Created", Jobs.value(p, "SELECT name FROM project"));
-        assertEquals("First", Jobs.value(p, "SELECT name FROM model"));
-        // the meta model's views came from its template
-        assertTrue(Integer.parseInt(Jobs.value(p, "SELECT COUNT(*) FROM view WHERE meta_model = 'process'")) > 0);
-        ModelView first = p.getModels().values().iterator().next();
-        assertNotNull(GUI.getModelingPanel(first));
-        assertNotNull(GUI.getProjectExplorerFrame().getProjectTree().find(p));
-        Jobs.close(p);
+        TestApp.waitOnEdt(() -> named("Created") != null && !named("Created").getModels().isEmpty());
+        Project p = TestApp.onEdt(() -> named("Created"));
+        try {
+            assertEquals("Created", Jobs.value(p, "SELECT name FROM project"));
+            assertEquals("First", Jobs.value(p, "SELECT name FROM model"));
+            // the meta model's views came from its template
+            assertTrue(Integer.parseInt(Jobs.value(p, "SELECT COUNT(*) FROM view WHERE meta_model = 'process'")) > 0);
+            ModelView first = p.getModels().values().iterator().next();
+            assertNotNull(TestApp.onEdt(() -> GUI.getModelingPanel(first)));
+            assertNotNull(TestApp.onEdt(() -> GUI.getProjectExplorerFrame().getProjectTree().find(p)));
+        } finally {
+            Jobs.close(p);
+        }
     }
 
     @Test
@@ -68,47 +70,58 @@ class ProjectJobsTest {
     @Test
     void editProjectWizardStoresTheNewValues() throws Exception {
         Project p = TestApp.newProject("ToEdit");
-        TestApp.newModel(p, "M1");
-        TestApp.actionLater("editProject");
-        KWizardDialog w = Jobs.wizard("wizard.prj.modify");
-        Jobs.type(w, "wizard.prj.author", "Alice");
-        Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
-        Jobs.finish(w);
-        TestApp.waitFor(() -> "Alice".equals(p.getAuthor()));
-        TestApp.onEdt(() -> null);
-        assertEquals("Alice", Jobs.value(p, "SELECT author FROM project"));
-        assertEquals("2031-01-31", Jobs.value(p, "SELECT valid_until FROM project"));
-        Jobs.close(p);
+        try {
+            TestApp.newModel(p, "M1");
+            TestApp.actionLater("editProject");
+            KWizardDialog w = Jobs.wizard("wizard.prj.modify");
+            Jobs.type(w, "wizard.prj.author", "Alice");
+            Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
+            Jobs.finish(w);
+            TestApp.waitFor(() -> "Alice".equals(p.getAuthor()));
+            TestApp.onEdt(() -> null);
+            assertEquals("Alice", Jobs.value(p, "SELECT author FROM project"));
+            assertEquals("2031-01-31", Jobs.value(p, "SELECT valid_until FROM project"));
+        } finally {
+            Jobs.close(p);
+        }
     }
 
     @Test
     void closeProjectAsksToSaveAndCancelKeepsItOpen() throws Exception {
         Project p = TestApp.newProject("ToClose");
-        ModelView m = TestApp.newModel(p, "M1");
-        p.setChanged(true);
-        TestApp.actionLater("closeProject");
-        Jobs.answer(Messages.get("submit.ask.saveChanges"), Messages.get("submit.cancel"));
-        TestApp.onEdt(() -> null);
-        assertNotNull(Main.getProjects().get(p.getUniqueId()));
-        TestApp.actionLater("closeProject");
-        Jobs.answer(Messages.get("submit.ask.saveChanges"), Messages.get("submit.discard"));
-        TestApp.waitFor(() -> Main.getProjects().get(p.getUniqueId()) == null);
-        TestApp.onEdt(() -> null);
-        assertNull(GUI.getModelingPanel(m));
-        assertNull(GUI.getProjectExplorerFrame().getProjectTree().find(p));
-        assertTrue(p.getDb().getConn().isClosed(), "database shut down");
+        try {
+            ModelView m = TestApp.newModel(p, "M1");
+            p.setChanged(true);
+            TestApp.actionLater("closeProject");
+            Jobs.answer(Messages.get("submit.ask.saveChanges"), Messages.get("submit.cancel"));
+            TestApp.onEdt(() -> null);
+            assertNotNull(TestApp.onEdt(() -> Main.getProjects().get(p.getUniqueId())));
+            TestApp.actionLater("closeProject");
+            Jobs.answer(Messages.get("submit.ask.saveChanges"), Messages.get("submit.discard"));
+            TestApp.waitOnEdt(() -> Main.getProjects().get(p.getUniqueId()) == null);
+            assertNull(TestApp.onEdt(() -> GUI.getModelingPanel(m)));
+            assertNull(TestApp.onEdt(() -> GUI.getProjectExplorerFrame().getProjectTree().find(p)));
+            assertTrue(p.getDb().getConn().isClosed(), "database shut down");
+        } finally {
+            if (TestApp.onEdt(() -> Main.getProjects().containsKey(p.getUniqueId()))) {
+                Jobs.close(p);
+            }
+        }
     }
 
     @Test
     void quitAsksToSaveChangedProjectsAndCancelKeepsTheProgramRunning() throws Exception {
         Project p = TestApp.newProject("Unsaved");
-        TestApp.newModel(p, "M1");
-        p.setChanged(true);
-        SwingUtilities.invokeLater(() -> Main.quit(Main.getFrame()));
-        Jobs.answer("Unsaved", Messages.get("submit.cancel"));
-        TestApp.onEdt(() -> null);
-        assertTrue(Main.getFrame().isShowing());
-        assertFalse(p.getDb().getConn().isClosed());
-        Jobs.close(p);
+        try {
+            TestApp.newModel(p, "M1");
+            p.setChanged(true);
+            SwingUtilities.invokeLater(() -> Main.quit(Main.getFrame()));
+            Jobs.answer("Unsaved", Messages.get("submit.cancel"));
+            TestApp.onEdt(() -> null);
+            assertTrue(Main.getFrame().isShowing());
+            assertFalse(p.getDb().getConn().isClosed());
+        } finally {
+            Jobs.close(p);
+        }
     }
 }

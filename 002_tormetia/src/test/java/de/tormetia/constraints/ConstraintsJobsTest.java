@@ -27,7 +27,6 @@ import de.tormetia.gui.metamodel.Wizards;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.i18n.Messages;
-import de.tormetia.main.Main;
 import de.tormetia.util.io.LoadProjectControl;
 
 /** Jobs 38 and 39: the constraints of the shipped "Process" meta model, edited and applied. */
@@ -51,8 +50,7 @@ class ConstraintsJobsTest {
                     Messages.get("menuBar.file.metamodel.constraint.edit")));
             JMenuItem item = TestApp.onEdt(() -> item(menu, "Process"));
             Wizards.behindPassword(item::doClick, Wizards.PASSWORD);
-            TestApp.waitFor(() -> Main.getProjects().values().stream().anyMatch(p -> file.toString().equals(p.getFile())));
-            rules = Main.getProjects().values().stream().filter(p -> file.toString().equals(p.getFile())).findFirst().get();
+            rules = TestApp.waitForLoad(file.toString());
 
             // allow an information flow from a document to a role, and save
             ModelView m = rules.getModels().values().iterator().next();

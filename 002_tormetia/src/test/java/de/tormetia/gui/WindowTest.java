@@ -76,7 +76,11 @@ class WindowTest {
             TestApp.onEdt(() -> {
                 TestApp.findButton(frame, Messages.get("presentationview.fullscreen")).doClick();
                 assertTrue(frame.isUndecorated());
-                assertEquals(frame.getGraphicsConfiguration().getBounds(), frame.getBounds());
+                return null;
+            });
+            // the window manager gives the frame the screen's bounds later
+            TestApp.waitOnEdt(() -> frame.getGraphicsConfiguration().getBounds().equals(frame.getBounds()));
+            TestApp.onEdt(() -> {
                 frame.getRootPane().dispatchEvent(new KeyEvent(frame.getRootPane(), KeyEvent.KEY_TYPED,
                         System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, (char) 27));
                 assertFalse(frame.isUndecorated());
@@ -84,8 +88,9 @@ class WindowTest {
             });
             // auto zoom keeps every item in view
             AbstractNode far = TestApp.onEdt(() -> m.addNode("process/nodes/task", 0, 0, "Far", 3000, 2000));
-            PresentationView view = TestApp.onEdt(() -> TestApp.find(frame, PresentationView.class, v -> true));
-            TestApp.waitFor(() -> view.getAltVisibleRect().contains(((VisualItem) far.getVisItem()).getBounds()));
+            // each resize puts in a new view
+            TestApp.waitOnEdt(() -> TestApp.find(frame, PresentationView.class, v -> true).getAltVisibleRect()
+                    .contains(((VisualItem) far.getVisItem()).getBounds()));
             TestApp.onEdt(() -> {
                 TestApp.findButton(frame, Messages.get("presentationview.close")).doClick();
                 assertFalse(frame.isDisplayable());

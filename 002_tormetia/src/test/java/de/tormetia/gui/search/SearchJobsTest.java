@@ -93,18 +93,20 @@ class SearchJobsTest {
     }
 
     /** Model, (file,) text of each result row, sorted. */
-    private static List<String> rows(JTable table) {
-        ISearchResultTableModel model = (ISearchResultTableModel) table.getModel();
-        List<String> rows = new ArrayList<>();
-        for (int r = 0; r < table.getRowCount(); r++) {
-            List<String> cells = new ArrayList<>();
-            for (int c = 2; c < table.getModel().getColumnCount(); c++) {
-                cells.add(String.valueOf(model.getValueAt(table.convertRowIndexToModel(r), c)));
+    private static List<String> rows(JTable table) throws Exception {
+        return TestApp.onEdt(() -> {
+            ISearchResultTableModel model = (ISearchResultTableModel) table.getModel();
+            List<String> rows = new ArrayList<>();
+            for (int r = 0; r < table.getRowCount(); r++) {
+                List<String> cells = new ArrayList<>();
+                for (int c = 2; c < table.getModel().getColumnCount(); c++) {
+                    cells.add(String.valueOf(model.getValueAt(table.convertRowIndexToModel(r), c)));
+                }
+                rows.add(String.join("|", cells));
             }
-            rows.add(String.join("|", cells));
-        }
-        rows.sort(null);
-        return rows;
+            rows.sort(null);
+            return rows;
+        });
     }
 
     private static void hide(JDialog dialog) throws Exception {

@@ -3,16 +3,13 @@ package de.tormetia.util.io;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -22,9 +19,7 @@ import org.junit.jupiter.api.Test;
 import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
 import de.tormetia.config.KModelerConfig;
-import de.tormetia.gui.GUI;
 import de.tormetia.i18n.Messages;
-import de.tormetia.main.Main;
 
 /**
  * Jobs 7 and 9 against the SFTP server of the server.* settings: the local OpenSSH server with
@@ -44,6 +39,10 @@ class RemoteProjectTest {
 
     @BeforeEach
     void setPassword() throws Exception {
+        // the tests run with a home of their own (pom.xml): the server's key comes from the user's known_hosts
+        Path knownHosts = Paths.get(System.getProperty("user.home"), ".ssh", "known_hosts");
+        Files.createDirectories(knownHosts.getParent());
+        Files.copy(Paths.get(System.getenv("HOME"), ".ssh", "known_hosts"), knownHosts, StandardCopyOption.REPLACE_EXISTING);
         TestApp.start();
         storedPassword = KModelerConfig.SERVER_PASSWORD.getValue();
         KModelerConfig.SERVER_PASSWORD.setValue(PASSWORD);
@@ -129,9 +128,7 @@ class RemoteProjectTest {
         JDialog browser = TestApp.waitForWindow(JDialog.class,
                 d -> d.getTitle().equals(Messages.get("gui.chooser.loadPrj")));
         approve(browser, name);
-        TestApp.waitFor(() -> Main.getProjects().values().stream().anyMatch(p -> url.equals(p.getFile())));
-        TestApp.onEdt(() -> null);
-        project = Main.getProjects().values().stream().filter(p -> url.equals(p.getFile())).findFirst().get();
+        project = TestApp.waitForLoad(url);
         assertEquals("RemoteOpen", project.getName());
         assertTrue(project.getModels().values().stream().anyMatch(m -> "M1".equals(m.getName())));
     }
@@ -161,19 +158,8 @@ class RemoteProjectTest {
         JDialog browser = TestApp.waitForWindow(JDialog.class,
                 d -> d.getTitle().equals(Messages.get("gui.chooser.loadPrj")));
         approve(browser, name);
-        TestApp.waitFor(() -> Main.getProjects().values().stream().anyMatch(p -> url.equals(p.getFile())));
-        project = Main.getProjects().values().stream().filter(p -> url.equals(p.getFile())).findFirst().get();
-        // the end of the load tells in the status bar that it is loaded, then checks whether it is read-only
-        TestApp.waitFor(() -> {
-            try {
-                return TestApp.onEdt(() -> TestApp.find(GUI.getStatusBar(), JLabel.class,
-                        l -> String.valueOf(l.getText()).endsWith("<= [" + url + "].")) != null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        assertTrue(TestApp.onEdt(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing()
-                && TestApp.find(w, JOptionPane.class, o -> Messages.get("message.dialog.readOnlyproject").equals(o.getMessage())) != null)));
+        // a read-only warning would hold the load's end
+        project = TestApp.waitForLoad(url);
         assertTrue(project.getModels().values().stream().anyMatch(m -> "M1".equals(m.getName())));
     }
 }

@@ -21,7 +21,6 @@ import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Display;
 import de.tormetia.gui.util.ProjectLib;
-import de.tormetia.main.Main;
 import prefuse.visual.VisualItem;
 
 /** Test helper: places items on a model's canvas and sends mouse and key events to it. */
@@ -146,9 +145,7 @@ final class Canvas {
             ProjectLib.loadProject(file);
             return null;
         });
-        TestApp.waitFor(() -> Main.getProjects().values().stream().anyMatch(q -> file.equals(q.getFile())));
-        TestApp.onEdt(() -> null);
-        return Main.getProjects().values().stream().filter(q -> file.equals(q.getFile())).findFirst().get();
+        return TestApp.waitForLoad(file);
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {

@@ -55,7 +55,9 @@ class CanvasEditingTest {
         editLabel(m, n, " one", KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
         assertEquals("Task one", m.getNode(n.getDbId()).getText());
         ProjectTree tree = GUI.getProjectExplorerFrame().getProjectTree();
-        Canvas.waitFor(() -> "Task one".equals(((ProjectTreeNode) tree.find(n.getMutantId())).getLabel()));
+        // the tree rebuilds the model's entries later on the event thread
+        TestApp.waitOnEdt(() -> tree.find(n.getMutantId()) != null
+                && "Task one".equals(((ProjectTreeNode) tree.find(n.getMutantId())).getLabel()));
         TestApp.action("redoCtl"); // undo (Ctrl+Z)
         assertEquals("Task", m.getNode(n.getDbId()).getText());
         TestApp.action("undoCtl"); // redo (Ctrl+Y)

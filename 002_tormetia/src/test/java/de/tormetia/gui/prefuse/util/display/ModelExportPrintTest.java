@@ -83,7 +83,8 @@ class ModelExportPrintTest {
                 .addTuple((prefuse.data.Tuple) left.getVisItem()));
         BufferedImage img = exportImage("exportSelectedSubModelImage", 1, "selection");
         assertTrue(img.getWidth() < 200 && drawn(img, 0, img.getWidth()), "width " + img.getWidth());
-        assertTrue(right.isVisible());
+        // the items hidden for the export are shown again
+        TestApp.waitOnEdt(() -> right.isVisible());
     }
 
     @Test
