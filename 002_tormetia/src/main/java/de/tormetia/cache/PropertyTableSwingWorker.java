@@ -3,7 +3,7 @@ package de.tormetia.cache;
 import javax.swing.SwingWorker;
 
 /**
- * Creates the table at construction and fills it from the selection in the background.
+ * Creates the table at construction and fills it from the selection when run.
  */
 public class PropertyTableSwingWorker extends SwingWorker<Object, Object> {
 

@@ -897,6 +897,11 @@ public class DataStorage {
 
         nodeItemDAO.delete(absNode.getDbId());
 
+        LabelItemDAO labelItemDAO = new LabelItemDAO(sqlFctr);
+        for (MLabelItem mLabelItem : labelItemDAO.selectByNodeId(absNode.getDbId())) {
+            labelItemDAO.delete(mLabelItem.getId());
+        }
+
         if (nodeItemDAO.selectByMutantObjectId(absNode.getMutantId()).size() == 0) {
             moDAO.delete(absNode.getMutantId());
         }
@@ -1044,6 +1049,7 @@ public class DataStorage {
         EdgeItemDAO edgeItemDAO = new EdgeItemDAO(sqlFctr);
 
         MEdgeItem mEdgeItem = edgeItemDAO.selectById(absEdge.getDbId());
+        mEdgeItem.setGraphicId(new GraphicDAO(sqlFctr).selectByPath(absEdge.getShape()).getId());
         mEdgeItem.setType(absEdge.getType());
 
         byte[] srlzdShape = Serializer.toByteArray(absEdge.getShapeData());
@@ -1081,6 +1087,11 @@ public class DataStorage {
 
         EdgeItemDAO edgeItemDAO = new EdgeItemDAO(sqlFctr);
         edgeItemDAO.delete(absEdge.getDbId());
+
+        LabelItemDAO labelItemDAO = new LabelItemDAO(sqlFctr);
+        for (MLabelItem mLabelItem : labelItemDAO.selectByEdgeId(absEdge.getDbId())) {
+            labelItemDAO.delete(mLabelItem.getId());
+        }
 
         MutantConnectionDAO mcDAO = new MutantConnectionDAO(sqlFctr);
         mcDAO.delete(absEdge.getMutantId());
@@ -1164,6 +1175,9 @@ public class DataStorage {
         } else if (attrScope == Attribute.EScope.GENERAL) {
             //get g2v accordingly to graphic id and view id, and save it to DB
             MGraphicsToView mG2V = g2vDAO.selectByViewAndGraphicId(mView.getId(), graphicId);
+            if (mG2V == null) {
+                mG2V = g2vDAO.selectByViewAndGraphicId(GLOBALS.getProject().getGMOVId(), graphicId);
+            }
             String graphics2ViewId = mG2V.getId();
             MetaAttributesToGraphicDAO mA2GDAO = new MetaAttributesToGraphicDAO(sqlFctr);
 

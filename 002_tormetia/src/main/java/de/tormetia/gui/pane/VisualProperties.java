@@ -31,8 +31,9 @@ public class VisualProperties extends JScrollPane {
 	}
 
 	/**
-	 * Replaces the shown table by a new one that is filled from the current selection in the
-	 * background. With no model or no selection the new table stays empty.
+	 * Replaces the shown table by a new one that is filled from the current selection on the
+	 * calling (event dispatch) thread, where the selection lists change. With no model or no
+	 * selection the new table stays empty.
 	 */
 	public void updateVisualProperties() {
 		final PropertyTableSwingWorker worker = new PropertyTableSwingWorker();
@@ -61,6 +62,6 @@ public class VisualProperties extends JScrollPane {
 		});
 
 		setViewportView(propertyTable);
-		worker.execute();
+		worker.run();
 	}
 }

@@ -13,6 +13,7 @@ import java.awt.geom.Rectangle2D;
 
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 
 /**
  * Display that paints its items in the order of their zOrder column, edits labels in a
@@ -29,6 +30,8 @@ public class Display extends prefuse.Display {
 
     public Display(Visualization vis) {
         super(vis);
+        // prefuse binds ctrl E to its image export, which would hide the window-wide edit label shortcut.
+        getInputMap(WHEN_FOCUSED).remove(KeyStroke.getKeyStroke("ctrl E"));
         // The superclass adds the new editor at index 1, which needs a second component.
         JPanel placeholder = new JPanel();
         add(placeholder);

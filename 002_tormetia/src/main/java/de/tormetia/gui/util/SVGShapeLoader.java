@@ -284,6 +284,10 @@ public class SVGShapeLoader extends Thread {
 					}
 				}
 
+				// A shape with no fill colour (fill "none" or none given) gets a transparent one, as
+				// AbstractEdge.adjustShapeProperties needs one for every edge shape.
+				this.shapesAttr.putIfAbsent(shapeIndex.concat(VisualItem.FILLCOLOR), 0);
+
 				// Resetting the flag before the next file makes the wait loop block until that
 				// file's tree is built. Only the first outline in walk order is kept. With no
 				// outlines, get(0) throws and the catch below logs it.

@@ -562,11 +562,7 @@ public class PopupMenuControl extends ControlAdapter implements ActionListener, 
         }
         
         if ( e.getActionCommand().startsWith("graph.nodes") && e.getActionCommand().endsWith(SET_DEFAULT_NODE_SIZE)) {
-			// The project is marked changed only when the item's size is not 1, although the
-			// resize below always runs.
-			if (clickedItem.getSize() != 1) {
-				GLOBALS.getProject().setChanged(true);
-			}
+			GLOBALS.getProject().setChanged(true);
 			// undo/redo
 			UndoableNodeResizeEdit anEdit = new UndoableNodeResizeEdit((int) clickedItem.getInt("dbId"));
 			GLOBALS.getUndoManager().addEdit(anEdit);

@@ -329,6 +329,21 @@ class CanvasEditTest {
     }
 
     @Test
+    void settingTheDefaultSizeMarksTheProjectChanged() throws Exception {
+        ModelView m = open();
+        AbstractNode a = Canvas.task(m, "A", 200, 200);
+        File f = File.createTempFile("canvas", ".xml");
+        f.deleteOnExit();
+        TestApp.onEdt(() -> {
+            project.setFile(f.getPath());
+            project.save(false);
+            return null;
+        });
+        popup(m, a, null, Messages.get("menuBar.edit.setDefaultSize"));
+        assertTrue(project.isChanged(), "closing asks to save");
+    }
+
+    @Test
     void draggingAnEdgeAddsABendPoint() throws Exception {
         ModelView m = open();
         Display d = Canvas.display(m);
@@ -363,5 +378,16 @@ class CanvasEditTest {
         AbstractNode a = Canvas.task(m, "A", 150, 150);
         popup(m, a, Messages.get("menuBar.edit.nodeGraphics"), "process/nodes/event");
         assertEquals(graphic("process/nodes/event"), row(savedNodes(), a.getDbId()).getGraphicId());
+    }
+
+    @Test
+    void theGraphicsPopupChangesAnEdgesGraphic() throws Exception {
+        ModelView m = open();
+        AbstractEdge e = Canvas.flow(m, Canvas.task(m, "A", 150, 150), Canvas.task(m, "B", 450, 150));
+        for (String path : List.of("general/edges/association", "general/edges/relation", "process/edges/flow")) {
+            popup(m, e, Messages.get("menuBar.edit.edgeGraphics"), path);
+            TestApp.onEdt(() -> DataStorage.updateModel(m)); // as saving does
+            assertEquals(graphic(path), edges().get(0).getGraphicId());
+        }
     }
 }

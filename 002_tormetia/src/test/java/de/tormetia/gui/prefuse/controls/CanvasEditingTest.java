@@ -8,6 +8,8 @@ import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -15,10 +17,12 @@ import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
 import de.tormetia.cache.ProjectTree;
 import de.tormetia.cache.ProjectTreeNode;
+import de.tormetia.dao.LabelItemDAO;
 import de.tormetia.gui.GUI;
 import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.modeling.ModelView;
+import de.tormetia.model.MLabelItem;
 
 /** Jobs 25-28 on a real model view: label editing, delete, clipboard, undo and redo. */
 class CanvasEditingTest {
@@ -65,6 +69,26 @@ class CanvasEditingTest {
     }
 
     @Test
+    void ctrlEOnTheFocusedCanvasEditsTheSelectedLabel() throws Exception {
+        ModelView m = open();
+        AbstractNode n = Canvas.task(m, "Task", 200, 200);
+        Canvas.select(m, n, false);
+        // later, so that a modal dialog opened instead does not block the test
+        SwingUtilities.invokeLater(() -> Canvas.display(m).dispatchEvent(new KeyEvent(Canvas.display(m),
+                KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_E,
+                KeyEvent.CHAR_UNDEFINED)));
+        Canvas.waitFor(() -> {
+            try {
+                return TestApp.onEdt(() -> Canvas.display(m).getTextEditor().isVisible());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Canvas.type(Canvas.display(m).getTextEditor(), " one", KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals("Task one", m.getNode(n.getDbId()).getText());
+    }
+
+    @Test
     void escapeAbortsTheEditAndLeavesTheLabel() throws Exception {
         ModelView m = open();
         AbstractNode n = Canvas.task(m, "Task", 200, 200);
@@ -102,6 +126,24 @@ class CanvasEditingTest {
         assertEquals(List.of("A", "B", "C"), labels(r));
         assertEquals(1, r.getEdges().size());
         assertEquals("next", r.getEdges().get(0).getText());
+    }
+
+    @Test
+    void deletingANodeDeletesItsAndItsEdgesLabelRows() throws Exception {
+        ModelView m = open();
+        AbstractNode a = Canvas.task(m, "A", 150, 150);
+        AbstractNode b = Canvas.task(m, "B", 450, 150);
+        Canvas.flow(m, a, b);
+        Canvas.select(m, b, false);
+        TestApp.action("deleteSelectedItems");
+        assertEquals(List.of("A"), labelRows());
+        TestApp.action("redoCtl"); // undo (Ctrl+Z)
+        assertEquals(List.of("", "A", "B"), labelRows());
+    }
+
+    private List<String> labelRows() {
+        return new LabelItemDAO(project.getSqlFactory()).selectAll().stream().map(MLabelItem::getText).sorted()
+                .collect(Collectors.toList());
     }
 
     @Test

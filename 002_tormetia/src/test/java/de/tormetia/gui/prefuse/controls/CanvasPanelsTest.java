@@ -260,6 +260,19 @@ class CanvasPanelsTest {
         assertEquals(1, r.getEdges().get(0).getType());
     }
 
+    @Test
+    void propertiesTableShowsARubberBandSelectionAtOnce() throws Exception {
+        ModelView m = open();
+        AbstractNode a = Canvas.task(m, "A", 200, 200);
+        AbstractNode b = Canvas.task(m, "B", 500, 200);
+        Point2D pa = Canvas.at(m, a), pb = Canvas.at(m, b);
+        Canvas.drag(Canvas.display(m), new Point2D.Double(pa.getX() - 80, pa.getY() - 60),
+                new Point2D.Double(pb.getX() + 80, pb.getY() + 60), 1);
+        // the table is filled on the event thread while the selection is made, not after it
+        assertEquals("(Multiple)",
+                TestApp.onEdt(() -> propertyTable().getValueAt(propertyRow(PropertyTable.ITEM_PROP_LABEL), 1)));
+    }
+
     /** Waits for the Properties table of the selection and enters a value in the row of the property. */
     private static void property(String name, Object value) throws Exception {
         TestApp.waitFor(() -> propertyRow(name) >= 0);
@@ -312,5 +325,22 @@ class CanvasPanelsTest {
                 .sorted().collect(Collectors.toList());
         assertEquals(List.of("Owner|Text|Bob|true", "Site|Weblink|http://localhost/site|false",
                 "Spec|File URL|/tmp/spec.txt|false", "Sub|Model|" + m2.getDbId() + "|false"), attrs);
+    }
+
+    @Test
+    void aGeneralAttributeIsAddedToAGeneralModelingObject() throws Exception {
+        ModelView m = open();
+        AbstractNode n = TestApp.onEdt(() -> m.addNode("general/nodes/object", 0, 0, "Object", 200, 200));
+        Canvas.select(m, n, false);
+        TestApp.onEdt(() -> {
+            GUI.getMetaAttributePanel().getAddGeneralRowAction().actionPerformed(null);
+            JTable t = GUI.getMetaAttributePanel().getAttributesTable();
+            t.setValueAt("Cost", t.getRowCount() - 1, 0);
+            t.setValueAt("42", t.getRowCount() - 1, 2);
+            return null;
+        });
+        List<String> attrs = DataStorage.getAttributes(n).values().stream().map(x -> x.getName() + "|" + x.getValue())
+                .collect(Collectors.toList());
+        assertEquals(List.of("Cost|42"), attrs);
     }
 }
