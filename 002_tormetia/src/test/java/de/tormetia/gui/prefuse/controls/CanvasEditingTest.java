@@ -79,13 +79,7 @@ class CanvasEditingTest {
         SwingUtilities.invokeLater(() -> Canvas.display(m).dispatchEvent(new KeyEvent(Canvas.display(m),
                 KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_E,
                 KeyEvent.CHAR_UNDEFINED)));
-        Canvas.waitFor(() -> {
-            try {
-                return TestApp.onEdt(() -> Canvas.display(m).getTextEditor().isVisible());
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        TestApp.waitOnEdt(() -> Canvas.display(m).getTextEditor().isVisible());
         Canvas.type(Canvas.display(m).getTextEditor(), " one", KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
         assertEquals("Task one", m.getNode(n.getDbId()).getText());
     }
