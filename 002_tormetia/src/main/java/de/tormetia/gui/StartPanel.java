@@ -47,10 +47,10 @@ public class StartPanel extends JPanel {
 		public void actionPerformed(final ActionEvent e) {
 
 			// The flag is shared by this action and every history entry, so only the first click
-			// on any load button of this panel fires LOAD_PROJECT. LoadProjectSwingWorker sets it
+			// on any load button of a Start panel fires LOAD_PROJECT. LoadProjectSwingWorker sets it
 			// back to false when that load has ended.
-			if (!StartPanel.this.isOpening) {
-				StartPanel.this.isOpening = true;
+			if (!isOpening) {
+				isOpening = true;
 				final EventArgument arg = new EventArgument();
 				arg.add("KMod_LOAD_PROJECT_projectPath", StartPanel.this.samplePath);
 				EventManager.getInstance().fireEvent(EEventType.LOAD_PROJECT, arg);
@@ -379,8 +379,8 @@ public class StartPanel extends JPanel {
 				final AbstractAction action = new AbstractAction() {
 					@Override
 					public void actionPerformed(final ActionEvent e) {
-						if (!StartPanel.this.isOpening) {
-							StartPanel.this.isOpening = true;
+						if (!isOpening) {
+							isOpening = true;
 							final EventArgument arg = new EventArgument();
 							// prjFile is the final loop variable, so each entry's action keeps its
 							// own path. The key matches the one the sample action uses.

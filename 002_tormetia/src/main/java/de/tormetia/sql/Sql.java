@@ -160,13 +160,15 @@ public abstract class Sql {
 			final String queryTok = tok.nextToken(convert ? newline : getDelimiter()).trim();
 			try {
 				// Statements that are not allowed are skipped without any message.
-				if (isAllowedCommand(queryTok) && convert) {
-					// decoded and run whole, as update() would split it again at each ";"
-					try (Statement st = connection.createStatement()) {
-						st.executeUpdate(UnicodeConverter.stripSlashes(queryTok));
+				if (isAllowedCommand(queryTok)) {
+					if (convert) {
+						// decoded and run whole, as update() would split it again at each ";"
+						try (Statement st = connection.createStatement()) {
+							st.executeUpdate(UnicodeConverter.stripSlashes(queryTok));
+						}
+					} else {
+						update(queryTok);
 					}
-				} else if (isAllowedCommand(queryTok)) {
-					update(queryTok);
 				}
 			} catch (final SQLException ex2) {
 				ex2.printStackTrace();
