@@ -106,7 +106,7 @@ public class GraphControl extends ControlAdapter {
      * The item most recently entered. A hover worker compares it with its own item after its
      * delay, and itemExited sets it to null.
      */
-    private VisualItem showItem = null;
+    private volatile VisualItem showItem = null;
 
     /**
      * Creates a new GraphControl.
@@ -333,16 +333,17 @@ public class GraphControl extends ControlAdapter {
     public void itemEntered(VisualItem item, final MouseEvent e) {
         final VisualItem hoveredItem = item;
         final MouseEvent hoverEvent = e;
+        // noted here, in the order of the mouse events: the workers' threads may start in any order
+        showItem = hoveredItem;
 
         final SwingWorker<Object, Object> worker = new SwingWorker<Object, Object>() {
             @Override
             protected Object doInBackground() throws Exception {
-                showItem = hoveredItem;
                 Thread.sleep(1000);
                 // Goes on only if this item is still the last one entered after the one-second
                 // delay, so a quick pass across several items opens the attribute window for none
                 // of them.
-                if (!showItem.equals(hoveredItem)) {
+                if (!hoveredItem.equals(showItem)) {
                     return null;
                 }
                 // handle AttributeWindow
@@ -371,10 +372,10 @@ public class GraphControl extends ControlAdapter {
 
     @Override
     public void itemExited(VisualItem item, final MouseEvent e) {
+        showItem = null;
         final SwingWorker<Object, Object> worker = new SwingWorker<Object, Object>() {
             @Override
             protected Object doInBackground() throws Exception {
-                showItem = null;
                 // The attribute window stays open for 250 ms after the pointer leaves an item.
                 Thread.sleep(250);
                 GUI.getAttributeWindow().setVisible(false);
