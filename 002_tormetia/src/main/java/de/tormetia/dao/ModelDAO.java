@@ -150,13 +150,17 @@ public class ModelDAO {
 	}
 	
 	/**
-	 * Deletes the m entry (MModel) with the given ID and its node, edge and label items from the database.
+	 * Deletes the m entry (MModel) with the given ID and its node, edge and label items, their attributes and
+	 * connections from the database.
 	 * @param id
 	 */
 	public void delete(int id) {	
 		SqlSession session = sqlSessionFactory.openSession();
 		try {
 			session.delete("Model.deleteLabelItems", id);
+			session.delete("Model.deleteAttributeVisibilities", id);
+			session.delete("Model.deleteAttributes", id);
+			session.delete("Model.deleteMutantConnections", id);
 			session.delete("Model.deleteNodeItems", id);
 			session.delete("Model.deleteEdgeItems", id);
 			session.delete("Model.deleteById", id);

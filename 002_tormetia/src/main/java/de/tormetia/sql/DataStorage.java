@@ -902,7 +902,13 @@ public class DataStorage {
             labelItemDAO.delete(mLabelItem.getId());
         }
 
+        new AttributeVisibilityDAO(sqlFctr).deleteByNode(absNode.getDbId());
+
         if (nodeItemDAO.selectByMutantObjectId(absNode.getMutantId()).size() == 0) {
+            AttributeDAO attributeDAO = new AttributeDAO(sqlFctr);
+            for (MAttribute mAttribute : attributeDAO.selectByMutantObjectId(absNode.getMutantId())) {
+                attributeDAO.delete(mAttribute.getId());
+            }
             moDAO.delete(absNode.getMutantId());
         }
 
@@ -1091,6 +1097,13 @@ public class DataStorage {
         LabelItemDAO labelItemDAO = new LabelItemDAO(sqlFctr);
         for (MLabelItem mLabelItem : labelItemDAO.selectByEdgeId(absEdge.getDbId())) {
             labelItemDAO.delete(mLabelItem.getId());
+        }
+
+        new AttributeVisibilityDAO(sqlFctr).deleteByEdge(absEdge.getDbId());
+
+        AttributeDAO attributeDAO = new AttributeDAO(sqlFctr);
+        for (MAttribute mAttribute : attributeDAO.selectByMutantConnectionId(absEdge.getMutantId())) {
+            attributeDAO.delete(mAttribute.getId());
         }
 
         MutantConnectionDAO mcDAO = new MutantConnectionDAO(sqlFctr);

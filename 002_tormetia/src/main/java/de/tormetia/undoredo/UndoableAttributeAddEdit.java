@@ -158,6 +158,9 @@ public class UndoableAttributeAddEdit extends AbstractUndoableEdit {
 			int ma2gId = attribute.getMetaAttributesToGraphicId();
 			int maId = attribute.getMetaAttributeId();
 			MGraphicsToView g2v = g2vDAO.selectByViewAndGraphicId(mView.getId(), graphicId);
+			if (g2v == null) {
+				g2v = g2vDAO.selectByViewAndGraphicId(GLOBALS.getProject().getGMOVId(), graphicId);
+			}
 			String graphics2ViewId = g2v.getId();
 			MetaAttributesToGraphicDAO mA2GDAO = new MetaAttributesToGraphicDAO(sqlFct);
 			// Recreates the mapping under its former id, tied to the current model's view and the

@@ -18,13 +18,17 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.tormetia.TestApp;
 import de.tormetia.config.Constants;
+import de.tormetia.core.Attribute;
+import de.tormetia.dao.AttributeVisibilityDAO;
 import de.tormetia.gui.GUI;
+import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.pane.ModelingTabbedPane;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
+import de.tormetia.model.MAttributeVisibility;
 import prefuse.Visualization;
 
 /** Jobs 11 to 14 and 16: models of a project, their tabs, the explorer and the view filter. */
@@ -80,14 +84,22 @@ class ModelJobsTest {
             TestApp.newModel(other, "Kept");
             p = TestApp.newProject("Models");
             ModelView m = TestApp.newModel(p, "Deleted");
-            TestApp.onEdt(() -> m.addNode("process/nodes/task", 0, 0, "Task", 100, 100));
+            TestApp.onEdt(() -> {
+                AbstractNode a = m.addNode("process/nodes/task", 0, 0, "Task", 100, 100);
+                AbstractEdge e = m.addEdge(a, m.addNode("process/nodes/task", 0, 0, "B", 300, 100),
+                        "process/edges/flow", 0, 0, 0);
+                new AttributeVisibilityDAO(p.getSqlFactory()).insert(new MAttributeVisibility(
+                        a.setAttribute("Owner", "Text", Attribute.EScope.SPECIAL, "Bea").getId(), a.getDbId(), 0));
+                return e.setAttribute("Cost", "Text", Attribute.EScope.SPECIAL, "99");
+            });
             TestApp.actionLater("startModelDeletingCtl");
             Jobs.answer(Messages.get("submit.ask.delete"), Messages.get("submit.yes"));
             TestApp.waitFor(() -> GUI.getModelingPanel(m) == null);
             TestApp.onEdt(() -> null);
             assertNull(GUI.getProjectExplorerFrame().getProjectTree().find(m));
             assertTrue(p.getModels().isEmpty());
-            for (String table : new String[] { "model", "node_item", "label_item", "mutant_object" }) {
+            for (String table : new String[] { "model", "node_item", "label_item", "mutant_object", "attribute",
+                    "attribute_visibility", "mutant_connection" }) {
                 assertEquals("0", Jobs.value(p, "SELECT COUNT(*) FROM " + table), table);
             }
             assertEquals("1", Jobs.value(other, "SELECT COUNT(*) FROM model"));

@@ -11,10 +11,12 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.MenuElement;
 
 import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
+import de.tormetia.gui.GUI;
 import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
@@ -129,6 +131,20 @@ final class Canvas {
             c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, t, modifiers, key, KeyEvent.CHAR_UNDEFINED));
             // the modifier key is let go first, as users often do
             c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, t, 0, key, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
+    }
+
+    /** Adds an attribute row to the selected item in the Attributes tab and fills it in. */
+    static void attribute(String name, String type, Object value, boolean shown) throws Exception {
+        TestApp.onEdt(() -> {
+            GUI.getMetaAttributePanel().getAddSpecialRowAction().actionPerformed(null);
+            JTable t = GUI.getMetaAttributePanel().getAttributesTable();
+            int row = t.getRowCount() - 1;
+            t.setValueAt(name, row, 0);
+            t.setValueAt(type, row, 1);
+            t.setValueAt(value, row, 2);
+            t.setValueAt(shown, row, 3);
             return null;
         });
     }

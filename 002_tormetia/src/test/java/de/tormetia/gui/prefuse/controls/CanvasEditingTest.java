@@ -17,12 +17,16 @@ import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
 import de.tormetia.cache.ProjectTree;
 import de.tormetia.cache.ProjectTreeNode;
+import de.tormetia.dao.AttributeDAO;
+import de.tormetia.dao.AttributeVisibilityDAO;
 import de.tormetia.dao.LabelItemDAO;
 import de.tormetia.gui.GUI;
 import de.tormetia.gui.data.AbstractEdge;
 import de.tormetia.gui.data.AbstractNode;
+import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.model.MLabelItem;
+import de.tormetia.sql.DataStorage;
 
 /** Jobs 25-28 on a real model view: label editing, delete, clipboard, undo and redo. */
 class CanvasEditingTest {
@@ -105,6 +109,11 @@ class CanvasEditingTest {
             m.getEdge(e.getDbId()).setText("next");
             return null;
         });
+        int aId = a.getDbId();
+        Canvas.select(m, a, false);
+        Canvas.attribute("Priority", "Text", "high", true);
+        Canvas.select(m, e, false);
+        Canvas.attribute("Weight", "Text", "heavy", true);
         Canvas.select(m, a, false);
         Canvas.select(m, b, true);
         TestApp.action("deleteSelectedItems");
@@ -114,6 +123,8 @@ class CanvasEditingTest {
         TestApp.action("redoCtl"); // undo (Ctrl+Z)
         assertEquals(List.of("A", "B", "C"), labels(m));
         assertEquals("next", m.getEdges().get(0).getText());
+        assertEquals(List.of("Priority|high|true"), attributes(m.getNode(aId)));
+        assertEquals(List.of("Weight|heavy|true"), attributes(m.getEdges().get(0)));
         TestApp.action("undoCtl"); // redo (Ctrl+Y)
         assertEquals(List.of("C"), labels(m));
         TestApp.action("redoCtl");
@@ -124,15 +135,26 @@ class CanvasEditingTest {
         assertEquals("next", r.getEdges().get(0).getText());
     }
 
+    private static List<String> attributes(IAbstractVisualItem item) {
+        return DataStorage.getAttributes(item).values().stream()
+                .map(x -> x.getName() + "|" + x.getValue() + "|" + x.isVisible()).collect(Collectors.toList());
+    }
+
     @Test
-    void deletingANodeDeletesItsAndItsEdgesLabelRows() throws Exception {
+    void deletingANodeDeletesItsAndItsEdgesLabelAndAttributeRows() throws Exception {
         ModelView m = open();
         AbstractNode a = Canvas.task(m, "A", 150, 150);
         AbstractNode b = Canvas.task(m, "B", 450, 150);
-        Canvas.flow(m, a, b);
+        AbstractEdge e = Canvas.flow(m, a, b);
+        Canvas.select(m, b, false);
+        Canvas.attribute("Owner", "Text", "Bea", true);
+        Canvas.select(m, e, false);
+        Canvas.attribute("Cost", "Text", "99", true);
         Canvas.select(m, b, false);
         TestApp.action("deleteSelectedItems");
         assertEquals(List.of("A"), labelRows());
+        assertEquals(List.of(), new AttributeDAO(project.getSqlFactory()).selectAll());
+        assertEquals(List.of(), new AttributeVisibilityDAO(project.getSqlFactory()).selectAll());
         TestApp.action("redoCtl"); // undo (Ctrl+Z)
         assertEquals(List.of("", "A", "B"), labelRows());
     }

@@ -68,20 +68,6 @@ class CanvasPanelsTest {
                 .collect(Collectors.toList());
     }
 
-    /** Adds an attribute row to the selected item in the Attributes tab and fills it in. */
-    private static void attribute(String name, String type, Object value, boolean shown) throws Exception {
-        TestApp.onEdt(() -> {
-            GUI.getMetaAttributePanel().getAddSpecialRowAction().actionPerformed(null);
-            JTable t = GUI.getMetaAttributePanel().getAttributesTable();
-            int row = t.getRowCount() - 1;
-            t.setValueAt(name, row, 0);
-            t.setValueAt(type, row, 1);
-            t.setValueAt(value, row, 2);
-            t.setValueAt(shown, row, 3);
-            return null;
-        });
-    }
-
     @Test
     void nodeAndModelCommentsAreAddedShownAndHidden() throws Exception {
         ModelView m = open();
@@ -199,7 +185,7 @@ class CanvasPanelsTest {
             return null;
         });
         Canvas.select(m, n, false);
-        attribute("Refined in", "Model", String.valueOf(m2.getDbId()), false);
+        Canvas.attribute("Refined in", "Model", String.valueOf(m2.getDbId()), false);
         Canvas.popup(m, Canvas.at(m, n), Messages.get("menuBar.edit.modelLinks"), "Details");
         assertEquals(m2, Globals.getInstance().getModel());
         assertEquals(0, GUI.getMetaAttributePanel().getAttributesTable().getRowCount(), "tables follow the model");
@@ -210,7 +196,7 @@ class CanvasPanelsTest {
         ModelView m = open();
         AbstractNode n = Canvas.task(m, "Review", 200, 200);
         Canvas.select(m, n, false);
-        attribute("Owner", "Text", "Alice", true);
+        Canvas.attribute("Owner", "Text", "Alice", true);
         Display d = Canvas.display(m);
         Point2D p = Canvas.at(m, n);
         move(d, new Point2D.Double(600, 450));
@@ -306,11 +292,11 @@ class CanvasPanelsTest {
             return null;
         });
         Canvas.select(m, n, false);
-        attribute("Owner", "Text", "Alice", true);
-        attribute("Site", "Weblink", "http://localhost/site", false);
-        attribute("Spec", "File URL", "/tmp/spec.txt", false);
-        attribute("Sub", "Model", String.valueOf(m2.getDbId()), false);
-        attribute("Old", "Text", "x", false);
+        Canvas.attribute("Owner", "Text", "Alice", true);
+        Canvas.attribute("Site", "Weblink", "http://localhost/site", false);
+        Canvas.attribute("Spec", "File URL", "/tmp/spec.txt", false);
+        Canvas.attribute("Sub", "Model", String.valueOf(m2.getDbId()), false);
+        Canvas.attribute("Old", "Text", "x", false);
         TestApp.onEdt(() -> {
             JTable t = GUI.getMetaAttributePanel().getAttributesTable();
             t.setValueAt("Bob", 0, 2);
@@ -336,6 +322,13 @@ class CanvasPanelsTest {
             GUI.getMetaAttributePanel().getAddGeneralRowAction().actionPerformed(null);
             JTable t = GUI.getMetaAttributePanel().getAttributesTable();
             t.setValueAt("Cost", t.getRowCount() - 1, 0);
+            return null;
+        });
+        TestApp.action("redoCtl"); // undo (Ctrl+Z)
+        assertTrue(DataStorage.getAttributes(n).isEmpty());
+        TestApp.action("undoCtl"); // redo (Ctrl+Y)
+        TestApp.onEdt(() -> {
+            JTable t = GUI.getMetaAttributePanel().getAttributesTable();
             t.setValueAt("42", t.getRowCount() - 1, 2);
             return null;
         });
