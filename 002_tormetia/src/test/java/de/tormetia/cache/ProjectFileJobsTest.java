@@ -96,6 +96,18 @@ class ProjectFileJobsTest {
     }
 
     @Test
+    void projectWithoutModelIsSavedAsXml() throws Exception {
+        Project p = TestApp.newProject("Empty");
+        Path file = dir.resolve("empty.xml");
+        try {
+            saveAs(p, file);
+        } finally {
+            Jobs.close(p);
+        }
+        assertTrue(Files.readString(file).contains("NAME=\"Empty\""));
+    }
+
+    @Test
     void kmodFileSavedAsOpensFromTheOpenDialog() throws Exception {
         Project p = TestApp.newProject("Script");
         ModelView m = TestApp.newModel(p, "M1");

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.sql.Connection;
+import java.util.Objects;
 
 import org.apache.commons.vfs2.FileObject;
 import org.apache.commons.vfs2.FileSystemException;
@@ -82,8 +83,9 @@ public class IOXml implements IIO {
     	
     	while (isSaved == false && saveTry < 5) {
     		// Both locks are held while the tables are read and written. Any other code that takes
-    		// both must take them in the same order, visualization first, to avoid deadlock.
-    		synchronized (Globals.getInstance().getVisualization()) {
+    		// both must take them in the same order, visualization first, to avoid deadlock. With no
+    		// model shown, the project stands in for the visualization.
+    		synchronized (Objects.requireNonNullElse(Globals.getInstance().getVisualization(), project)) {
     			synchronized (Globals.getInstance().getSqlFactory()) {
     			 
     				saveTry++;
