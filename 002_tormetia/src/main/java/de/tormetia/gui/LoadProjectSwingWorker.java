@@ -145,6 +145,7 @@ public class LoadProjectSwingWorker extends SwingWorker<Void, Boolean> {
 	    if (loaded) {
 		GUI.getModelingTabbedPane().repaint();
 		GUI.getProjectExplorerFrame().getProjectTree().loadProject(project);
+		GUI.setToolBarsEnabled();
 		GUI.setStatusMessage(Messages.get("gui.status.prjLoaded") + ": " + project.getName() + " <= ["
 			+ project.getFile() + "].");
 		/*

@@ -108,6 +108,35 @@ class ProjectFileJobsTest {
     }
 
     @Test
+    void projectWithoutModelOpenedAloneHasItsProjectActions() throws Exception {
+        Project p = TestApp.newProject("Empty");
+        String file = dir.resolve("empty.kmod").toString();
+        try {
+            TestApp.onEdt(() -> {
+                p.setFile(file);
+                p.save(false);
+                return null;
+            });
+        } finally {
+            TestApp.action("closeProject");
+        }
+        EventArgument arg = new EventArgument();
+        arg.add("KMod_LOAD_PROJECT_projectPath", file);
+        SwingUtilities.invokeLater(() -> EventManager.getInstance().fireEvent(EEventType.LOAD_PROJECT, arg));
+        Project loaded = TestApp.waitForLoad(file);
+        try {
+            TestApp.onEdt(() -> {
+                for (String cmd : new String[] { "closeProject", "editProject", "createModel" }) {
+                    assertTrue(GUI.getActionControlMap().get(cmd).isEnabled(), cmd);
+                }
+                return null;
+            });
+        } finally {
+            Jobs.close(loaded);
+        }
+    }
+
+    @Test
     void kmodFileSavedAsOpensFromTheOpenDialog() throws Exception {
         Project p = TestApp.newProject("Script");
         ModelView m = TestApp.newModel(p, "M1");
