@@ -887,8 +887,7 @@ public class GUI extends JPanel {
 				"toggleConstraints");
 		AbstractGenericAction highlightAction = (AbstractGenericAction) getActionControlMap()
 				.get("toggleInvalidsHighlight");
-		// Both actions and both menu items must already exist, and an active model is required
-		// when the project has constraints.
+		// Both actions and both menu items must already exist.
 		JCheckBoxMenuItem constraintsItem = getMenuBar()
 				.getToggleConstraintsItem();
 		JCheckBoxMenuItem highlightItem = getMenuBar()
@@ -904,7 +903,7 @@ public class GUI extends JPanel {
 			highlightAction.setEnabled(true);
 			highlightAction.setName(Messages.get("menuBar.analyze.constraints.highlight"));
 			constraintsItem.setState(c.isEnabled());
-			highlightItem.setState(GLOBALS.getModel().isInvalidHighlighted());
+			highlightItem.setState(GLOBALS.getModel() != null && GLOBALS.getModel().isInvalidHighlighted());
 		} else {// Otherwise, disable the action and clear the toggle buttons
 			constraintAction.setEnabled(false);
 			highlightAction.setEnabled(false);

@@ -137,6 +137,19 @@ class ProjectFileJobsTest {
     }
 
     @Test
+    void exampleOpensBesideAProjectWithoutModel() throws Exception {
+        Project p = TestApp.newProject("Empty");
+        try {
+            JButton example = TestApp.onEdt(() -> TestApp.find(new StartPanel(), JButton.class,
+                    b -> String.valueOf(b.getText()).contains(Messages.get("startPanel.kmdl.openExampleProject"))));
+            SwingUtilities.invokeLater(example::doClick);
+            Jobs.close(TestApp.waitForLoad(Constants.SAMPLE_FILE_KMDL_PATH));
+        } finally {
+            Jobs.close(p);
+        }
+    }
+
+    @Test
     void kmodFileSavedAsOpensFromTheOpenDialog() throws Exception {
         Project p = TestApp.newProject("Script");
         ModelView m = TestApp.newModel(p, "M1");
