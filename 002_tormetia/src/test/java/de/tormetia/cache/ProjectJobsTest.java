@@ -87,6 +87,22 @@ class ProjectJobsTest {
     }
 
     @Test
+    void editProjectWithoutModelFinishesAndStoresTheNewValues() throws Exception {
+        Project p = TestApp.newProject("EditEmpty");
+        try {
+            TestApp.actionLater("editProject");
+            KWizardDialog w = Jobs.wizard("wizard.prj.modify");
+            Jobs.type(w, "wizard.prj.author", "Bob");
+            Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
+            Jobs.finish(w);
+            TestApp.waitOnEdt(() -> !w.isShowing());
+            assertEquals("Bob", Jobs.value(p, "SELECT author FROM project"));
+        } finally {
+            Jobs.close(p);
+        }
+    }
+
+    @Test
     void closeProjectAsksToSaveAndCancelKeepsItOpen() throws Exception {
         Project p = TestApp.newProject("ToClose");
         try {

@@ -315,8 +315,8 @@ public class EventHandler implements IListener {
 					.get("KMod_NEW_PROJECT_projectObject");
 
 			// The palette is rebuilt only when the edited project is the one currently held in
-			// Globals.
-			if (prj == Globals.getInstance().getProject()) {
+			// Globals and shows a model.
+			if (prj == Globals.getInstance().getProject() && prj.getActiveModel() != null) {
 				GUI.updatePalette(prj.getActiveModel());
 			}
 

@@ -980,8 +980,10 @@ public class PopupMenuControl extends ControlAdapter implements ActionListener, 
                 break;
 
             case EDIT_PROJECT:
-                // EDIT_PROJECT carries no model, so the currently active global model is used.
-                updateElementGraphicsSubMenu(GLOBALS.getModel());
+                // EDIT_PROJECT carries no model, so the currently active global model is used, if any.
+                if (GLOBALS.getModel() != null) {
+                    updateElementGraphicsSubMenu(GLOBALS.getModel());
+                }
                 break;
 
             case VIEW_FILTER_SELECTED:
