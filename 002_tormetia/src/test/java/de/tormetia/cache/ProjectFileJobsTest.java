@@ -96,6 +96,60 @@ class ProjectFileJobsTest {
     }
 
     @Test
+    void projectWithoutModelIsSavedAsXml() throws Exception {
+        Project p = TestApp.newProject("Empty");
+        Path file = dir.resolve("empty.xml");
+        try {
+            saveAs(p, file);
+        } finally {
+            Jobs.close(p);
+        }
+        assertTrue(Files.readString(file).contains("NAME=\"Empty\""));
+    }
+
+    @Test
+    void projectWithoutModelOpenedAloneHasItsProjectActions() throws Exception {
+        Project p = TestApp.newProject("Empty");
+        String file = dir.resolve("empty.kmod").toString();
+        try {
+            TestApp.onEdt(() -> {
+                p.setFile(file);
+                p.save(false);
+                return null;
+            });
+        } finally {
+            TestApp.action("closeProject");
+        }
+        EventArgument arg = new EventArgument();
+        arg.add("KMod_LOAD_PROJECT_projectPath", file);
+        SwingUtilities.invokeLater(() -> EventManager.getInstance().fireEvent(EEventType.LOAD_PROJECT, arg));
+        Project loaded = TestApp.waitForLoad(file);
+        try {
+            TestApp.onEdt(() -> {
+                for (String cmd : new String[] { "closeProject", "editProject", "createModel" }) {
+                    assertTrue(GUI.getActionControlMap().get(cmd).isEnabled(), cmd);
+                }
+                return null;
+            });
+        } finally {
+            Jobs.close(loaded);
+        }
+    }
+
+    @Test
+    void exampleOpensBesideAProjectWithoutModel() throws Exception {
+        Project p = TestApp.newProject("Empty");
+        try {
+            JButton example = TestApp.onEdt(() -> TestApp.find(new StartPanel(), JButton.class,
+                    b -> String.valueOf(b.getText()).contains(Messages.get("startPanel.kmdl.openExampleProject"))));
+            SwingUtilities.invokeLater(example::doClick);
+            Jobs.close(TestApp.waitForLoad(Constants.SAMPLE_FILE_KMDL_PATH));
+        } finally {
+            Jobs.close(p);
+        }
+    }
+
+    @Test
     void kmodFileSavedAsOpensFromTheOpenDialog() throws Exception {
         Project p = TestApp.newProject("Script");
         ModelView m = TestApp.newModel(p, "M1");
