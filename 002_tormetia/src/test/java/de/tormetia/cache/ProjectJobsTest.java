@@ -67,16 +67,22 @@ class ProjectJobsTest {
         TestApp.waitFor(() -> !w.isShowing());
     }
 
+    /** Edit project with this author and a valid-until date, then Finish. */
+    private static KWizardDialog editAuthor(String author) throws Exception {
+        TestApp.actionLater("editProject");
+        KWizardDialog w = Jobs.wizard("wizard.prj.modify");
+        Jobs.type(w, "wizard.prj.author", author);
+        Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
+        Jobs.finish(w);
+        return w;
+    }
+
     @Test
     void editProjectWizardStoresTheNewValues() throws Exception {
         Project p = TestApp.newProject("ToEdit");
         try {
             TestApp.newModel(p, "M1");
-            TestApp.actionLater("editProject");
-            KWizardDialog w = Jobs.wizard("wizard.prj.modify");
-            Jobs.type(w, "wizard.prj.author", "Alice");
-            Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
-            Jobs.finish(w);
+            editAuthor("Alice");
             TestApp.waitFor(() -> "Alice".equals(p.getAuthor()));
             TestApp.onEdt(() -> null);
             assertEquals("Alice", Jobs.value(p, "SELECT author FROM project"));
@@ -90,11 +96,7 @@ class ProjectJobsTest {
     void editProjectWithoutModelFinishesAndStoresTheNewValues() throws Exception {
         Project p = TestApp.newProject("EditEmpty");
         try {
-            TestApp.actionLater("editProject");
-            KWizardDialog w = Jobs.wizard("wizard.prj.modify");
-            Jobs.type(w, "wizard.prj.author", "Bob");
-            Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
-            Jobs.finish(w);
+            KWizardDialog w = editAuthor("Bob");
             TestApp.waitOnEdt(() -> !w.isShowing());
             assertEquals("Bob", Jobs.value(p, "SELECT author FROM project"));
         } finally {
