@@ -654,10 +654,14 @@ public class GUI extends JPanel {
 
 		ModelingTabbedPane modTabPane = GUI.getModelingTabbedPane();
 
-		// do nothing if this model is already selected and displayed
+		// nothing changes if this model is already selected and displayed, but its project may
+		// have just become active again, so the tools follow it as on a tab selection
 		Component c = modTabPane.getSelectedComponent();
-		if (c != null && c.equals(modPane))
+		if (c != null && c.equals(modPane)) {
+			EventManager.getInstance().fireEvent(EEventType.SELECT_MODEL, model);
+			GUI.setToolBarsEnabled(true);
 			return false;
+		}
 
 		// add a new modeling tab if not previously done
 		if (modPane == null) {
@@ -678,8 +682,8 @@ public class GUI extends JPanel {
 	}
 
 	public static void setToolBarsEnabled() {
-		// Tool bars count as enabled exactly when at least one modeling panel is open.
-		setToolBarsEnabled(GUI.getModelingPanel(null) != null);
+		// Tool bars count as enabled exactly when the active project's model is open in a modeling panel.
+		setToolBarsEnabled(GLOBALS.getModel() != null && GUI.getModelingPanel(GLOBALS.getModel()) != null);
 	}
 
 	public static void setToolBarsEnabled(boolean value) {
@@ -777,16 +781,16 @@ public class GUI extends JPanel {
 		if (action != null)
 			action.setEnabled(GLOBALS.getProject() != null);
 
-		// These two are changed only when the guard holds. Otherwise they keep their previous
-		// state.
+		// These two are changed only without an active model or when the guard holds. Otherwise
+		// they keep their previous state.
 		action = getActionControlMap().get("redoCtl");
 		if (action != null
-				&& ((model != null) && model.getUndoManager().canUndo()))
+				&& ((model == null) || model.getUndoManager().canUndo()))
 			action.setEnabled(value);
 
 		action = getActionControlMap().get("undoCtl");
 		if (action != null
-				&& ((model != null) && model.getUndoManager().canRedo()))
+				&& ((model == null) || model.getUndoManager().canRedo()))
 			action.setEnabled(value);
 
 		action = getActionControlMap().get("selectAllItems");
@@ -832,10 +836,10 @@ public class GUI extends JPanel {
 		}
 		
 
-		// Constraint toggles follow whether the project has constraints, independent of the value
-		// passed in.
+		// Constraint toggles follow whether the project has constraints and an active model,
+		// independent of the value passed in.
 		Constraints c = (prj != null) ? prj.getConstraints() : null;
-		boolean enableConstraints = (c != null) && c.hasConstraints();
+		boolean enableConstraints = (c != null) && c.hasConstraints() && model != null;
 
 		action = getActionControlMap().get("toggleConstraints");
 		if (action != null){
@@ -895,15 +899,15 @@ public class GUI extends JPanel {
 		Project prj = GLOBALS.getProject();
 		Constraints c = (prj != null) ? prj.getConstraints() : null;
 
-		// If the current active project has constraints, then initialize the
+		// If the current active project has constraints and an active model, then initialize the
 		// enabled status of the actions and the selected state of the items
-		if (c != null && c.hasConstraints()) {
+		if (c != null && c.hasConstraints() && GLOBALS.getModel() != null) {
 			constraintAction.setEnabled(true);
 			constraintAction.setName(Messages.get("menuBar.analyze.constraints.switch"));
 			highlightAction.setEnabled(true);
 			highlightAction.setName(Messages.get("menuBar.analyze.constraints.highlight"));
 			constraintsItem.setState(c.isEnabled());
-			highlightItem.setState(GLOBALS.getModel() != null && GLOBALS.getModel().isInvalidHighlighted());
+			highlightItem.setState(GLOBALS.getModel().isInvalidHighlighted());
 		} else {// Otherwise, disable the action and clear the toggle buttons
 			constraintAction.setEnabled(false);
 			highlightAction.setEnabled(false);

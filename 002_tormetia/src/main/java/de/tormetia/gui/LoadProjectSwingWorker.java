@@ -189,6 +189,8 @@ public class LoadProjectSwingWorker extends SwingWorker<Void, Boolean> {
 	progressBar.finished();
 	// the Start panel may load again, also after a load that did not open the project
 	StartPanel.isOpening = false;
+	// an already loaded project was only made active, so the tools follow it here
+	GUI.setToolBarsEnabled();
     }
 
 }

@@ -610,9 +610,14 @@ public class Main {
 
     public static Project removeProject(Project entry) {
         // The active project is cleared only when the map held exactly one project before removal.
-        // Otherwise the active project is left as it is.
+        // A closed active project hands over to a remaining one; a remaining model tab's selection
+        // may already have made its project active.
         if (projects.size() == 1) {
             setActiveProject(null);
+        } else if (activeProject == entry) {
+            projects.remove(entry.getUniqueId());
+            setActiveProject(projects.values().stream().findFirst().orElse(null));
+            return entry;
         }
         return projects.remove(entry.getUniqueId());
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.SwingUtilities;
@@ -99,6 +100,40 @@ class ProjectJobsTest {
             KWizardDialog w = editAuthor("Bob");
             TestApp.waitOnEdt(() -> !w.isShowing());
             assertEquals("Bob", Jobs.value(p, "SELECT author FROM project"));
+        } finally {
+            Jobs.close(p);
+        }
+    }
+
+    @Test
+    void closingTheActiveProjectHandsOverToAProjectWithoutModelLeftOpen() throws Exception {
+        Project left = TestApp.newProject("Left");
+        try {
+            Project closed = TestApp.newProject("Closed");
+            TestApp.newModel(closed, "M1");
+            closed.setChanged(false);
+            TestApp.action("closeProject");
+            assertSame(left, Main.getActiveProject());
+            assertTrue(Main.getFrame().getTitle().contains("Left"));
+            KWizardDialog w = editAuthor("Carol");
+            TestApp.waitOnEdt(() -> !w.isShowing());
+            assertEquals("Carol", Jobs.value(left, "SELECT author FROM project"));
+        } finally {
+            Jobs.close(left);
+        }
+    }
+
+    @Test
+    void deletingTheLastModelKeepsThePaletteOffAfterEditProject() throws Exception {
+        Project p = TestApp.newProject("Deleted");
+        try {
+            TestApp.newModel(p, "Last");
+            TestApp.actionLater("startModelDeletingCtl");
+            Jobs.answer(Messages.get("submit.ask.delete"), Messages.get("submit.yes"));
+            TestApp.waitOnEdt(() -> p.getModels().isEmpty());
+            KWizardDialog w = editAuthor("Dan");
+            TestApp.waitOnEdt(() -> !w.isShowing());
+            assertFalse(TestApp.onEdt(() -> TestApp.findButton(GUI.getNotationPaletteSimpleInternalFrame(), "Task").isEnabled()));
         } finally {
             Jobs.close(p);
         }

@@ -115,6 +115,31 @@ class ConstraintsJobsTest {
     }
 
     @Test
+    void theConstraintActionsAreOffWithoutAModelAndFollowTheFirstModel() throws Exception {
+        Project p = TestApp.newProject("No model"); // loads templates/process/constraints.xml
+        try {
+            assertTrue(p.getConstraints().hasConstraints());
+            TestApp.onEdt(() -> {
+                for (String cmd : new String[] { "toggleConstraints", "toggleInvalidsHighlight", "deleteInvalids" }) {
+                    assertFalse(GUI.getActionControlMap().get(cmd).isEnabled(), cmd);
+                }
+                return null;
+            });
+            TestApp.newModel(p, "M1");
+            TestApp.onEdt(() -> {
+                assertTrue(GUI.getActionControlMap().get("toggleConstraints").isEnabled());
+                assertEquals(p.getConstraints().isEnabled(), GUI.getMenuBar().getToggleConstraintsItem().isSelected());
+                return null;
+            });
+        } finally {
+            TestApp.onEdt(() -> {
+                p.close();
+                return null;
+            });
+        }
+    }
+
+    @Test
     void anAllowedConnectionPassesOnAViewTheUserMade() throws Exception {
         Project p = TestApp.newProject("Own view"); // loads templates/process/constraints.xml
         try {

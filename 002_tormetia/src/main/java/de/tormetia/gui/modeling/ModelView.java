@@ -130,6 +130,9 @@ public class ModelView {
 		// database row, unused mutant objects, and finally its entry in the project. The project
 		// is then marked changed.
 		Project prj = this.getProject();
+		// A deleted model is no longer active; the tab removal below updates the tools without it.
+		if (prj.getActiveModel() == this)
+			prj.setActiveModel(null);
 		
 		ModelingTabbedPane modelingTabbedPane = GUI.getModelingTabbedPane();
 		ModelingPanel modelingPanel = GUI.getModelingPanel(this);

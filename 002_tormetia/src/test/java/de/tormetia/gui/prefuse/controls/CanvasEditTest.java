@@ -1,6 +1,7 @@
 package de.tormetia.gui.prefuse.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -41,6 +42,7 @@ import de.tormetia.gui.data.AbstractNode;
 import de.tormetia.gui.data.IAbstractVisualItem;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.prefuse.Display;
+import de.tormetia.gui.util.ProjectLib;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 import de.tormetia.model.MEdgeItem;
@@ -192,6 +194,33 @@ class CanvasEditTest {
         assertEquals(a1.getY(), task.getY() + task.getHeight() / 2, 10);
         assertEquals(a2.getX(), ev.getX() + ev.getWidth() / 2, 10);
         assertEquals(a2.getY(), ev.getY() + ev.getHeight() / 2, 10);
+    }
+
+    @Test
+    void thePaletteIsOffWhileAProjectWithoutModelIsActiveAndOnAgainForTheOpenedModel() throws Exception {
+        ModelView m = open();
+        Display d = Canvas.display(m);
+        Canvas.waitFor(d::isShowing);
+        palette("Task");
+        Canvas.click(d, new Point(200, 150), 1, 1, 0);
+        Project empty = TestApp.newProject("Empty");
+        try {
+            TestApp.onEdt(() -> {
+                assertFalse(TestApp.findButton(GUI.getNotationPaletteSimpleInternalFrame(), "Task").isEnabled());
+                assertFalse(GUI.getActionControlMap().get("redoCtl").isEnabled(), "Edit > Undo");
+                // a double-click on the model in the explorer
+                ProjectLib.selectModelTab(m);
+                return null;
+            });
+            assertTrue(palette("Task").isEnabled());
+            Canvas.click(d, new Point(400, 300), 1, 1, 0);
+            assertEquals(2, new NodeItemDAO(project.getSqlFactory()).selectByModelId(m.getDbId()).size());
+        } finally {
+            TestApp.onEdt(() -> {
+                empty.close();
+                return null;
+            });
+        }
     }
 
     @Test
