@@ -68,14 +68,14 @@ class ProjectJobsTest {
         TestApp.waitFor(() -> !w.isShowing());
     }
 
-    /** Edit project with this author and a valid-until date, then Finish. */
-    private static KWizardDialog editAuthor(String author) throws Exception {
+    /** Edit project with this author and a valid-until date, then Finish, until the wizard closes. */
+    private static void editAuthor(String author) throws Exception {
         TestApp.actionLater("editProject");
         KWizardDialog w = Jobs.wizard("wizard.prj.modify");
         Jobs.type(w, "wizard.prj.author", author);
         Jobs.type(w, "wizard.prj.validuntil", "2031-01-31");
         Jobs.finish(w);
-        return w;
+        TestApp.waitOnEdt(() -> !w.isShowing());
     }
 
     @Test
@@ -97,8 +97,7 @@ class ProjectJobsTest {
     void editProjectWithoutModelFinishesAndStoresTheNewValues() throws Exception {
         Project p = TestApp.newProject("EditEmpty");
         try {
-            KWizardDialog w = editAuthor("Bob");
-            TestApp.waitOnEdt(() -> !w.isShowing());
+            editAuthor("Bob");
             assertEquals("Bob", Jobs.value(p, "SELECT author FROM project"));
         } finally {
             Jobs.close(p);
@@ -115,8 +114,7 @@ class ProjectJobsTest {
             TestApp.action("closeProject");
             assertSame(left, Main.getActiveProject());
             assertTrue(Main.getFrame().getTitle().contains("Left"));
-            KWizardDialog w = editAuthor("Carol");
-            TestApp.waitOnEdt(() -> !w.isShowing());
+            editAuthor("Carol");
             assertEquals("Carol", Jobs.value(left, "SELECT author FROM project"));
         } finally {
             Jobs.close(left);
@@ -131,8 +129,7 @@ class ProjectJobsTest {
             TestApp.actionLater("startModelDeletingCtl");
             Jobs.answer(Messages.get("submit.ask.delete"), Messages.get("submit.yes"));
             TestApp.waitOnEdt(() -> p.getModels().isEmpty());
-            KWizardDialog w = editAuthor("Dan");
-            TestApp.waitOnEdt(() -> !w.isShowing());
+            editAuthor("Dan");
             assertFalse(TestApp.onEdt(() -> TestApp.findButton(GUI.getNotationPaletteSimpleInternalFrame(), "Task").isEnabled()));
         } finally {
             Jobs.close(p);
