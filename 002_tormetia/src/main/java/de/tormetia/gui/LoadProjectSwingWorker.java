@@ -145,7 +145,6 @@ public class LoadProjectSwingWorker extends SwingWorker<Void, Boolean> {
 	    if (loaded) {
 		GUI.getModelingTabbedPane().repaint();
 		GUI.getProjectExplorerFrame().getProjectTree().loadProject(project);
-		GUI.setToolBarsEnabled();
 		GUI.setStatusMessage(Messages.get("gui.status.prjLoaded") + ": " + project.getName() + " <= ["
 			+ project.getFile() + "].");
 		/*
@@ -189,7 +188,8 @@ public class LoadProjectSwingWorker extends SwingWorker<Void, Boolean> {
 	progressBar.finished();
 	// the Start panel may load again, also after a load that did not open the project
 	StartPanel.isOpening = false;
-	// an already loaded project was only made active, so the tools follow it here
+	// the tools follow the project this load made active: a loaded one, or an already loaded one
+	// that was only activated
 	GUI.setToolBarsEnabled();
     }
 

@@ -614,12 +614,12 @@ public class Main {
         // may already have made its project active.
         if (projects.size() == 1) {
             setActiveProject(null);
-        } else if (activeProject == entry) {
-            projects.remove(entry.getUniqueId());
-            setActiveProject(projects.values().stream().findFirst().orElse(null));
-            return entry;
         }
-        return projects.remove(entry.getUniqueId());
+        Project removed = projects.remove(entry.getUniqueId());
+        if (activeProject == entry) {
+            setActiveProject(projects.values().stream().findFirst().orElse(null));
+        }
+        return removed;
     }
 
     public static SVGShapeLoader getSVGShapeLoader() {
