@@ -1,7 +1,10 @@
 package de.tormetia.gui.prefuse;
 
 import de.tormetia.config.Constants;
+import de.tormetia.gui.GUI;
+import de.tormetia.gui.pane.ModelingPanel;
 import de.tormetia.gui.prefuse.visual.LabelerItem;
+import de.tormetia.main.Globals;
 import prefuse.visual.DecoratorItem;
 import prefuse.visual.VisualItem;
 import prefuse.visual.sort.ItemSorter;
@@ -14,6 +17,7 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Display that paints its items in the order of their zOrder column, edits labels in a
@@ -48,6 +52,20 @@ public class Display extends prefuse.Display {
                 requestFocusInWindow();
             }
         });
+    }
+
+    /**
+     * A press on the canvas of a model whose project is not the active one makes that model active first, as
+     * selecting its tab does, so the controls that get the press act on it.
+     */
+    @Override
+    protected void processMouseEvent(MouseEvent e) {
+        ModelingPanel panel = (ModelingPanel) SwingUtilities.getAncestorOfClass(ModelingPanel.class, this);
+        if (e.getID() == MouseEvent.MOUSE_PRESSED && panel != null
+                && panel.getModelView() != Globals.getInstance().getModel()) {
+            GUI.selectModelTab(panel.getModelView());
+        }
+        super.processMouseEvent(e);
     }
 
     @Override

@@ -2,11 +2,13 @@ package de.tormetia.gui.prefuse.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -218,6 +220,38 @@ class CanvasEditTest {
         } finally {
             TestApp.onEdt(() -> {
                 empty.close();
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void aPressOnTheModelOnScreenOrItsTabWhileAProjectWithoutModelIsActiveMakesItActive() throws Exception {
+        ModelView m = open();
+        AbstractNode a = Canvas.task(m, "A", 200, 200);
+        Point2D p = Canvas.at(m, a);
+        List<Project> modelLess = new ArrayList<>(List.of(TestApp.newProject("Empty")));
+        try {
+            TestApp.onEdt(() -> {
+                project.setChanged(false);
+                m.getUndoManager().discardAllEdits();
+                return null;
+            });
+            drag(Canvas.display(m), p, plus(p, 60, 40));
+            TestApp.onEdt(() -> {
+                assertSame(project, Main.getActiveProject());
+                assertTrue(project.isChanged(), "closing asks to save");
+                assertTrue(m.getUndoManager().canUndo());
+                return null;
+            });
+            modelLess.add(TestApp.newProject("Other"));
+            Rectangle tab = TestApp.onEdt(() -> GUI.getModelingTabbedPane()
+                    .getBoundsAt(GUI.getModelingTabbedPane().indexOfComponent(GUI.getModelingPanel(m))));
+            Canvas.click(GUI.getModelingTabbedPane(), new Point(tab.x + 5, tab.y + 5), 1, 1, 0);
+            assertSame(project, TestApp.onEdt(Main::getActiveProject));
+        } finally {
+            TestApp.onEdt(() -> {
+                modelLess.forEach(Project::close);
                 return null;
             });
         }
