@@ -3,6 +3,7 @@ package de.tormetia.gui.pane;
 import de.tormetia.gui.GUI;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.util.PrefuseJScrollPane;
+import de.tormetia.main.Globals;
 
 import java.awt.BorderLayout;
 
@@ -28,5 +29,13 @@ public class ModelingPanel extends JPanel {
 	
 	public ModelView getModelView() {
 		return modelView;
+	}
+
+	/**
+	 * Makes this panel's model the active one, as selecting its tab does, when it is not already.
+	 */
+	public void activate() {
+		if (modelView != Globals.getInstance().getModel())
+			GUI.selectModelTab(modelView);
 	}
 }

@@ -87,8 +87,8 @@ public class ModelingTabbedPane extends JTabbedPane implements IListener  {
         		// A press on the tab of a model whose project is not the active one makes that model
         		// active, as selecting the tab does; the pressed tab is already selected here.
         		Component tab = getSelectedComponent();
-        		if(tab instanceof ModelingPanel && ((ModelingPanel)tab).getModelView() != Globals.getInstance().getModel())
-        			GUI.selectModelTab(((ModelingPanel)tab).getModelView());
+        		if(tab instanceof ModelingPanel)
+        			((ModelingPanel)tab).activate();
         		// The focus request is queued so it runs after the tab selection caused by this
         		// press.
         		SwingUtilities.invokeLater(new Runnable() {

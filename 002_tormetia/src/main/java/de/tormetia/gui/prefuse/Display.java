@@ -1,10 +1,8 @@
 package de.tormetia.gui.prefuse;
 
 import de.tormetia.config.Constants;
-import de.tormetia.gui.GUI;
 import de.tormetia.gui.pane.ModelingPanel;
 import de.tormetia.gui.prefuse.visual.LabelerItem;
-import de.tormetia.main.Globals;
 import prefuse.visual.DecoratorItem;
 import prefuse.visual.VisualItem;
 import prefuse.visual.sort.ItemSorter;
@@ -60,10 +58,10 @@ public class Display extends prefuse.Display {
      */
     @Override
     protected void processMouseEvent(MouseEvent e) {
-        ModelingPanel panel = (ModelingPanel) SwingUtilities.getAncestorOfClass(ModelingPanel.class, this);
-        if (e.getID() == MouseEvent.MOUSE_PRESSED && panel != null
-                && panel.getModelView() != Globals.getInstance().getModel()) {
-            GUI.selectModelTab(panel.getModelView());
+        if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+            ModelingPanel panel = (ModelingPanel) SwingUtilities.getAncestorOfClass(ModelingPanel.class, this);
+            if (panel != null)
+                panel.activate();
         }
         super.processMouseEvent(e);
     }
