@@ -18,6 +18,7 @@ import java.util.logging.Logger;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
@@ -94,6 +95,8 @@ public class ExportAnalysisResultAction extends AbstractGenericAction {
 			} catch (IOException ex) {
 				s_logger.warning(ex.getMessage());
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(GUI.getModelingTabbedPane(),
+						ex.getMessage(), dialogTitle, JOptionPane.ERROR_MESSAGE);
 			}
 		} else if (getCommand().equals(EXPORT_TEXTAREA_TO_TXT_CMD)) {
 
@@ -133,6 +136,8 @@ public class ExportAnalysisResultAction extends AbstractGenericAction {
 			} catch (IOException ex) {
 				s_logger.warning(ex.getMessage());
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(GUI.getModelingTabbedPane(),
+						ex.getMessage(), dialogTitle, JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
