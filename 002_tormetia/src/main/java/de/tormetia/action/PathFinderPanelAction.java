@@ -61,7 +61,8 @@ public class PathFinderPanelAction extends AbstractGenericAction {
 			GUI.getRessourceTabbedPane().setSelectedComponent(pathFinderPanel);
 		} else if(getCommand().equals(START_PATH_FINDER_SEARCH_CMD)) {	
 			Visualization vis = Globals.getInstance().getVisualization();
-			PathFinderControl prefusePathFinderCtl = Globals.getInstance().getGraphView().getPthFCtl();
+			PathFinderControl prefusePathFinderCtl = Globals.getInstance().getGraphView() == null
+					? null : Globals.getInstance().getGraphView().getPthFCtl();
 			// A search needs both an active visualization and its path finder control. Without
 			// them, only an error line is written.
 			if (vis == null || prefusePathFinderCtl == null) {
