@@ -137,10 +137,10 @@ public class ProjectActions extends AbstractGenericAction {
         		                options[CANCEL]);
         		
         		// Closing the dialog returns CLOSED_OPTION (-1), which is neither SAVE nor CANCEL.
-        		// In that case the project is closed without saving.
+        		// In that case the project stays open, as with cancel.
         		if (result == SAVE) {
         			selectedProject.save(false);
-        		} else if (result == CANCEL) {
+        		} else if (result == CANCEL || result == JOptionPane.CLOSED_OPTION) {
         			return;
         		}
     		}
