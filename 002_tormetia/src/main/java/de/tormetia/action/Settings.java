@@ -148,6 +148,11 @@ public class Settings {
 	 */
 	public static void store(boolean fix) {
 		/* Store the recently used (max 10) projects */
+		for (Object key : new HashSet<Object>(properties.keySet())) {
+			if (key.toString().startsWith("Project_")) {
+				properties.remove(key);
+			}
+		}
 		int j = 1;
 		// Only non-empty paths that still exist on disk are written, renumbered from Project_1
 		// without gaps.
@@ -181,8 +186,13 @@ public class Settings {
 			}			
 			// The directory is created first because FileOutputStream does not create parent
 			// directories; any failure is only printed.
-			properties.storeToXML(new FileOutputStream(settingsPath), 
-					"K-Modeler PE settings and recently used projects", "UTF-8");
+			FileOutputStream out = new FileOutputStream(settingsPath);
+			try {
+				properties.storeToXML(out, 
+						"K-Modeler PE settings and recently used projects", "UTF-8");
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
