@@ -287,6 +287,7 @@ public class Project {
                 if (ProjectLib.getDBEdges(constraintProject).size() > 0) {
                     this.setConstraintsProject(constraintProject);
                 } else {
+                    constraintProject.shutdown();
                     this.setConstraintsProject(null);
                 }
                 // The toggle action is refreshed on every path, including failure.
