@@ -411,6 +411,7 @@ public class PropertyTable extends JTable implements IListener{
 				if (key.equals(ITEM_PROP_LABEL)) {
 					// Each branch records its undo edit before the setter runs.
 					undoMgr.addEdit(new UndoableItemPropertyModifyEdit(itemId, itemType, ITEM_PROP_LABEL));
+					String oldText = aItem.getText();
 					aItem.setText(value.toString());
 
 					EventArgument arg = new EventArgument();
@@ -421,7 +422,7 @@ public class PropertyTable extends JTable implements IListener{
 					if (aItem instanceof AbstractNode) {
 						arg = new EventArgument();
 						arg.add("visItem", vis);
-						arg.add("oldValue", aItem.getText());
+						arg.add("oldValue", oldText);
 						arg.add("newValue", value.toString());
 						arg.add("graph.nodes", aItem);
 						EventManager.getInstance().fireEvent(EEventType.EDIT_NODE, arg);
