@@ -1,8 +1,10 @@
 package de.tormetia.config;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -31,9 +33,10 @@ public abstract class Resource
 		try
 		{
 			properties.clear();
-			final InputStream inputStream = url.openStream();
-			properties.load(inputStream);
-			inputStream.close();
+			try (final InputStream inputStream = url.openStream())
+			{
+				properties.load(inputStream);
+			}
 		}
 		catch (final IOException e)
 		{
@@ -45,11 +48,12 @@ public abstract class Resource
 	{
 		try
 		{
-			final FileOutputStream fileOutputStream = new FileOutputStream(url.getFile());
-			properties.store(fileOutputStream, null);
-			fileOutputStream.close();
+			try (final FileOutputStream fileOutputStream = new FileOutputStream(new File(url.toURI())))
+			{
+				properties.store(fileOutputStream, null);
+			}
 		}
-		catch (final IOException e)
+		catch (final IOException | URISyntaxException | IllegalArgumentException e)
 		{
 			LOGGER.log(Level.SEVERE, "Error storing kmodeler.properties", e);
 		}
@@ -57,7 +61,7 @@ public abstract class Resource
 		reload();
 	}
 	
-	public String get(final String key)
+	public synchronized String get(final String key)
 	{
 		return properties.getProperty(key);
 	}
