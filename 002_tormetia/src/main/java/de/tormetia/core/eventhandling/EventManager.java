@@ -33,7 +33,7 @@ public final class EventManager {
 	 * @param listenerEventTypes
 	 *            the event types
 	 */
-	public void addListener(final IListener listener,
+	public synchronized void addListener(final IListener listener,
 			final EEventType... listenerEventTypes) {
 		ListenerList list;
 
@@ -59,7 +59,7 @@ public final class EventManager {
 	 * @param listenerEventTypes
 	 *            the event types the listener is associated with
 	 */
-	public void removeListener(final IListener listener,
+	public synchronized void removeListener(final IListener listener,
 			final EEventType... listenerEventTypes) {
 		for (final EEventType type : listenerEventTypes) {
 			if (listeners.containsKey(type)) {
@@ -79,7 +79,7 @@ public final class EventManager {
 	 * @param listener
 	 *            the listener that has to be removed
 	 */
-	public void removeListenerFromAllEvents(final IListener listener) {
+	public synchronized void removeListenerFromAllEvents(final IListener listener) {
 		// Walks every event type; types the listener was never registered for are left unchanged.
 		for (final EEventType type : EEventType.values()) {
 			if (listeners.containsKey(type)) {
@@ -94,11 +94,12 @@ public final class EventManager {
 
 	/** fires an event and passes certain arguments to its listeners */
 	public void fireEvent(final EEventType eventType, final Object... arguments) {
-		if (listeners.containsKey(eventType)) {
+		final ListenerList list = listeners.get(eventType);
+		if (list != null) {
 			// getListeners returns a snapshot, so listeners added or removed during dispatch do
 			// not affect this round. Listeners run synchronously on the caller's thread in
 			// registration order.
-			final Object[] oListeners = listeners.get(eventType)
+			final Object[] oListeners = list
 					.getListeners();
 
 			for (final Object element : oListeners) {
