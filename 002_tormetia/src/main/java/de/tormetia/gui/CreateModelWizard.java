@@ -393,6 +393,7 @@ public class CreateModelWizard implements IWizard {
             if (i == 0) {
                 setModelView(mView.getName());
             }
+            i++;
         }
 
         // placeholder entry if no views exist
