@@ -452,7 +452,7 @@ public class ExportProjectWizard implements IWizard {
         return null;
       }
     };
-    worker.execute();
+    worker.run();
 
   }
 
@@ -485,7 +485,10 @@ public class ExportProjectWizard implements IWizard {
       // showOptionDialog returns the index of the chosen option. Index 0 is "yes", which equals
       // YES_OPTION. Closing the dialog returns CLOSED_OPTION and is treated as "no".
       if (result == JOptionPane.YES_OPTION) {
-        exportDir.mkdirs();
+        if (!exportDir.mkdirs()) {
+          wizard.setInfo(ESeverity.WARNING, Messages.get("wizard.export.project.html.folder.noValidFolder"));
+          return false;
+        }
       } else {
         // Returning false keeps the user from finishing without an existing target folder.
         return false;
