@@ -13,7 +13,9 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -32,6 +34,11 @@ public class SQLStatementLoadingSwingWorker extends SwingWorker<Void, Void> {
   * the Analyse-Panel
    */  
   SqlStatementPanel stmtPane = null;  
+
+  /**
+   * the text read by doInBackground, handed to the panel in done()
+   */
+  private String loadedStatement;
 
   
   /**
@@ -57,7 +64,6 @@ public class SQLStatementLoadingSwingWorker extends SwingWorker<Void, Void> {
       file = chooser.getSelectedFile();
       // extract the fileName
       this.fileName = file.getPath();
-      stmtPane.setFileName(this.fileName);
       // The progress bar is only started when a file was chosen; done() always calls finished().
       GUI.getProgressBar().showProgress();   
     }
@@ -83,11 +89,13 @@ public class SQLStatementLoadingSwingWorker extends SwingWorker<Void, Void> {
           "line.separator"));
       }
     } catch (FileNotFoundException e) {
-      // Errors are only printed, and whatever was read so far, possibly nothing, is still passed
-      // to setStatement.
+      // Errors are printed and passed on, so that the current statement and its file name are
+      // kept and done() can report them.
       e.printStackTrace();
+      throw e;
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     } finally {
       try {
         if (reader != null) {
@@ -97,8 +105,8 @@ public class SQLStatementLoadingSwingWorker extends SwingWorker<Void, Void> {
         e.printStackTrace();
       }
     }
-    // Runs on the worker thread, not on the event thread.
-    stmtPane.setStatement(contents.toString());
+    // Handed to the panel on the event thread in done().
+    loadedStatement = contents.toString();
     return null;
   }
 
@@ -112,6 +120,19 @@ public class SQLStatementLoadingSwingWorker extends SwingWorker<Void, Void> {
     super.done();    
     // done() runs on the event thread after doInBackground ends, including when it threw.
     GUI.getProgressBar().finished();
+    try {
+      get();
+      stmtPane.setStatement(loadedStatement);
+      stmtPane.setFileName(fileName);
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    } catch (ExecutionException e) {
+      if (e.getCause() instanceof IOException) {
+        JOptionPane.showMessageDialog(GUI.getModelingTabbedPane(), e.getCause().getMessage(),
+                                      Messages.get("menuBar.analyze.sql.LoadStatement"),
+                                      JOptionPane.ERROR_MESSAGE);
+      }
+    }
   }
 
   
