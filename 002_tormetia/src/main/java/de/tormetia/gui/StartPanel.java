@@ -435,6 +435,7 @@ public class StartPanel extends JPanel {
 
 				button = new JButton(this.openSampleProjectAction);
 
+				button.setText("<html><font size=\"4\">" + Messages.get("startPanel.kmdl.openExampleProject") + "</font></html>");
 				button.setIcon(null);
 				button.setContentAreaFilled(false);
 				button.setBorderPainted(false);
