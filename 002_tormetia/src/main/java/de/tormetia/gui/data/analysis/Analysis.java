@@ -30,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.StyledDocument;
 
 import org.apache.ibatis.session.SqlSessionFactory;
@@ -166,7 +167,7 @@ public class Analysis {
 			if (sum != null) {
 				// Currently 'value' has to be of type Number, but tables should be able to contain any type,
 				// e.g. col1 = Type Integer, col2 = Type String
-				dataSet.addValue(Integer.valueOf(sum.toString()), tableColNames.get(i), rowKey);
+				dataSet.addValue((Number) sum, tableColNames.get(i), rowKey);
 			}
 		}
 
@@ -332,10 +333,13 @@ public class Analysis {
 				int col = db2TableSums.get(label.toUpperCase());
 
 				Object sum = 0;
-				if (obj instanceof Integer) {
-					sum = (Integer) tableColSums.get(col) + (Integer) obj;
+				Object prev = tableColSums.get(col);
+				if (obj instanceof Integer && prev instanceof Integer) {
+					sum = (Integer) prev + (Integer) obj;
+				} else if ((obj instanceof Integer || obj instanceof Long) && (prev instanceof Integer || prev instanceof Long)) {
+					sum = ((Number) prev).longValue() + ((Number) obj).longValue();
 				} else {
-					sum = ((Double) tableColSums.get(col)) + (Double) obj;
+					sum = ((Number) prev).doubleValue() + ((Number) obj).doubleValue();
 				}
 
 				tableColSums.put(col, sum);
@@ -452,6 +456,7 @@ public class Analysis {
 			int sqlRow = 1;
 
 			// iterate analyses result set
+			try {
 			while (rs.next()) {
 
 				TreeMap<Integer, Object> newTableRow = new TreeMap<Integer, Object>();
@@ -508,7 +513,9 @@ public class Analysis {
 				sqlRow++;
 			}
 
-			rs.close();
+			} finally {
+				rs.close();
+			}
 
 			// output
 			if ((load && !setupDone) || (this.output != null)) {
@@ -544,6 +551,7 @@ public class Analysis {
 			}
 		} catch (SQLException sqlExc) {
 			sqlExc.printStackTrace();
+			outputAppend("\n" + Messages.get("gui.sqlStatements.error") + " " + sqlExc.getLocalizedMessage(), "Red");
 		}
 	}
 
@@ -621,12 +629,12 @@ public class Analysis {
 			return;
 		}
 		// The offset is taken before appending, so the style covers only the new text.
-		int offset = this.output.getText().length();
-		this.output.setText(this.output.getText() + t);
-
-		if (style != null && !style.isEmpty()) {
-			StyledDocument doc = this.output.getStyledDocument();
-			doc.setCharacterAttributes(offset, t.length(), this.output.getStyle(style), true);
+		StyledDocument doc = this.output.getStyledDocument();
+		int offset = doc.getLength();
+		try {
+			doc.insertString(offset, t, (style != null && !style.isEmpty()) ? this.output.getStyle(style) : null);
+		} catch (BadLocationException e) {
+			e.printStackTrace();
 		}
 	}
 
