@@ -94,12 +94,22 @@ public class DropWorkView extends TransferHandler {
         for (int i = 0; i < rows.length; i++) {
             String row = rows[i];
             String[] cols = row.split(DragProjectTree.COL_DELIMITER);
-            String prjUID = cols[DragProjectTree.COL_PROJECT_UNIQUE_ID];
-            String modelUID = cols[DragProjectTree.COL_MODEL_UNIQUE_ID];
-            int moId = Integer.parseInt(cols[DragProjectTree.COL_MO_ID]);
+            String prjUID;
+            String modelUID;
+            int moId;
+            try {
+                prjUID = cols[DragProjectTree.COL_PROJECT_UNIQUE_ID];
+                modelUID = cols[DragProjectTree.COL_MODEL_UNIQUE_ID];
+                moId = Integer.parseInt(cols[DragProjectTree.COL_MO_ID]);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                return false; // Do not import
+            } catch (NumberFormatException e) {
+                return false; // Do not import
+            }
             
             // Check if diagram is part of the same project
             Project dragPrj = Main.getProjects().get(prjUID);
+            dragModel = null;
             if (dragPrj != null) {
                 dragModel = dragPrj.getModels().get(modelUID);
             }
