@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 
 import org.apache.ibatis.session.SqlSessionFactory;
 
@@ -120,6 +121,9 @@ public class EditMetaModelWizard extends MetaModelWizard {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // a partial copy must not replace the template's constraints on finish
+            new File(constDstPath).delete();
+            JOptionPane.showMessageDialog(w, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }
         
         // Associate image names
