@@ -1252,9 +1252,11 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
             sw.execute();
 
         } catch (IOException e1) {
-            // A failed copy is only printed. The event, cleanup and the constraints question still
-            // follow.
+            // A failed copy is reported and the wizard stays open with its temporary files kept.
             e1.printStackTrace();
+            progressBar.finished();
+            JOptionPane.showMessageDialog(w, e1.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+            return false;
         }
 
         // fire new metamodel event
@@ -1489,6 +1491,7 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
                 }
 
                 loadView(pred);
+                loadViewChoice();
                 viewDeleteButton.setEnabled(views.size() > 1);
             }
         }
