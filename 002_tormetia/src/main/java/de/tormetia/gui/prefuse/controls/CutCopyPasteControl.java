@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.ibatis.session.SqlSessionFactory;
 
@@ -202,6 +203,7 @@ public class CutCopyPasteControl extends ControlAdapter {
         Map<AbstractNode, Integer> parentMap = new HashMap<AbstractNode, Integer>();
         KMUndoManager undoMgr = GLOBALS.getUndoManager();
         undoMgr.setUndoingAllowed(false);
+        try {
         synchronized (vis) {
             // update selected visualItems
             TupleSet focusSet = vis.getGroup(Visualization.FOCUS_ITEMS);
@@ -228,9 +230,11 @@ public class CutCopyPasteControl extends ControlAdapter {
                 int id = trsItem.getDbId();
                 // check if there is an edge around this node
                 for (AbstractEdge edge : edgesAroundOneNode) {
-                    if (edge.getSourceNodeId() == trsItem.getDbId()) {
-                        edgeData += Serializer.toString(new AbstractEdgeDTO(
-                                edge));
+                    AbstractEdgeDTO loopDto = new AbstractEdgeDTO(edge);
+                    if (edge.getSourceNodeId() == trsItem.getDbId()
+                            && Objects.equals(loopDto.getProjectUID(),
+                                    trsItem.getProjectUID())) {
+                        edgeData += Serializer.toString(loopDto);
                         edgeData += rowDelim;
                     }
                 }
@@ -395,6 +399,9 @@ public class CutCopyPasteControl extends ControlAdapter {
                 AbstractEdgeDTO trsItem = (AbstractEdgeDTO) Serializer
                         .fromString(row);
                 int id = trsItem.getDbId();
+                if (pastedEdges.containsKey(id)) {
+                    continue;
+                }
                 String shapeId = trsItem.getShape();
 
                 ModelView copyModel = Main.getModel(
@@ -548,7 +555,9 @@ public class CutCopyPasteControl extends ControlAdapter {
             }
             vis.repaint();
         }
+        } finally {
         undoMgr.setUndoingAllowed(true);
+        }
         GLOBALS.getUndoManager().addEdit(new UndoableItemMultiPasteEdit());
         GUI.setStatusMessage(Messages.get("copyPaste.itemsPasted"));
 
