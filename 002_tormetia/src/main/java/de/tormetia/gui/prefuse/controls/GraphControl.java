@@ -340,11 +340,17 @@ public class GraphControl extends ControlAdapter {
             @Override
             protected Object doInBackground() throws Exception {
                 Thread.sleep(1000);
+                return null;
+            }
+
+            @Override
+            protected void done() {
                 // Goes on only if this item is still the last one entered after the one-second
                 // delay, so a quick pass across several items opens the attribute window for none
-                // of them.
-                if (!hoveredItem.equals(showItem)) {
-                    return null;
+                // of them. Nor does it open once the model is closed or its display is hidden.
+                if (!hoveredItem.equals(showItem) || GLOBALS.getModel() == null
+                        || !hoverEvent.getComponent().isShowing()) {
+                    return;
                 }
                 // handle AttributeWindow
                 IAbstractVisualItem aItem = GuiFactory.createFactory().createItem(hoveredItem);
@@ -362,7 +368,6 @@ public class GraphControl extends ControlAdapter {
                 final double y = at.getY() + d.getLocationOnScreen().getY() + 5;
 
                 GUI.getAttributeWindow().loadAttributes(GLOBALS.getProject(), aItem, (int) x, (int) y);
-                return null;
             }
 
         };
@@ -378,8 +383,12 @@ public class GraphControl extends ControlAdapter {
             protected Object doInBackground() throws Exception {
                 // The attribute window stays open for 250 ms after the pointer leaves an item.
                 Thread.sleep(250);
-                GUI.getAttributeWindow().setVisible(false);
                 return null;
+            }
+
+            @Override
+            protected void done() {
+                GUI.getAttributeWindow().setVisible(false);
             }
         };
 
@@ -501,8 +510,8 @@ public class GraphControl extends ControlAdapter {
                     if (!((item instanceof EdgeItem) || (commentTSet.containsTuple(item.getSourceTuple())))) {
                         // Get the item that is under the cursor and use it as destination of the edge
                         final VisualItem destItem = graphView.getDisplay().findItem(e.getPoint());
-                        // Only draw edge if an item is found
-                        if (destItem != null) {
+                        // Only draw edge if an item is found and it is not part of the comments group
+                        if (destItem != null && !commentTSet.containsTuple(destItem.getSourceTuple())) {
                             destinationItemClicked(destItem);
                         }
                     }
@@ -765,6 +774,7 @@ public class GraphControl extends ControlAdapter {
                     }
                 } catch (NullPointerException e) {
                     // view or graphic of the shape not found
+                    g.removeNode(node);
                     return null;
                 }
             }
