@@ -47,6 +47,9 @@ public class LabelEditingControl extends ControlAdapter {
 	// the label before editing takes place
 	private String oldLabel = "";
 
+	// the undo edit created when editing starts, registered only if the label really changed
+	private UndoableItemPropertyModifyEdit pendingUndoEdit;
+
 	public LabelEditingControl(ZoomToFitControl ztfCtl, Display dis) {
 		zoomToFitCtrl = ztfCtl;
 		display = dis;
@@ -99,9 +102,9 @@ public class LabelEditingControl extends ControlAdapter {
 		}
 		
 
-		// The undo edit is registered before the editor changes the label. It carries the item's
-		// dbId, type code and property name.
-		Globals.getInstance().getUndoManager().addEdit(new UndoableItemPropertyModifyEdit(item.getInt("dbId"), itemType, "Label"));
+		// The undo edit is created before the editor changes the label and registered in stopEditing
+		// once the label has really changed. It carries the item's dbId, type code and property name.
+		pendingUndoEdit = new UndoableItemPropertyModifyEdit(item.getInt("dbId"), itemType, "Label");
 		
 		// Kept so stopEditing fires an event only when the text really changed.
 		oldLabel = curItem.getString(Constants.ITEM_LABEL_FIRST);
@@ -253,6 +256,9 @@ public class LabelEditingControl extends ControlAdapter {
         // Fire an event if the label was really edited
         String newLabel = curItem.getString(Constants.ITEM_LABEL_FIRST);       
         if (!oldLabel.equals(newLabel)) {
+        	if (pendingUndoEdit != null) {
+        		Globals.getInstance().getUndoManager().addEdit(pendingUndoEdit);
+        	}
         	Globals.getInstance().getProject().setChanged(true);
         	int dbId = curItem.getInt("dbId");
         	// Stays empty for items that are neither Node nor Edge.
@@ -273,6 +279,7 @@ public class LabelEditingControl extends ControlAdapter {
         } 
         
         oldLabel = "";
+        pendingUndoEdit = null;
         if (repaint) {
             display.getVisualization().repaint();
         }
