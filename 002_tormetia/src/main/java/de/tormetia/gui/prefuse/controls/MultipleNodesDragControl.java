@@ -55,6 +55,7 @@ public class MultipleNodesDragControl extends ControlAdapter implements TableLis
     protected boolean repaint = true;
     private boolean isShiftDown = false;
     private boolean isUndoSaved = false;
+    private final List<EdgeItem> movedEdges = new ArrayList<EdgeItem>();
 
 
     /**
@@ -176,6 +177,7 @@ public class MultipleNodesDragControl extends ControlAdapter implements TableLis
         }
 
         List<NodeItem> movedNodes = new ArrayList<NodeItem>();
+        movedEdges.clear();
         for (Iterator iter = focusSet.tuples(); iter.hasNext();) {
             VisualItem vi = (VisualItem) iter.next();
             double x = vi.getX(), y = vi.getY();
@@ -313,7 +315,7 @@ public class MultipleNodesDragControl extends ControlAdapter implements TableLis
     private void moveChildren(NodeItem node, Visualization vis, double dx, double dy,
             List<NodeItem> movedNodes) {
         TupleSet focusSet = vis.getGroup(Visualization.FOCUS_ITEMS);
-        List<EdgeItem> movedEdges = new ArrayList<EdgeItem>();
+        List<EdgeItem> movedEdges = this.movedEdges;
         ModelView model = Globals.getInstance().getModel();
         int dbId = node.getInt("dbId");
         AbstractNode aNode = (AbstractNode) GuiFactory.createFactory().createNode();
@@ -506,7 +508,7 @@ public class MultipleNodesDragControl extends ControlAdapter implements TableLis
     }
     
     public void itemKeyReleased(VisualItem item, KeyEvent e) {
-        isUndoSaved = false;
+        keyReleased(e);
         if (e.getKeyCode() == KeyEvent.VK_SHIFT) {
             isShiftDown = false;
         }
