@@ -131,6 +131,7 @@ public class PopupInfoControl extends ControlAdapter {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				// show popup message    		
+				hidePopupInfo();
 				popupInfo = popupFactory.getPopup(owner, panel, x, y);
 				popupInfo.show();
 			}
@@ -141,6 +142,9 @@ public class PopupInfoControl extends ControlAdapter {
 	}
 
 	private void hidePopupInfo(){
-		popupInfo.hide();
+		if (popupInfo != null) {
+			popupInfo.hide();
+			popupInfo = null;
+		}
 	}
 }
