@@ -69,6 +69,7 @@ public class RubberBandControl extends ControlAdapter {
     	
     	// A plain press discards the current focus; with shift or control the existing focus is
     	// remembered so the band adds to it.
+    	this.formerSelect.clear();
     	if (!e.isShiftDown() && !e.isControlDown()) {
     		focus.clear();
     	}
@@ -272,6 +273,7 @@ public class RubberBandControl extends ControlAdapter {
 	                Point2D res_pts[] = new Point2D[2];
 	                res_pts[0] = new Point2D.Double();
 	                res_pts[1] = new Point2D.Double();
+	                x1 = x2; y1 = y2;
 	                // res counts the crossings with the rectangle's sides; the points written into
 	                // res_pts are not read.
 	                int res = GraphicsLib.intersectLineRectangle(p1, p2, rect, res_pts);
@@ -322,6 +324,7 @@ public class RubberBandControl extends ControlAdapter {
 	                Point2D res_pts[] = new Point2D[2];
 	                res_pts[0] = new Point2D.Double();
 	                res_pts[1] = new Point2D.Double();
+	                x1 = x2; y1 = y2;
 	                int res = GraphicsLib.intersectLineRectangle(p1, p2, rect, res_pts);
 	                
 	                if(res > 0)
