@@ -259,6 +259,45 @@ public class EdgeRenderer extends AbstractShapeRenderer {
     	return true;
 	}
 	
+	private boolean m_inNestedShape = false;
+
+	/**
+	 * Gets the shape of an edge item drawn by the given renderer. When that is this renderer, the
+	 * shared point slots and arrow fields are kept intact, and a further lookup made while that
+	 * shape is being built yields null.
+	 */
+	private Shape getEdgeShapeOf(Renderer r, VisualItem item) {
+		if (r != this)
+			return ((EdgeRenderer) r).getShape(item);
+		if (m_inNestedShape)
+			return null;
+		Point2D[][] slots = { itemSrcDstPoints, cubicEdgeCtrlPoints, intersectionPoints };
+		Point2D[][] refs = new Point2D[slots.length][];
+		Point2D[][] vals = new Point2D[slots.length][];
+		for (int a = 0; a < slots.length; a++) {
+			refs[a] = slots[a].clone();
+			vals[a] = new Point2D[slots[a].length];
+			for (int k = 0; k < slots[a].length; k++)
+				vals[a][k] = (Point2D) slots[a][k].clone();
+		}
+		Shape foot = m_arrowFootShape;
+		Shape head = m_arrowHeadShape;
+		m_inNestedShape = true;
+		try {
+			return getShape(item);
+		} finally {
+			m_inNestedShape = false;
+			for (int a = 0; a < slots.length; a++) {
+				for (int k = 0; k < slots[a].length; k++) {
+					slots[a][k] = refs[a][k];
+					refs[a][k].setLocation(vals[a][k]);
+				}
+			}
+			m_arrowFootShape = foot;
+			m_arrowHeadShape = head;
+		}
+	}
+
 	/**
 	 * Create the transformed arrow head shape at the end of the edge and move
 	 * the line end point (points[1]) back to the base of the arrow head.
@@ -297,7 +336,7 @@ public class EdgeRenderer extends AbstractShapeRenderer {
 				double cy = bb.getCenterY();
 				
 				Renderer r = dst.getRenderer();
-				Shape destShape = (isDstNode) ? ((NodeRenderer)r).getShape(dst) : ((EdgeRenderer)r).getShape(dst);
+				Shape destShape = (isDstNode) ? ((NodeRenderer)r).getShape(dst) : getEdgeShapeOf(r, dst);
 	
 				// Fange alle schnittpunkte der Edge mit der id ab
 				boolean intersects = false;
@@ -562,7 +601,7 @@ public class EdgeRenderer extends AbstractShapeRenderer {
 				double cy = bb.getCenterY();
 				
 				Renderer r = src.getRenderer();
-				Shape destShape = (isSrcNode) ? ((NodeRenderer)r).getShape(src) : ((EdgeRenderer)r).getShape(src);
+				Shape destShape = (isSrcNode) ? ((NodeRenderer)r).getShape(src) : getEdgeShapeOf(r, src);
 	
 				// Fange alle schnittpunkte der Edge mit der id ab
 				boolean intersects = false;
@@ -790,7 +829,7 @@ public class EdgeRenderer extends AbstractShapeRenderer {
 
 			   Point2D start = itemSrcDstPoints[0];
 			   Point2D end = itemSrcDstPoints[1];
-	         VisualItem src = (forward ? itemSrc : itemDst);
+	         VisualItem src = itemSrc;
 
 				// Check if the bounding rectangle of the source node contains
 				// the start point for the edge.
