@@ -359,7 +359,7 @@ public class LabelerRenderer extends AbstractShapeRenderer {
         // width added to the line for each blank between words
         int offset = 8;
         while (textLength > start) {
-            while (blankIdx > -1) {
+            while (blankIdx > -1 && (delimIdx < 0 || blankIdx < delimIdx)) {
 
                 // Word by word, and they might be too long
                 String line = text.substring(start, blankIdx);
@@ -391,7 +391,7 @@ public class LabelerRenderer extends AbstractShapeRenderer {
                 }
                 // The word is added to the current line.
                 else {
-                    if (start != 0)
+                    if (visLineWidth != 0 && !str.toString().endsWith(" "))
                         str.append(" ");
                     String inString = StringLib.abbreviate(line, fm, visStringWidth);
                     str.append(inString);
@@ -409,7 +409,7 @@ public class LabelerRenderer extends AbstractShapeRenderer {
                 delimIdx = text.indexOf(m_delim, start);
             }
 
-            while (delimIdx > -1) {
+            while (delimIdx > -1 && (blankIdx < 0 || delimIdx < blankIdx)) {
 
                 String line = text.substring(start, delimIdx);
                 visStringWidth = fm.stringWidth(line);
@@ -429,6 +429,7 @@ public class LabelerRenderer extends AbstractShapeRenderer {
                     str.append(m_delim);
                     nlines++;
                     start = delimIdx + 1;
+                    visLineWidth = 0;
                     // The container of this text expands
                     m_textDim.width = Math.max(m_textDim.width, visStringWidth);
                 }
@@ -437,6 +438,8 @@ public class LabelerRenderer extends AbstractShapeRenderer {
                 // Initialize for next loop
                 delimIdx = text.indexOf(m_delim, start);
             }
+            if (blankIdx > -1)
+                continue;
 
             /*
              * The remaining text contains neither blanks nor delimiters.
@@ -469,7 +472,7 @@ public class LabelerRenderer extends AbstractShapeRenderer {
             }
             else {
 
-                if (start != 0)
+                if (visLineWidth != 0 && !str.toString().endsWith(" "))
                     str.append(" ");
                 String inString = StringLib.abbreviate(line, fm, visStringWidth);
                 str.append(inString);
