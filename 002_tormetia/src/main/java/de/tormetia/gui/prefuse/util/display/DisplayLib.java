@@ -91,7 +91,12 @@ public class DisplayLib {
 		} catch (Exception e) {
 			s_logger.log(Level.WARNING, "PDF export to " + path + " failed", e);
 			if (document.isOpen()) {
-				document.close();
+				try {
+					document.close();
+				} catch (RuntimeException closeFailure) {
+					// the output stream is already closed, so the document cannot be finished
+					s_logger.log(Level.FINE, "Could not close PDF document " + path, closeFailure);
+				}
 			}
 			return null;
 		}
