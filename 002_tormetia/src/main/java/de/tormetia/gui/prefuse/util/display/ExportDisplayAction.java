@@ -200,9 +200,8 @@ public class ExportDisplayAction extends AbstractAction
 		display.getVisualization().getGroup(Visualization.FOCUS_ITEMS).clear();
 
 		boolean success = false;
-		try 
+		try (OutputStream out = new BufferedOutputStream(new FileOutputStream(f)))
 		{
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(f));
 			System.out.print("Saving image " + f.getName() + ", in " + format + " format... ");
 			success = exportImage(DisplayLib.getFullDisplayImage(display, imgScale), out, format);
 			out.flush();
@@ -211,6 +210,7 @@ public class ExportDisplayAction extends AbstractAction
 		} 
 		catch (Exception e) 
 		{
+			s_logger.warning("Export failed! " + e);
 			success = false;
 		}
 
