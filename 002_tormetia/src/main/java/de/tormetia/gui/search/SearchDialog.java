@@ -119,8 +119,8 @@ public class SearchDialog extends JDialog {
 				}
 				for(AbstractEdge edge: model.getEdges()) {
 					final String edgeText = edge.getText();
-					// Edge texts match case-sensitively, unlike node texts.
-					if(edgeText.indexOf(searchTerm) >= 0) {
+					// Edge texts match case-insensitively, like node texts.
+					if(edgeText.toLowerCase().indexOf(searchTerm.toLowerCase()) >= 0) {
 						((ISearchResultTableModel)searchResultTable.getModel()).addItem(edge);
 					}
 				}
