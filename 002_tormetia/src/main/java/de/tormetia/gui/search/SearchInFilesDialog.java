@@ -217,9 +217,9 @@ public class SearchInFilesDialog extends JDialog {
 					}
 					for(AbstractEdge edge: model.getEdges()) {
 						final String edgeText = edge.getText();
-						// Edges match case-sensitively, nodes case-insensitively; an empty term
+						// Edges match case-insensitively, like nodes; an empty term
 						// matches everything.
-						if(edgeText.indexOf(searchTerm) >= 0) {
+						if(edgeText.toLowerCase().indexOf(searchTerm.toLowerCase()) >= 0) {
 							((ISearchResultTableModel)searchResultTable.getModel()).addItem(edge);
 						}
 					}
