@@ -164,11 +164,12 @@ public class CompetenceAnalysisDialogRequirementsPanel extends JPanel
 			final int returnVal = fileChooser.showOpenDialog(parent);
 			if (returnVal == JFileChooser.APPROVE_OPTION)
 			{
-				this.selectedFile = fileChooser.getSelectedFile();
+				final File file = fileChooser.getSelectedFile();
 				try
 				{
-					if(this.skillRequirementsTableModel.loadFile(this.selectedFile))
+					if(this.skillRequirementsTableModel.loadFile(file))
 					{
+						this.selectedFile = file;
 						textfield.setText(this.selectedFile.getCanonicalPath());
 						if(this.fileChangeListener != null)
 						{
