@@ -21,6 +21,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -88,7 +89,7 @@ public class CompetenceAnalysisDialogSearchPanel extends JPanel implements FileC
 		skillSearchTable.getTableHeader().addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				int col = skillSearchTable.columnAtPoint(e.getPoint());
+				int col = skillSearchTable.convertColumnIndexToModel(skillSearchTable.columnAtPoint(e.getPoint()));
 				skillMatchingObjectDialog.show(skillSearchTableModel.getColumnObject(col));
 			}
 		});
@@ -284,6 +285,10 @@ public class CompetenceAnalysisDialogSearchPanel extends JPanel implements FileC
 		// error reading the requirements or listing the folder ends the whole run. An error in one
 		// model file skips only that file.
 		buttonStart.addActionListener(al -> {
+			if (xQueryEvaluator == null) {
+				JOptionPane.showMessageDialog(parent, "XQuery script could not be compiled: " + XQUERY_SCRIPT_PATH);
+				return;
+			}
 			try {
 				skillSearchTableModel.clear();
 				SkillRequirementEntry[] requirements = mapper.readValue(selectedFile, SkillRequirementEntry[].class);
