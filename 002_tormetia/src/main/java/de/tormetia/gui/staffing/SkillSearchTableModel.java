@@ -120,7 +120,7 @@ public class SkillSearchTableModel extends AbstractTableModel {
 	public void addRequirements(SkillRequirementEntry[] requirements) {
 		this.requirements.addAll(Arrays.asList(requirements));
 		// Assumes the list was empty, as after clear(), so the new rows start at index 0.
-		fireTableRowsInserted(0, requirements.length);
+		fireTableRowsInserted(0, requirements.length - 1);
 	}
 
 	public void addMatch(SkillMatchingObject matchingObject, List<SkillRequirementEntry> skillRequirementEntries) {
@@ -140,10 +140,14 @@ public class SkillSearchTableModel extends AbstractTableModel {
 	public void clear() {
 		// Counted before clearing so the delete event covers the old rows.
 		int rows = getRowCount();
+		boolean hadMatches = !this.matches.isEmpty();
 		this.requirements.clear();
 		this.matches.clear();
 		if (rows > 0) {
 			fireTableRowsDeleted(0, rows - 1);
+		}
+		if (hadMatches) {
+			fireTableStructureChanged();
 		}
 	}
 }
