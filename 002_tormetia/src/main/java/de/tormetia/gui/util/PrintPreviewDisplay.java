@@ -292,21 +292,28 @@ public class PrintPreviewDisplay {
 			previewThread.interrupt();
 			previewThread = null;
 		}
+		final int shownPage = currentPage;
 		previewThread = new Thread(new Runnable() {
 
 			public void run() {
-				if (rOnPage) {
-					printableDisplay.clearBufferedImageList();
-				} else {
-					// When not fitting to one page, the display image is cut into page-sized
-					// sub-images for pFormat. Otherwise that image list is cleared.
-					PrintLib.generateSubImages(pFormat, printableDisplay.getDisplayImage(), printableDisplay.getDisplayImageList());
+				synchronized (printableDisplay) {
+					if (rOnPage) {
+						printableDisplay.clearBufferedImageList();
+					} else {
+						// When not fitting to one page, the display image is cut into page-sized
+						// sub-images for pFormat. Otherwise that image list is cleared.
+						PrintLib.generateSubImages(pFormat, printableDisplay.getDisplayImage(), printableDisplay.getDisplayImageList());
+					}
+					
+					Printable p = printableDisplay.getPrintable(printableDisplay.getNumberOfPages());
+					final String pN = shownPage + "/" + printableDisplay.getNumberOfPages();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							currentPageNumbber.setText(pN);
+						}
+					});
+					generateImageForPreview(p, (int) pFormat.getWidth(), (int) pFormat.getHeight(), pageNumber);
 				}
-				
-				Printable p = printableDisplay.getPrintable(printableDisplay.getNumberOfPages());
-				String pN = currentPage + "/" + printableDisplay.getNumberOfPages();
-				currentPageNumbber.setText(pN);
-				generateImageForPreview(p, (int) pFormat.getWidth(), (int) pFormat.getHeight(), pageNumber);
 			}
 		});
 		previewThread.start();
@@ -330,16 +337,24 @@ public class PrintPreviewDisplay {
 			} catch (Exception e) {
 				s_logger.warning("Preview Exception: Cannot print current page in preview!");
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(Main.getGui(), 
-		    		     "Generate Preview Failed: "+e.getMessage(),
+                final String message = e.getMessage();
+                SwingUtilities.invokeLater(new Runnable() {
+                	public void run() {
+                		JOptionPane.showMessageDialog(Main.getGui(), 
+		    		     "Generate Preview Failed: "+message,
 		    		     "Print Preview",
 		    		     JOptionPane.ERROR_MESSAGE);
+                	}
+                });
 				return;
 			}
 			// addPage changes Swing components, so it is queued onto the event dispatch thread.
+			final Thread worker = Thread.currentThread();
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					addPage(pageImage);
+					if (worker == previewThread) {
+						addPage(pageImage);
+					}
 				}
 			});
 		}
