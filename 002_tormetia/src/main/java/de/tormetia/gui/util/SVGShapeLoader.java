@@ -297,6 +297,9 @@ public class SVGShapeLoader extends Thread {
 			} catch (final Exception e) {
 				e.printStackTrace();
 				System.err.println("ERROR loading SVG File \"" + svgFile.getAbsolutePath() + "\"" + e);
+			} finally {
+				this.shapesLoaded = false;
+				this.tempShapes.clear();
 			}
 		}
 		this.queue.clear();
