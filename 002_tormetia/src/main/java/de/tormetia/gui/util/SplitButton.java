@@ -89,11 +89,13 @@ public class SplitButton extends JButton {
 
 			@Override
 			public void mouseExited(MouseEvent ev) {
-				sb.getModel().setRollover(false);
-				sb.setBorderPainted(false);
-				sb.setContentAreaFilled(false);
+				if (sb.isRolloverEnabled()) {
+					sb.getModel().setRollover(false);
+					sb.setBorderPainted(false);
+					sb.setContentAreaFilled(false);
 
-				SplitButton.this.separator.setPreferredSize(new Dimension(SplitButton.this.SEPARATOR_WIDTH, 0));
+					SplitButton.this.separator.setPreferredSize(new Dimension(SplitButton.this.SEPARATOR_WIDTH, 0));
+				}
 			}
 		};
 
@@ -105,7 +107,7 @@ public class SplitButton extends JButton {
 			public void mousePressed(MouseEvent e) {
 
 				if (SplitButton.this.dropDownButton.isEnabled()) {
-					SplitButton.this.dropDownMenu.show(mainButton, mainButton.getX(), mainButton.getY() + mainButton.getHeight());
+					SplitButton.this.dropDownMenu.show(mainButton, 0, mainButton.getHeight());
 
 				}
 			}
