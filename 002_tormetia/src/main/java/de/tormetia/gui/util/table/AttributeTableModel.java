@@ -306,6 +306,12 @@ public class AttributeTableModel extends AbstractTableModel
 			diff++;
 		}
 
+		for (int rowNum = 0; rowNum < data.size(); rowNum++)
+		{
+			setComboBoxInRow(rowNum, (String) data.get(rowNum)[DATA_TYPE], rowRendererType, rowEditorType);
+			setCellRendererAndEditorInRow(rowNum, (String) data.get(rowNum)[DATA_TYPE]);
+		}
+
 		fireTableDataChanged();
 	}
 
@@ -372,6 +378,8 @@ public class AttributeTableModel extends AbstractTableModel
 	private boolean setDataNameColumnAt(Object value, int row, String oldName, String oldType, String oldValue, MetaAttributeDAO metaAttrDAO, MMetaAttribute mMetaAttr)
 	{
 		String newName = (String) value;
+		if(newName.equals(oldName))
+			return false;
 		MMetaAttribute mMetaAttrExist = metaAttrDAO.selectByName(newName);
 		
 		if(mMetaAttrExist != null)
@@ -446,6 +454,9 @@ public class AttributeTableModel extends AbstractTableModel
 			
 			mMetaAttr.setDataType(newType);
 			metaAttrDAO.update(mMetaAttr);
+			
+			if(oldType != null  &&  !(oldType.equals(newType))  &&  oldValue != null  &&  !(oldValue.isEmpty()))
+				setDataValueColumnAt("", row, attrExists, (Integer) this.data.get(row)[ID], oldName, oldType, oldValue, GLOBALS.getSqlFactory(), metaAttrDAO, mMetaAttr);
 			
 			for (Attribute attr : attributeMap.values())
 			{
