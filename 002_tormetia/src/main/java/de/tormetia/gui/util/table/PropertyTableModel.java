@@ -374,7 +374,7 @@ public class PropertyTableModel extends AbstractTableModel
         }
         // The project is flagged as changed only when the string form differs. This must run
         // before the cell is overwritten.
-        if (!data[row][col].toString().equals(value.toString()))
+        if (data[row][col] == null || !data[row][col].toString().equals(value.toString()))
         {
             Globals.getInstance().getProject().setChanged(true);
         }
