@@ -72,9 +72,12 @@ public class HyperLinkEditor extends AbstractCellEditor implements TableCellEdit
                     Messages.get("gui.propAttr.attr.table.link"), true, this, OK, CANCEL);
             if (currentLink == null || currentLink.isEmpty())
             {
-                currentLink = defaultLinkProtocol;
+                linkEditor.setLink(defaultLinkProtocol);
             }
-            linkEditor.setLink(currentLink);
+            else
+            {
+                linkEditor.setLink(currentLink);
+            }
             // The dialog is modal, so this call blocks while OK or CANCEL is handled from within
             // it.
             linkEditor.setVisible(true);
