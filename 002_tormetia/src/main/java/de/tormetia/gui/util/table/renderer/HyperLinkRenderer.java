@@ -30,17 +30,21 @@ public class HyperLinkRenderer extends TableCellSplitButton implements TableCell
                             JTable table, Object object,
                             boolean isSelected, boolean hasFocus,
                             int row, int column) {
-        // A non-String value leaves the component as it is, so the cell shows the text and link
-        // state left by the previously rendered cell.
+        // A non-String value is shown as an empty cell without a link.
         if (!(object instanceof String))
         {
+        	getLinkButton().setEnabled(false);
+        	getMainButton().setText("");
+        	this.setToolTipText(null);
         	return this;
         }
         String link = (String) object;
         // A value equal to the editor's default protocol counts as no link, like an empty string.
-        // Both only disable the link button and keep the previous text.
+        // Both disable the link button and clear the text.
         if (object==null || link.isEmpty() || link.equals(HyperLinkEditor.getDefaultLinkProtocol()))
         {	getLinkButton().setEnabled(false);
+        	getMainButton().setText("");
+        	this.setToolTipText(null);
         	return this;
         }
     	getLinkButton().setEnabled(true);
