@@ -32,6 +32,9 @@ public class ModelLinkRenderer extends TableCellSplitButton implements TableCell
                             JTable table, Object object,
                             boolean isSelected, boolean hasFocus,
                             int row, int column) {
+        getMainButton().setText("");
+        this.setToolTipText(null);
+        getLinkButton().setEnabled(false);
         if (!(object instanceof String))
         {
         	return this;
@@ -39,21 +42,23 @@ public class ModelLinkRenderer extends TableCellSplitButton implements TableCell
         // The value is a model's database id as text, matched against String.valueOf(getDbId()).
         String uid = (String) object;
         String name="";
+        boolean found=false;
         if (object==null || uid.isEmpty())
         {	getLinkButton().setEnabled(false);
         	return this;
         }
         // Every paint of the cell scans all project models. If no id matches, the name stays
-        // empty, so the button shows blank text while the link button is still enabled.
+        // empty, so the button shows blank text and the link button is disabled.
         Map<String, ModelView> models = Globals.getInstance().getProject().getModels();
         for (ModelView model : models.values())
         	if (String.valueOf(model.getDbId()).equals(uid))
         	{	name=model.getName();
+        		found=true;
         		break;
         	}
     	getMainButton().setText(name);
     	this.setToolTipText(name);
-    	getLinkButton().setEnabled(true);
+    	getLinkButton().setEnabled(found);
         return this;
     }
 }
