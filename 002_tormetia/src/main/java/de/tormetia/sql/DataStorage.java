@@ -1101,13 +1101,15 @@ public class DataStorage {
 
         new AttributeVisibilityDAO(sqlFctr).deleteByEdge(absEdge.getDbId());
 
-        AttributeDAO attributeDAO = new AttributeDAO(sqlFctr);
-        for (MAttribute mAttribute : attributeDAO.selectByMutantConnectionId(absEdge.getMutantId())) {
-            attributeDAO.delete(mAttribute.getId());
-        }
+        if (edgeItemDAO.selectByMutantConnectionId(absEdge.getMutantId()).size() == 0) {
+            AttributeDAO attributeDAO = new AttributeDAO(sqlFctr);
+            for (MAttribute mAttribute : attributeDAO.selectByMutantConnectionId(absEdge.getMutantId())) {
+                attributeDAO.delete(mAttribute.getId());
+            }
 
-        MutantConnectionDAO mcDAO = new MutantConnectionDAO(sqlFctr);
-        mcDAO.delete(absEdge.getMutantId());
+            MutantConnectionDAO mcDAO = new MutantConnectionDAO(sqlFctr);
+            mcDAO.delete(absEdge.getMutantId());
+        }
 
         return true;
     }

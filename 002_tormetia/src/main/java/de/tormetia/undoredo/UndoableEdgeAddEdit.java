@@ -3,6 +3,7 @@ package de.tormetia.undoredo;
 import de.tormetia.core.Attribute;
 import de.tormetia.dao.AttributeDAO;
 import de.tormetia.dao.AttributeVisibilityDAO;
+import de.tormetia.dao.EdgeItemDAO;
 import de.tormetia.dao.MutantConnectionDAO;
 import de.tormetia.dto.AbstractEdgeDTO;
 import de.tormetia.gui.data.AbstractEdge;
@@ -96,7 +97,9 @@ public class UndoableEdgeAddEdit extends AbstractUndoableEdit {
 
 		MutantConnectionDAO mcDAO = new MutantConnectionDAO(sqlFct);
 		// The connection row is written before the visual edge is rebuilt.
-		mcDAO.insert(savedItem.getDbMutant());
+		final boolean connectionExists = new EdgeItemDAO(sqlFct).selectByMutantConnectionId(savedItem.getMutantId()).size() != 0;
+		if (!connectionExists)
+			mcDAO.insert(savedItem.getDbMutant());
 
 		synchronized (vis) {
 			String shapeId = savedItem.getShape();
@@ -136,7 +139,8 @@ public class UndoableEdgeAddEdit extends AbstractUndoableEdit {
 		for (int i = 0; i < savedItem.getDbAttributes().size(); i++) {
 			MAttribute dbAttr = (MAttribute) savedItem.getDbAttributes().get(i);
 			Attribute attr = (Attribute) savedItem.getAttributes().get(i);
-			attrDAO.insert(dbAttr);
+			if (!connectionExists)
+				attrDAO.insert(dbAttr);
 
 			if (attr.isVisible()) {
 				// For an edge the node slot is 0 and the edge slot is the edge id, for example

@@ -3,6 +3,7 @@ package de.tormetia.undoredo;
 import de.tormetia.core.Attribute;
 import de.tormetia.dao.AttributeDAO;
 import de.tormetia.dao.AttributeVisibilityDAO;
+import de.tormetia.dao.EdgeItemDAO;
 import de.tormetia.dao.MutantConnectionDAO;
 import de.tormetia.dao.MutantObjectDAO;
 import de.tormetia.dao.NodeItemDAO;
@@ -280,7 +281,11 @@ public class UndoableItemMultiDeleteEdit extends AbstractUndoableEdit {
 
 					undoneEdges.add(item.getDbId());
 
-					mcDAO.insert(connection);
+					boolean connectionExists = new EdgeItemDAO(sqlFcty)
+							.selectByMutantConnectionId(item.getMutantId()).size() != 0;
+					if (!connectionExists) {
+						mcDAO.insert(connection);
+					}
 
 					// create new edge
 					AbstractEdge savedItem = model.addEdge(srcItem, dstItem,
@@ -295,7 +300,9 @@ public class UndoableItemMultiDeleteEdit extends AbstractUndoableEdit {
 							MAttribute dbAttr = (MAttribute) item.getDbAttributes().get(i);
 							Attribute attr = (Attribute) item.getAttributes().get(i);
 
-							attrDAO.insert(dbAttr);
+							if (!connectionExists) {
+								attrDAO.insert(dbAttr);
+							}
 							if (attr.isVisible()) {
 								MAttributeVisibility attrVis = new MAttributeVisibility(
 										dbAttr.getId(), 0, savedItem.getDbId());

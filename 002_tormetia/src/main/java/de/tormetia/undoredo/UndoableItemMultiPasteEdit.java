@@ -3,6 +3,7 @@ package de.tormetia.undoredo;
 import de.tormetia.core.Attribute;
 import de.tormetia.dao.AttributeDAO;
 import de.tormetia.dao.AttributeVisibilityDAO;
+import de.tormetia.dao.EdgeItemDAO;
 import de.tormetia.dao.MutantConnectionDAO;
 import de.tormetia.dao.MutantObjectDAO;
 import de.tormetia.dao.NodeItemDAO;
@@ -265,9 +266,8 @@ public class UndoableItemMultiPasteEdit extends AbstractUndoableEdit {
           redoneEdges.add(item.getDbId());
 
           MutantConnectionDAO mcDAO = new MutantConnectionDAO(sqlFcty);
-          // Unlike nodes, the mutant connection and the edge attributes are always inserted, with
-          // no existence check.
-          mcDAO.insert(item.getDbMutant());
+          final boolean connectionExists = (new EdgeItemDAO(sqlFcty).selectByMutantConnectionId(item.getMutantId()).size() != 0);
+          if (!connectionExists) mcDAO.insert(item.getDbMutant());
 
           AbstractEdge savedItem = model.addEdge(src, dst, shapeId, item.getType(), item.getDbId(),
               item.getMutantId());
@@ -278,7 +278,7 @@ public class UndoableItemMultiPasteEdit extends AbstractUndoableEdit {
               MAttribute dbAttr = (MAttribute) item.getDbAttributes().get(i);
               Attribute attr = (Attribute) item.getAttributes().get(i);
 
-              attrDAO.insert(dbAttr);
+              if (!connectionExists) attrDAO.insert(dbAttr);
               if (attr.isVisible()) {
                 MAttributeVisibility attrVis = new MAttributeVisibility(dbAttr.getId(), 0, savedItem.getDbId());
                 attrVisDAO.insert(attrVis);
