@@ -60,8 +60,7 @@ public class Hsql extends Sql {
 
 	@Override
 	public void enableReferentialIntegrity() {
-		try {
-			final Statement st = connection.createStatement();
+		try (final Statement st = connection.createStatement()) {
 			st.executeUpdate("SET DATABASE REFERENTIAL INTEGRITY TRUE;");
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -70,8 +69,7 @@ public class Hsql extends Sql {
 
 	@Override
 	public void disableReferentialIntegrity() {
-		try {
-			final Statement st = connection.createStatement();
+		try (final Statement st = connection.createStatement()) {
 			st.executeUpdate("SET DATABASE REFERENTIAL INTEGRITY FALSE;");
 		} catch (SQLException e) {
 			e.printStackTrace();
