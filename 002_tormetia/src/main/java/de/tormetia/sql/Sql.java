@@ -151,6 +151,9 @@ public abstract class Sql {
 	public void importSqlFile(final String sqlFile, final boolean convert) {
 		final String newline = System.getProperty("line.separator");
 		String query = readFile(sqlFile);
+		if (query == null) {
+			return;
+		}
 		query = replacePlaceholders(query);
 		final StringTokenizer tok = new StringTokenizer(query);
 		while (tok.hasMoreTokens()) {
