@@ -116,6 +116,8 @@ public class KMUndoManager extends UndoManager {
 	@Override
 	public void discardAllEdits() {
 		super.discardAllEdits();
+		undoNames.clear();
+		redoNames.clear();
 		adjustMenuState();
 	}
 
