@@ -499,7 +499,7 @@ public class ExportProjectToHTML {
             int yOffset = imgHeight;
             SVGShapeLoader svgLoader = Main.getSVGShapeLoader();
             for (AbstractNode n : nodes) {
-                if (!n.isInGui()) {
+                if (!n.isVisible()) {
                     continue;
                 }
                 if (n.getX() < xOffset) {
@@ -521,6 +521,9 @@ public class ExportProjectToHTML {
             };
             Collections.sort(nodes, zCmptr);
             for (AbstractNode n : nodes) {
+                if (!n.isVisible()) {
+                    continue;
+                }
                 String label = formatLabel(n.getText());
                 String href = formatURL(NODE_PREFIX + n.getMutantId()) + PAGE_EXT;
                 String title = label;
@@ -1766,12 +1769,9 @@ public class ExportProjectToHTML {
             File prjPropsFile = new File(prjFolder + File.separator + PROJECT_PROPERTIES_URL);
             if (prjPropsFile.exists()) {
                 Properties prjProps = new Properties();
-                FileInputStream fis;
-                try {
-                    fis = new FileInputStream(prjPropsFile);
+                try (FileInputStream fis = new FileInputStream(prjPropsFile)) {
                     prjProps.loadFromXML(fis);
                     projects.put(prjFolder.getName() + "/", prjProps);
-                    fis.close();
                 } catch (InvalidPropertiesFormatException e) {
                     e.printStackTrace();
                 } catch (FileNotFoundException e) {
@@ -2115,7 +2115,7 @@ public class ExportProjectToHTML {
         String mailSubject = Messages.get(locale, "html.export.mail.subject.project");
         mailSubject = formatHex(mailSubject);
         mailSubject = mailSubject.replace("{PROJECT_NAME}", formatHex(getProject().getName()));
-        String mailBody = getLocalizedText("html.export.mail.body.project");
+        String mailBody = Messages.get(locale, "html.export.mail.body.project");
         mailBody = formatHex(mailBody);
         mailBody = mailBody.replace("{PROJECT_NAME}", formatHex(getProject().getName()));
         mailBody = mailBody.replace("{PROJECT_URL}", formatURL(INDEX_FILENAME));
@@ -2136,7 +2136,7 @@ public class ExportProjectToHTML {
         mailSubject = formatHex(mailSubject);
         mailSubject = mailSubject.replace("{PROJECT_NAME}", formatHex(getProject().getName()));
         mailSubject = mailSubject.replace("{MODEL_NAME}", formatHex(model.getName()));
-        String mailBody = getLocalizedText("html.export.mail.body.model");
+        String mailBody = Messages.get(locale, "html.export.mail.body.model");
         mailBody = formatHex(mailBody);
         mailBody = mailBody.replace("{PROJECT_NAME}", formatHex(getProject().getName()));
         mailBody = mailBody.replace("{MODEL_NAME}", formatHex(model.getName()));
@@ -2158,7 +2158,7 @@ public class ExportProjectToHTML {
         mailSubject = formatHex(mailSubject);
         mailSubject = mailSubject.replace("{PROJECT_NAME}", formatHex(getProject().getName()));
         mailSubject = mailSubject.replace("{NODE_SHORT_LABEL}", formatHex(shortenText(node.getText())));
-        String mailBody = getLocalizedText("html.export.mail.body.node");
+        String mailBody = Messages.get(locale, "html.export.mail.body.node");
         mailBody = formatHex(mailBody);
         mailBody = mailBody.replace("{PROJECT_NAME}", formatHex(getProject().getName()));
         mailBody = mailBody.replace("{NODE_URL}", formatURL(NODE_PREFIX + node.getMutantId() + PAGE_EXT));
