@@ -29,11 +29,15 @@ public class IOHsql implements IIO {
         // which VFS then copies to the remote URI.
         if (fileName.startsWith("sftp:")) {
             File tempFile = File.createTempFile("kmdl", null);
-            boolean isSaved = save(project, tempFile.getAbsolutePath());
-            if (isSaved) {
-                ioXml.fsManager.resolveFile(fileName, ioXml.fsOptions).copyFrom(ioXml.fsManager.resolveFile(tempFile.getAbsolutePath()), Selectors.SELECT_SELF);
+            try {
+                boolean isSaved = save(project, tempFile.getAbsolutePath());
+                if (isSaved) {
+                    ioXml.fsManager.resolveFile(fileName, ioXml.fsOptions).copyFrom(ioXml.fsManager.resolveFile(tempFile.getAbsolutePath()), Selectors.SELECT_SELF);
+                }
+                return isSaved;
+            } finally {
+                tempFile.delete();
             }
-            return isSaved;
         }
         try {
             File projectFile = new File(fileName);

@@ -125,19 +125,27 @@ public class IOXml implements IIO {
 						// For SFTP the XML is written to a local temp file first, and VFS then
 						// copies that file to the remote URI.
 						File tempFile = File.createTempFile("kmdl", null);
-						FileOutputStream os = new FileOutputStream(tempFile);
-						FlatXmlDataSet.write(repDataSet, os);
-						FileObject fileObject = fsManager.resolveFile(fileName, fsOptions);
-						fileObject.copyFrom(fsManager.resolveFile(tempFile.getAbsolutePath()), Selectors.SELECT_SELF);	
+						try {
+							try (FileOutputStream os = new FileOutputStream(tempFile)) {
+								FlatXmlDataSet.write(repDataSet, os);
+							}
+							FileObject fileObject = fsManager.resolveFile(fileName, fsOptions);
+							fileObject.copyFrom(fsManager.resolveFile(tempFile.getAbsolutePath()), Selectors.SELECT_SELF);	
+						}
+						finally {
+							tempFile.delete();
+						}
 					}
 					else if (fileName.startsWith("file:")) {
 	                    // escape spaces so the path parses as a file:/// uri
-					    FileOutputStream os = new FileOutputStream(new File(new URI(fileName.replaceAll(" ", "%20"))));
-						FlatXmlDataSet.write(repDataSet, os);
+					    try (FileOutputStream os = new FileOutputStream(new File(new URI(fileName.replaceAll(" ", "%20"))))) {
+							FlatXmlDataSet.write(repDataSet, os);
+					    }
 					}
 					else {
-						FileOutputStream os = new FileOutputStream(fileName);
-						FlatXmlDataSet.write(repDataSet, os);
+						try (FileOutputStream os = new FileOutputStream(fileName)) {
+							FlatXmlDataSet.write(repDataSet, os);
+						}
 					}
 				    
    				 	isSaved = true;	
@@ -160,10 +168,11 @@ public class IOXml implements IIO {
         dbConfig.setProperty(DatabaseConfig.FEATURE_ALLOW_EMPTY_FIELDS, true);
         
         InputStream is;
+        FileObject fileObject = null;
         // sftp: and file: URIs are read through VFS; anything else is treated as a plain local
         // path.
         if (fileName.startsWith("sftp:") || fileName.startsWith("file:")) {
-            FileObject fileObject = fsManager.resolveFile(fileName, fsOptions);
+            fileObject = fsManager.resolveFile(fileName, fsOptions);
             is = fileObject.getContent().getInputStream();
         }
         else {
@@ -171,7 +180,20 @@ public class IOXml implements IIO {
         }
         
         FlatXmlDataSetBuilder flatXmlDataSetBuilder = new FlatXmlDataSetBuilder();
-        IDataSet unfilteredDataSet = flatXmlDataSetBuilder.build(is);
+        IDataSet unfilteredDataSet;
+        try {
+            unfilteredDataSet = flatXmlDataSetBuilder.build(is);
+        }
+        finally {
+            try {
+                is.close();
+            }
+            finally {
+                if (fileObject != null) {
+                    fileObject.close();
+                }
+            }
+        }
         // Keeps only tables that exist in the database and orders them by their foreign-key
         // dependencies.
         ITableFilter filter = new DatabaseSequenceFilter(connection);
