@@ -16,6 +16,8 @@ import de.tormetia.main.Main;
 
 import java.awt.Component;
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -129,8 +131,8 @@ public class LoadProjectControl {
 
     public static void showRemoteDialog(JFrame parent) {
         // The browser starts at the configured server models path over SFTP.
-        JOtrosVfsBrowserDialog jOtrosVfsBrowserDialog = new JOtrosVfsBrowserDialog("sftp://"+ KModelerConfig.SERVER_USERNAME.getValue()
-                +":"+ KModelerConfig.SERVER_PASSWORD.getValue()
+        JOtrosVfsBrowserDialog jOtrosVfsBrowserDialog = new JOtrosVfsBrowserDialog("sftp://"+ encodeUserInfo(KModelerConfig.SERVER_USERNAME.getValue())
+                +":"+ encodeUserInfo(KModelerConfig.SERVER_PASSWORD.getValue())
                 +"@"+ KModelerConfig.SERVER_ADDRESS.getValue()
                 + KModelerConfig.SERVER_MODELS_PATH.getValue(), FileOperationType.OPEN, SelectionMode.FILES_ONLY);
     	jOtrosVfsBrowserDialog.setMultiSelectionEnabled(false);
@@ -144,6 +146,17 @@ public class LoadProjectControl {
             EventArgument arg = new EventArgument();
             arg.add("KMod_LOAD_PROJECT_projectPath", url);
             EventManager.getInstance().fireEvent(EEventType.LOAD_PROJECT, arg);
+        }
+    }
+
+    private static String encodeUserInfo(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
