@@ -4,6 +4,7 @@ import de.tormetia.cache.Project;
 
 import java.io.File;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.apache.commons.vfs2.Selectors;
 
@@ -49,7 +50,9 @@ public class IOHsql implements IIO {
                 projectFile.renameTo(oldProjectFile);
             }
             // save the db
-            project.getDb().update("SCRIPT '" + fileName + "'");
+            try (Statement st = project.getDb().getConn().createStatement()) {
+                st.execute("SCRIPT '" + fileName + "'");
+            }
             // The backup is deleted only after SCRIPT succeeds; on an SQLException it is left in
             // place.
             if (oldProjectFile != null) {

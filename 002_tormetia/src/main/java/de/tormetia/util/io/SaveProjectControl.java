@@ -40,16 +40,17 @@ public class SaveProjectControl {
         boolean success = false;
         try {
             success = IOFactory.createFactory(format).createIO().save(project, filePath);
-            // The changed flag is cleared and SAVED_PROJECT is fired whenever save() returns,
-            // whatever value it returns.
-            project.setChanged(false);
-            
-            // EVENT SENDEN
-            // ------------
-            EventArgument arg = new EventArgument();
-            // The same path key that load events use.
-            arg.add("KMod_LOAD_PROJECT_projectPath", filePath);
-            EventManager.getInstance().fireEvent(EEventType.SAVED_PROJECT, arg);
+            // The changed flag is cleared and SAVED_PROJECT is fired only when save() returns true.
+            if (success) {
+                project.setChanged(false);
+                
+                // EVENT SENDEN
+                // ------------
+                EventArgument arg = new EventArgument();
+                // The same path key that load events use.
+                arg.add("KMod_LOAD_PROJECT_projectPath", filePath);
+                EventManager.getInstance().fireEvent(EEventType.SAVED_PROJECT, arg);
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
