@@ -2,6 +2,7 @@ package de.tormetia.gui.data.analysis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -27,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.tormetia.TestApp;
 import de.tormetia.cache.Project;
+import de.tormetia.config.Resources;
 import de.tormetia.gui.GUI;
 import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.pane.AnalysisResultTabbedPane;
@@ -36,6 +38,7 @@ import de.tormetia.gui.pane.analysis.SqlStatementPanel;
 import de.tormetia.gui.prefuse.Visualization;
 import de.tormetia.gui.util.SplitButton;
 import de.tormetia.i18n.Messages;
+import de.tormetia.main.Globals;
 import prefuse.data.tuple.TupleSet;
 
 /** Jobs of the Analyze menu: predefined analyses, SQL statements and the path finder. */
@@ -68,6 +71,26 @@ class AnalysisJobsTest {
         assertFalse(OrderProject.node(p, "Write invoice").isHighlighted());
         close(overview);
         close(ends);
+    }
+
+    @Test
+    void analysisSummingAPlainCountColumnShowsItsTableWithTheSum() throws Exception {
+        File file = new File(Resources.USER_DIR, "templates/process/analysis/Nodes counted.sql");
+        Files.writeString(file.toPath(), "SELECT 'setup' AS analysis_query_type, 'Model' AS table_header_1,"
+                + " 'Nodes' AS table_header_2, 'model_name' AS table_column_1, 'nodes' AS table_column_2,"
+                + " 'nodes' AS sum_2 FROM (VALUES (0));\n"
+                + "SELECT 'load' AS analysis_query_type, vm.name AS model_name, COUNT(*) AS nodes FROM node_item n"
+                + " INNER JOIN view_model vm ON (n.model = vm.id) GROUP BY vm.name ORDER BY vm.name;\n"
+                + "SELECT 'flush' AS analysis_query_type FROM (VALUES (0));\n"
+                + "SELECT 'show' AS analysis_query_type FROM (VALUES (0));\n");
+        try {
+            AnalysisPanel panel = open("openAnalysisPanel", AnalysisPanel.class);
+            AnalysisResultTabbedPane counted = run(panel, "Nodes counted", "gui.sqlStatements.start.wholePrj");
+            assertEquals(List.of("Order handling|4", "Returns|2", "Sum|6"), TestApp.onEdt(() -> rows(counted)));
+            close(counted);
+        } finally {
+            Files.delete(file.toPath());
+        }
     }
 
     @Test
@@ -140,6 +163,19 @@ class AnalysisJobsTest {
         assertFalse(start(panel, "gui.pathFinder.directed").contains("Search the path"));
         focus();
         assertTrue(start(panel, "gui.pathFinder.directed").endsWith("Please select 2 nodes and press the search Button again.\n"));
+    }
+
+    @Test
+    void pathFinderStartWithTheProjectClosedOnlyLogsAnError() throws Exception {
+        select(OrderProject.model(p, "Order handling"));
+        PathFinderPanel panel = open("openPathFinderPanel", PathFinderPanel.class);
+        OrderProject.close(p);
+        try {
+            assertNull(TestApp.onEdt(() -> Globals.getInstance().getModel()));
+            assertEquals("", start(panel, "gui.pathFinder.directed"));
+        } finally {
+            p = OrderProject.create("Analysis jobs");
+        }
     }
 
     /** Opens the bottom panel of this action as the menu entry does. */
