@@ -1,6 +1,7 @@
 package de.tormetia.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -223,6 +224,28 @@ class ProjectFileJobsTest {
             assertEquals("Yes; No", Jobs.value(loaded, "SELECT text FROM label_item"));
         } finally {
             Jobs.close(loaded);
+        }
+    }
+
+    @Test
+    void kmodSaveIntoAMissingFolderIsReportedAndKeepsTheProjectChanged() throws Exception {
+        Project p = TestApp.newProject("Unwritten");
+        Path file = dir.resolve("missing").resolve("unwritten.kmod");
+        try {
+            TestApp.newModel(p, "M1");
+            TestApp.onEdt(() -> {
+                p.setChanged(true);
+                p.setFile(file.toString());
+                return null;
+            });
+            SwingUtilities.invokeLater(() -> p.save(false));
+            // comes through once the save has ended or shows its message
+            TestApp.onEdt(() -> null);
+            assertTrue(TestApp.onEdt(p::isChanged), "still marked changed");
+            Jobs.answer(Messages.get("gui.chooser.savePrj.error"), UIManager.getString("OptionPane.okButtonText"));
+            assertFalse(Files.exists(file));
+        } finally {
+            Jobs.close(p);
         }
     }
 

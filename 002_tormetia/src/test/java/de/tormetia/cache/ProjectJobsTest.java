@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -152,6 +156,31 @@ class ProjectJobsTest {
             assertNull(TestApp.onEdt(() -> GUI.getModelingPanel(m)));
             assertNull(TestApp.onEdt(() -> GUI.getProjectExplorerFrame().getProjectTree().find(p)));
             assertTrue(p.getDb().getConn().isClosed(), "database shut down");
+        } finally {
+            if (TestApp.onEdt(() -> Main.getProjects().containsKey(p.getUniqueId()))) {
+                Jobs.close(p);
+            }
+        }
+    }
+
+    @Test
+    void closeProjectQuestionClosedWithItsWindowKeepsTheChangedProjectOpen() throws Exception {
+        Project p = TestApp.newProject("CloseDismissed");
+        try {
+            TestApp.newModel(p, "M1");
+            p.setChanged(true);
+            TestApp.actionLater("closeProject");
+            JOptionPane question = TestApp.waitForOptionPane();
+            assertEquals(Messages.get("submit.ask.saveChanges"), TestApp.onEdt(question::getMessage));
+            // the title bar's close button, neither Save, Discard nor Cancel
+            TestApp.onEdt(() -> {
+                Window w = SwingUtilities.getWindowAncestor(question);
+                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                return null;
+            });
+            TestApp.onEdt(() -> null);
+            assertNotNull(TestApp.onEdt(() -> Main.getProjects().get(p.getUniqueId())), "project still open");
+            assertTrue(TestApp.onEdt(p::isChanged), "still marked changed");
         } finally {
             if (TestApp.onEdt(() -> Main.getProjects().containsKey(p.getUniqueId()))) {
                 Jobs.close(p);
