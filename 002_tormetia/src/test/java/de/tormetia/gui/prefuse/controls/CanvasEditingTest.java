@@ -214,4 +214,29 @@ class CanvasEditingTest {
         assertEquals(1, copies.stream().filter(id -> id == original).count(), "one shares, one is new");
         assertNotEquals(copies.get(0), copies.get(1));
     }
+
+    @Test
+    void deletingAnEdgePastedAsReferenceKeepsTheSharedAttributeAndUndoRestoresTheCopy() throws Exception {
+        ModelView m = open();
+        AbstractNode a = Canvas.task(m, "A", 150, 150);
+        AbstractNode b = Canvas.task(m, "B", 450, 150);
+        AbstractEdge e = Canvas.flow(m, a, b);
+        Canvas.select(m, e, false);
+        Canvas.attribute("Weight", "Text", "heavy", true);
+        TestApp.action("selectAllItems");
+        TestApp.action("copySelectedItem");
+        ModelView m2 = TestApp.newModel(project, "M2");
+        TestApp.action("pasteMOSelectedItem");
+        AbstractEdge ref = m2.getEdges().get(0);
+        assertEquals(e.getMutantId(), ref.getMutantId());
+        Canvas.select(m2, ref, false);
+        TestApp.action("deleteSelectedItems");
+        assertEquals(0, m2.getEdges().size());
+        assertEquals(List.of("Weight|heavy|true"), attributes(m.getEdge(e.getDbId())));
+
+        TestApp.action("redoCtl"); // undo (Ctrl+Z)
+        assertEquals(List.of(e.getMutantId()), m2.getEdges().stream().map(AbstractEdge::getMutantId)
+                .collect(Collectors.toList()));
+        assertEquals(List.of("Weight|heavy|true"), attributes(m.getEdge(e.getDbId())));
+    }
 }

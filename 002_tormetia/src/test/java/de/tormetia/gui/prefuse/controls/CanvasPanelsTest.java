@@ -336,4 +336,21 @@ class CanvasPanelsTest {
                 .collect(Collectors.toList());
         assertEquals(List.of("Cost|42"), attrs);
     }
+
+    @Test
+    void changingAnAttributesTypeClearsItsValueAlsoAfterReload() throws Exception {
+        ModelView m = open();
+        AbstractNode n = Canvas.task(m, "Task", 200, 200);
+        Canvas.select(m, n, false);
+        Canvas.attribute("Site", "Weblink", "http://x.example", false);
+        TestApp.onEdt(() -> {
+            GUI.getMetaAttributePanel().getAttributesTable().setValueAt("Text", 0, 1);
+            return null;
+        });
+
+        project = Canvas.saveAndReload(project);
+        List<String> attrs = DataStorage.getAttributes(Canvas.model(project, "M1").getNodes().get(0)).values().stream()
+                .map(x -> x.getName() + "|" + x.getType() + "|" + x.getValue()).collect(Collectors.toList());
+        assertEquals(List.of("Site|Text|"), attrs);
+    }
 }
