@@ -110,12 +110,12 @@ public class KMMenuBar extends JMenuBar implements IListener {
 		this.editMenu.add(menuItem);
 		this.editMenu.addSeparator();
 		action = (AbstractGenericAction) GUI.getActionControlMap().get(
-				"redoCtl");
+				"undoCtl");
 		this.undoItem = new JMenuItem(action);
 		this.editMenu.add(undoItem);
 
 		action = (AbstractGenericAction) GUI.getActionControlMap().get(
-				"undoCtl");
+				"redoCtl");
 		this.redoItem = new JMenuItem(action);
 		this.editMenu.add(redoItem);
 		this.editMenu.addSeparator();

@@ -12,8 +12,8 @@ public class UndoRedoAction extends AbstractGenericAction {
 
 	private static final long serialVersionUID = 6559971475860562164L;
 
-	public static final String UNDO_CMD			= "redoCtl";
-	public static final String REDO_CMD			= "undoCtl";
+	public static final String UNDO_CMD			= "undoCtl";
+	public static final String REDO_CMD			= "redoCtl";
 	
 
 	public UndoRedoAction(String text, ImageIcon icon, String desc, String cmd, Integer mnemonic, KeyStroke accel) {

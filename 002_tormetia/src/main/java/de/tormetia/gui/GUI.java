@@ -783,12 +783,12 @@ public class GUI extends JPanel {
 
 		// These two are changed only without an active model or when the guard holds. Otherwise
 		// they keep their previous state.
-		action = getActionControlMap().get("redoCtl");
+		action = getActionControlMap().get("undoCtl");
 		if (action != null
 				&& ((model == null) || model.getUndoManager().canUndo()))
 			action.setEnabled(value);
 
-		action = getActionControlMap().get("undoCtl");
+		action = getActionControlMap().get("redoCtl");
 		if (action != null
 				&& ((model == null) || model.getUndoManager().canRedo()))
 			action.setEnabled(value);

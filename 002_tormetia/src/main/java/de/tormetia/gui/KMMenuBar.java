@@ -117,13 +117,13 @@ public class KMMenuBar extends JMenuBar implements IListener {
 		editMenu.add(menuItem);
 		editMenu.addSeparator();
 
-		action = (AbstractGenericAction) GUI.getActionControlMap().get("redoCtl");
+		action = (AbstractGenericAction) GUI.getActionControlMap().get("undoCtl");
 		// The text taken from the action is overwritten on every UNDO_REDO_TEXTS event, see
 		// update().
 		undoItem = new JMenuItem(action);
 		editMenu.add(undoItem);
 
-		action = (AbstractGenericAction) GUI.getActionControlMap().get("undoCtl");
+		action = (AbstractGenericAction) GUI.getActionControlMap().get("redoCtl");
 		redoItem = new JMenuItem(action);
 		editMenu.add(redoItem);
 		editMenu.addSeparator();

@@ -110,9 +110,9 @@ public class KMToolBar extends JPanel implements ItemListener, IListener {
     private final JButton openSettingsButton;
     private final AbstractGenericAction openSettingsAction;
 
-    private final AbstractAction undoAction = (AbstractAction) GUI.getActionControlMap().get("redoCtl");
+    private final AbstractAction undoAction = (AbstractAction) GUI.getActionControlMap().get("undoCtl");
     private final JButton undoButton = new JButton(undoAction);
-    private final AbstractGenericAction redoAction = (AbstractGenericAction) GUI.getActionControlMap().get("undoCtl");
+    private final AbstractGenericAction redoAction = (AbstractGenericAction) GUI.getActionControlMap().get("redoCtl");
     private final JButton redoButton = new JButton(redoAction);
 
     private final AbstractAction zoomToItemAction = (AbstractAction) GUI.getActionControlMap().get("zoomIn");

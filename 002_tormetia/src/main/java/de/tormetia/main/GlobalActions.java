@@ -176,13 +176,13 @@ public class GlobalActions {
 		AbstractGenericAction undo = new UndoRedoAction(Constants.UNDO,
 				new ImageIcon(Constants.getImagePathGui()
 						+ "oxygen/16x16/actions/edit-undo.png"), "",
-				"redoCtl", KeyEvent.VK_Z, KeyStroke.getKeyStroke(
+				"undoCtl", KeyEvent.VK_Z, KeyStroke.getKeyStroke(
 						KeyEvent.VK_Z, Constants.SHORTCUT));
 		undo.setEnabled(false);
 		AbstractGenericAction redo = new UndoRedoAction(Constants.REDO,
 				new ImageIcon(Constants.getImagePathGui()
 						+ "oxygen/16x16/actions/edit-redo.png"), "",
-				"undoCtl", KeyEvent.VK_Y, KeyStroke.getKeyStroke(
+				"redoCtl", KeyEvent.VK_Y, KeyStroke.getKeyStroke(
 						KeyEvent.VK_Y, Constants.SHORTCUT));
 		redo.setEnabled(false);
 

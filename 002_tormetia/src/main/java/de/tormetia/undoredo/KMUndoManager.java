@@ -129,7 +129,7 @@ public class KMUndoManager extends UndoManager {
 	public void adjustMenuState() {
 		String undoDescription = Constants.UNDO;
 		String redoDescription = Constants.REDO;
-		UndoRedoAction undoAction = (UndoRedoAction) GUI.getActionControlMap().get("redoCtl");
+		UndoRedoAction undoAction = (UndoRedoAction) GUI.getActionControlMap().get("undoCtl");
 		if (undoAction != null) {
 			undoAction.setEnabled(canUndo());
 			if (canUndo()) {
@@ -137,7 +137,7 @@ public class KMUndoManager extends UndoManager {
 			}
 			undoAction.setDescription(undoDescription);
 		}
-		UndoRedoAction redoAction = (UndoRedoAction) GUI.getActionControlMap().get("undoCtl");
+		UndoRedoAction redoAction = (UndoRedoAction) GUI.getActionControlMap().get("redoCtl");
 		if (redoAction != null) {
 			redoAction.setEnabled(canRedo());
 			if (canRedo()) {

@@ -209,7 +209,7 @@ class CanvasEditTest {
         try {
             TestApp.onEdt(() -> {
                 assertFalse(TestApp.findButton(GUI.getNotationPaletteSimpleInternalFrame(), "Task").isEnabled());
-                assertFalse(GUI.getActionControlMap().get("redoCtl").isEnabled(), "Edit > Undo");
+                assertFalse(GUI.getActionControlMap().get("undoCtl").isEnabled(), "Edit > Undo");
                 // a double-click on the model in the explorer
                 ProjectLib.selectModelTab(m);
                 return null;

@@ -66,9 +66,9 @@ class CanvasEditingTest {
         // the tree rebuilds the model's entries later on the event thread
         TestApp.waitOnEdt(() -> tree.find(n.getMutantId()) != null
                 && "Task one".equals(((ProjectTreeNode) tree.find(n.getMutantId())).getLabel()));
-        TestApp.action("redoCtl"); // undo (Ctrl+Z)
+        TestApp.action("undoCtl"); // undo (Ctrl+Z)
         assertEquals("Task", m.getNode(n.getDbId()).getText());
-        TestApp.action("undoCtl"); // redo (Ctrl+Y)
+        TestApp.action("redoCtl"); // redo (Ctrl+Y)
         assertEquals("Task one", m.getNode(n.getDbId()).getText());
         project = Canvas.saveAndReload(project);
         assertEquals(List.of("Task one"), labels(Canvas.model(project, "M1")));
@@ -120,14 +120,14 @@ class CanvasEditingTest {
         assertEquals(List.of("C"), labels(m));
         assertEquals(0, m.getEdges().size());
 
-        TestApp.action("redoCtl"); // undo (Ctrl+Z)
+        TestApp.action("undoCtl"); // undo (Ctrl+Z)
         assertEquals(List.of("A", "B", "C"), labels(m));
         assertEquals("next", m.getEdges().get(0).getText());
         assertEquals(List.of("Priority|high|true"), attributes(m.getNode(aId)));
         assertEquals(List.of("Weight|heavy|true"), attributes(m.getEdges().get(0)));
-        TestApp.action("undoCtl"); // redo (Ctrl+Y)
+        TestApp.action("redoCtl"); // redo (Ctrl+Y)
         assertEquals(List.of("C"), labels(m));
-        TestApp.action("redoCtl");
+        TestApp.action("undoCtl");
         project = Canvas.saveAndReload(project);
         ModelView r = Canvas.model(project, "M1");
         assertEquals(List.of("A", "B", "C"), labels(r));
@@ -155,7 +155,7 @@ class CanvasEditingTest {
         assertEquals(List.of("A"), labelRows());
         assertEquals(List.of(), new AttributeDAO(project.getSqlFactory()).selectAll());
         assertEquals(List.of(), new AttributeVisibilityDAO(project.getSqlFactory()).selectAll());
-        TestApp.action("redoCtl"); // undo (Ctrl+Z)
+        TestApp.action("undoCtl"); // undo (Ctrl+Z)
         assertEquals(List.of("", "A", "B"), labelRows());
     }
 
@@ -175,9 +175,9 @@ class CanvasEditingTest {
         TestApp.action("pasteSelectedItem");
         assertEquals(List.of("A", "A", "B", "B"), labels(m));
         assertEquals(2, m.getEdges().size());
-        TestApp.action("redoCtl");
-        assertEquals(List.of("A", "B"), labels(m));
         TestApp.action("undoCtl");
+        assertEquals(List.of("A", "B"), labels(m));
+        TestApp.action("redoCtl");
         assertEquals(4, m.getNodes().size());
 
         Canvas.select(m, a, false);
@@ -234,7 +234,7 @@ class CanvasEditingTest {
         assertEquals(0, m2.getEdges().size());
         assertEquals(List.of("Weight|heavy|true"), attributes(m.getEdge(e.getDbId())));
 
-        TestApp.action("redoCtl"); // undo (Ctrl+Z)
+        TestApp.action("undoCtl"); // undo (Ctrl+Z)
         assertEquals(List.of(e.getMutantId()), m2.getEdges().stream().map(AbstractEdge::getMutantId)
                 .collect(Collectors.toList()));
         assertEquals(List.of("Weight|heavy|true"), attributes(m.getEdge(e.getDbId())));

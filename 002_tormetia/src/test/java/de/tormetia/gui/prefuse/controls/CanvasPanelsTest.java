@@ -324,9 +324,9 @@ class CanvasPanelsTest {
             t.setValueAt("Cost", t.getRowCount() - 1, 0);
             return null;
         });
-        TestApp.action("redoCtl"); // undo (Ctrl+Z)
+        TestApp.action("undoCtl"); // undo (Ctrl+Z)
         assertTrue(DataStorage.getAttributes(n).isEmpty());
-        TestApp.action("undoCtl"); // redo (Ctrl+Y)
+        TestApp.action("redoCtl"); // redo (Ctrl+Y)
         TestApp.onEdt(() -> {
             JTable t = GUI.getMetaAttributePanel().getAttributesTable();
             t.setValueAt("42", t.getRowCount() - 1, 2);
