@@ -11,6 +11,7 @@ import de.tormetia.gui.modeling.ModelView;
 import de.tormetia.gui.util.wizard.IWizard;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.gui.util.wizard.KWizardPanel;
+import de.tormetia.gui.util.wizard.KWizardStatus;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 import de.tormetia.model.MView;
@@ -679,7 +680,7 @@ public class CreateModelWizard implements IWizard {
 
     /**
      * Checks name, then view, then the valid-until date, and reports only the first failing rule.
-     * Any failure sets status 0 with a warning; passing all three sets status 4. Returns false
+     * Any failure sets CAN_NOTHING with a warning; passing all three sets CAN_FINISH. Returns false
      * without touching the dialog while w is still null.
      */
     private boolean validateContents() {
@@ -688,12 +689,12 @@ public class CreateModelWizard implements IWizard {
         }
         if (modelName.isEmpty()) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.model.name.text"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
         if (modelView.isEmpty()) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.model.template.text"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
         // The whole field must match the date pattern, so a value with extra text before or after
@@ -701,12 +702,12 @@ public class CreateModelWizard implements IWizard {
         Matcher matcher = Constants.PATTERN_DATE_YYYY_MM_DD.matcher(validUntilTextField.getText());
         if (!matcher.matches()) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.model.validuntil.text"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
         // no validation errors...
         w.setInfo(ESeverity.INFO, Messages.get("wizard.ack"));
-        w.setStatus(4);
+        w.setStatus(KWizardStatus.CAN_FINISH);
         return true;
     }
 
@@ -731,7 +732,7 @@ public class CreateModelWizard implements IWizard {
                 if (compModel.getName().equals(newModelName) && !compModel.equals(model)) {
                     this.modelName = "";
                     w.setInfo(ESeverity.WARNING, Messages.get("wizard.model.exist"));
-                    w.setStatus(0);
+                    w.setStatus(KWizardStatus.CAN_NOTHING);
                 }
             }
 

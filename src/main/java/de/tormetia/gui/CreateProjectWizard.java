@@ -10,6 +10,7 @@ import de.tormetia.core.eventhandling.EventManager;
 import de.tormetia.gui.util.wizard.IWizard;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.gui.util.wizard.KWizardPanel;
+import de.tormetia.gui.util.wizard.KWizardStatus;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Main;
 
@@ -790,11 +791,11 @@ public class CreateProjectWizard implements IWizard {
 
 		if (projectName.isEmpty()) {
 			w.setInfo(ESeverity.WARNING, Messages.get("wizard.prj.name.text"));
-			w.setStatus(0);
+			w.setStatus(KWizardStatus.CAN_NOTHING);
 			return false;
 		} else if (projectMetaModel.isEmpty()) {
 			w.setInfo(ESeverity.WARNING, Messages.get("wizard.prj.template.text"));
-			w.setStatus(0);
+			w.setStatus(KWizardStatus.CAN_NOTHING);
 			return false;
 		} else {
 			// matches() requires the whole valid-until text to fit the pattern, not just part of
@@ -802,12 +803,12 @@ public class CreateProjectWizard implements IWizard {
 			Matcher matcher = Constants.PATTERN_DATE_YYYY_MM_DD.matcher(validUntilTextField.getText());
 			if (!matcher.matches()) {
 				w.setInfo(ESeverity.WARNING, Messages.get("wizard.prj.validuntil.text"));
-				w.setStatus(0);
+				w.setStatus(KWizardStatus.CAN_NOTHING);
 				return false;
 			} else {
 				// everything is valid at this step
 				w.setInfo(ESeverity.INFO, Messages.get("wizard.ack"));
-				w.setStatus(5);
+				w.setStatus(KWizardStatus.CAN_CONTINUE | KWizardStatus.CAN_FINISH);
 				return true;
 			}
 		}

@@ -9,6 +9,7 @@ import de.tormetia.gui.util.ImageConverter;
 import de.tormetia.gui.util.wizard.IWizard;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.gui.util.wizard.KWizardPanel;
+import de.tormetia.gui.util.wizard.KWizardStatus;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
 import de.tormetia.main.Main;
@@ -254,7 +255,7 @@ public class CreateViewWizard implements IWizard {
 
 	/**
 	 * Checks name, then name clash, then nodes, then edges, and reports only the first failing
-	 * rule. Any failure sets status 0 with a warning; passing all sets status 4. Returns false
+	 * rule. Any failure sets CAN_NOTHING with a warning; passing all sets CAN_FINISH. Returns false
 	 * without touching the dialog while w is still null.
 	 */
 	private boolean validateContents() {
@@ -263,30 +264,30 @@ public class CreateViewWizard implements IWizard {
 		}
 		if (viewName.isEmpty()) {
 			w.setInfo(ESeverity.WARNING, Messages.get("wizard.view.name.text"));
-			w.setStatus(0);
+			w.setStatus(KWizardStatus.CAN_NOTHING);
 			return false;
 		}
 		// A view of the same name already exists for this meta model.
 		ViewDAO viewDAO = new ViewDAO(Globals.getInstance().getSqlFactory());
 		if (viewDAO.selectByMetaModelNameAndViewName(metaModelName, viewName) != null) {
 			w.setInfo(ESeverity.WARNING, Messages.get("wizard.view.name.exists"));
-			w.setStatus(0);
+			w.setStatus(KWizardStatus.CAN_NOTHING);
 			return false;
 		}
 		// the view needs at least one node and one edge
 		if (getSelection(nodeRows).isEmpty()) {
 			w.setInfo(ESeverity.WARNING, Messages.get("wizard.view.node.text"));
-			w.setStatus(0);
+			w.setStatus(KWizardStatus.CAN_NOTHING);
 			return false;
 		}
 		if (getSelection(edgeRows).isEmpty()) {
 			w.setInfo(ESeverity.WARNING, Messages.get("wizard.view.edge.text"));
-			w.setStatus(0);
+			w.setStatus(KWizardStatus.CAN_NOTHING);
 			return false;
 		}
 		// no validation errors...
 		w.setInfo(ESeverity.INFO, Messages.get("wizard.ack"));
-		w.setStatus(4);
+		w.setStatus(KWizardStatus.CAN_FINISH);
 		return true;
 	}
 

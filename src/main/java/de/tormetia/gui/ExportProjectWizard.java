@@ -9,6 +9,7 @@ import de.tormetia.gui.util.ImageConverter;
 import de.tormetia.gui.util.wizard.IWizard;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.gui.util.wizard.KWizardPanel;
+import de.tormetia.gui.util.wizard.KWizardStatus;
 import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
 import de.tormetia.main.Main;
@@ -360,16 +361,16 @@ public class ExportProjectWizard implements IWizard {
     if (exportFolder.isEmpty()) {
       wizard.setInfo(ESeverity.WARNING, Messages.get("wizard.export.project.html.folder.text"));
       // An empty or invalid folder blocks the wizard and returns false. Any other folder sets
-      // status 4.
-      wizard.setStatus(0);
+      // CAN_FINISH.
+      wizard.setStatus(KWizardStatus.CAN_NOTHING);
       return false;
     } else if (exportFolder.equals(INVALID_FOLDER)) {
       wizard.setInfo(ESeverity.WARNING, Messages.get("wizard.export.project.html.folder.noValidFolder"));
-      wizard.setStatus(0);
+      wizard.setStatus(KWizardStatus.CAN_NOTHING);
       return false;
     } else {
       wizard.setInfo(ESeverity.INFO, Messages.get("wizard.ack"));
-      wizard.setStatus(4);
+      wizard.setStatus(KWizardStatus.CAN_FINISH);
     }
 
     // A missing parent folder only replaces the info text and does not block finishing. finish()

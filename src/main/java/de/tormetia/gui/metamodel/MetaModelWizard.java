@@ -19,6 +19,7 @@ import de.tormetia.gui.util.ProjectLib;
 import de.tormetia.gui.util.wizard.IWizard;
 import de.tormetia.gui.util.wizard.KWizardDialog;
 import de.tormetia.gui.util.wizard.KWizardPanel;
+import de.tormetia.gui.util.wizard.KWizardStatus;
 import de.tormetia.i18n.Messages;
 import de.tormetia.loader.TemplateLoaderFactory;
 import de.tormetia.main.Main;
@@ -1081,7 +1082,7 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
         // provide a name for the metamodel
         if (metaName.isEmpty()) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.metamodel.name.text"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
@@ -1091,40 +1092,40 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
         // so keeping that name is allowed.
         if (!metaName.equals(metaModel) && metaModelDAO.selectByName(metaName) != null) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.metamodel.name.existsText"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
         // test if node images are imported
         if (metaNodeShapes.isEmpty()) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.metamodel.img.import.selectNodesImages"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
         // make sure that all images have a shape name
         if (metaNodeShapes.containsValue("")) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.metamodel.img.edit.emptyNames"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
         // test if edge images are imported
         if (metaEdgeShapes.isEmpty()) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.metamodel.img.import.selectEdgesImages"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
         // make sure that all images have a shape name
         if (metaEdgeShapes.containsValue("")) {
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.metamodel.img.edit.emptyNames"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
         w.setInfo(ESeverity.INFO, Messages.get("wizard.ack"));
-        w.setStatus(1);
+        w.setStatus(KWizardStatus.CAN_CONTINUE);
         return true;
     }
 
@@ -1140,7 +1141,7 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
             viewCreateButton.setEnabled(false);
             viewComboBox.setEnabled(false);
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.view.name.text"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
@@ -1153,7 +1154,7 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
                 viewCreateButton.setEnabled(false);
                 viewComboBox.setEnabled(false);
                 w.setInfo(ESeverity.WARNING, Messages.get("wizard.view.name.exists"));
-                w.setStatus(0);
+                w.setStatus(KWizardStatus.CAN_NOTHING);
                 return false;
             }
         }
@@ -1164,7 +1165,7 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
             viewCreateButton.setEnabled(false);
             viewComboBox.setEnabled(false);
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.view.node.text"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
@@ -1174,7 +1175,7 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
             viewCreateButton.setEnabled(false);
             viewComboBox.setEnabled(false);
             w.setInfo(ESeverity.WARNING, Messages.get("wizard.view.edge.text"));
-            w.setStatus(0);
+            w.setStatus(KWizardStatus.CAN_NOTHING);
             return false;
         }
 
@@ -1183,7 +1184,7 @@ public abstract class MetaModelWizard implements IWizard, ActionListener {
         viewComboBox.setEnabled(true);
 
         w.setInfo(ESeverity.INFO, Messages.get("wizard.ack"));
-        w.setStatus(4);
+        w.setStatus(KWizardStatus.CAN_FINISH);
         return true;
     }
 
