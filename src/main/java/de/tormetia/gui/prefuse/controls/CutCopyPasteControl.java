@@ -230,12 +230,12 @@ public class CutCopyPasteControl extends ControlAdapter {
                 int id = trsItem.getDbId();
                 // check if there is an edge around this node
                 for (AbstractEdge edge : edgesAroundOneNode) {
-                    AbstractEdgeDTO loopDto = new AbstractEdgeDTO(edge);
-                    if (edge.getSourceNodeId() == trsItem.getDbId()
-                            && Objects.equals(loopDto.getProjectUID(),
-                                    trsItem.getProjectUID())) {
-                        edgeData += Serializer.toString(loopDto);
-                        edgeData += rowDelim;
+                    if (edge.getSourceNodeId() == trsItem.getDbId()) {
+                        AbstractEdgeDTO loopDto = new AbstractEdgeDTO(edge);
+                        if (Objects.equals(loopDto.getProjectUID(), trsItem.getProjectUID())) {
+                            edgeData += Serializer.toString(loopDto);
+                            edgeData += rowDelim;
+                        }
                     }
                 }
 

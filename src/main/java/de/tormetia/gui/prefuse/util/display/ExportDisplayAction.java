@@ -205,7 +205,6 @@ public class ExportDisplayAction extends AbstractAction
 			System.out.print("Saving image " + f.getName() + ", in " + format + " format... ");
 			success = exportImage(DisplayLib.getFullDisplayImage(display, imgScale), out, format);
 			out.flush();
-			out.close();
 			System.out.println("done.");
 		} 
 		catch (Exception e) 

@@ -30,21 +30,19 @@ public class HyperLinkRenderer extends TableCellSplitButton implements TableCell
                             JTable table, Object object,
                             boolean isSelected, boolean hasFocus,
                             int row, int column) {
-        // A non-String value is shown as an empty cell without a link.
+        // The cell starts empty and without a link; only a real link below fills it.
+        getLinkButton().setEnabled(false);
+        getMainButton().setText("");
+        this.setToolTipText(null);
         if (!(object instanceof String))
         {
-        	getLinkButton().setEnabled(false);
-        	getMainButton().setText("");
-        	this.setToolTipText(null);
         	return this;
         }
         String link = (String) object;
         // A value equal to the editor's default protocol counts as no link, like an empty string.
-        // Both disable the link button and clear the text.
+        // Both leave the cell empty.
         if (object==null || link.isEmpty() || link.equals(HyperLinkEditor.getDefaultLinkProtocol()))
         {	getLinkButton().setEnabled(false);
-        	getMainButton().setText("");
-        	this.setToolTipText(null);
         	return this;
         }
     	getLinkButton().setEnabled(true);
