@@ -5,7 +5,9 @@ import de.tormetia.gui.prefuse.render.ShapeFactory;
 import de.tormetia.main.Main;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
@@ -35,6 +37,7 @@ public class CreateProjectSwingWorker extends SwingWorker<Object, Object> {
 	private String projectValidFor;
 	private String projectValidUntil;
 	private String projectDescription;
+	private boolean isConstraintsProject;
 	private boolean forceNewModel; 
 	private Project newProject;
 	
@@ -57,6 +60,7 @@ public class CreateProjectSwingWorker extends SwingWorker<Object, Object> {
 		this.projectValidFor = projectValidFor;
 		this.projectValidUntil = projectValidUntil;
 		this.projectDescription = projectDescription;
+		this.isConstraintsProject = isConstraintsProject;
 		this.forceNewModel = forceNewModel;
 	}
 
@@ -83,7 +87,7 @@ public class CreateProjectSwingWorker extends SwingWorker<Object, Object> {
 				projectValidFor, 
 				projectValidUntil, 
 				projectDescription, 
-				false, //isConstraints
+				isConstraintsProject, //isConstraints
 				"" //modelName
 				);
 
@@ -103,6 +107,14 @@ public class CreateProjectSwingWorker extends SwingWorker<Object, Object> {
 	@Override
 	protected void done() {
 		super.done();
+		// A failure in doInBackground is only seen through get().
+		try {
+			get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(Main.getFrame(), "The project \"" + projectName + "\" could not be created.\n\n"
+					+ (e.getCause() != null ? e.getCause() : e), "Creation error", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	@Override
