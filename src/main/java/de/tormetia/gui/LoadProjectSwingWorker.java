@@ -19,6 +19,7 @@ import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.dbunit.DatabaseUnitException;
@@ -124,7 +125,8 @@ public class LoadProjectSwingWorker extends SwingWorker<Void, Boolean> {
 		if (project.isChanged()) {
 		    String title = Messages.get("gui.chooser.loadPrj.changedWhileLoaded.title");
 		    String message = Messages.get("gui.chooser.loadPrj.changedWhileLoaded.message");
-		    JOptionPane.showMessageDialog(Main.getFrame(), message, title, JOptionPane.INFORMATION_MESSAGE);
+		    // shown on the event dispatch thread; the load goes on once it is closed
+		    SwingUtilities.invokeAndWait(() -> JOptionPane.showMessageDialog(Main.getFrame(), message, title, JOptionPane.INFORMATION_MESSAGE));
 		}
 
 		// process() receives this flag on the event dispatch thread.

@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -247,6 +249,25 @@ class ProjectFileJobsTest {
         } finally {
             Jobs.close(p);
         }
+    }
+
+    @Test
+    void projectChangedWhileLoadingIsToldOnTheEventThread() throws Exception {
+        TestApp.start();
+        // a node whose graphic the meta model lacks gets a general one while loading
+        Path file = dir.resolve("changed.xml");
+        Files.writeString(file, Files.readString(Path.of(Constants.SAMPLE_FILE_KMDL_PATH))
+                .replaceFirst(" GRAPHIC=\"process_node_event\"", " GRAPHIC=\"process_node_gone\""));
+        EventArgument arg = new EventArgument();
+        arg.add("KMod_LOAD_PROJECT_projectPath", file.toString());
+        SwingUtilities.invokeLater(() -> EventManager.getInstance().fireEvent(EEventType.LOAD_PROJECT, arg));
+        TestApp.waitForOptionPane();
+        assertTrue(Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getName().startsWith("AWT-EventQueue")
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals(JOptionPane.class.getName()))));
+        Jobs.answer(Messages.get("gui.chooser.loadPrj.changedWhileLoaded.message"), UIManager.getString("OptionPane.okButtonText"));
+        Project p = TestApp.waitForLoad(file.toString());
+        assertTrue(TestApp.onEdt(p::isChanged));
+        Jobs.close(p);
     }
 
     @Test
