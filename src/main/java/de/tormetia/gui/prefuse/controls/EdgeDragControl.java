@@ -268,10 +268,11 @@ public class EdgeDragControl extends ControlAdapter {
         d.getAbsoluteCoordinate(e.getPoint(), draggedPoint);
 
         // A click on a decorator drags a corner; a click on the edge itself may insert a new
-        // corner.
+        // corner. A corner drag ends a press on the edge that added none.
         if (item instanceof DecoratorItem) {
             dItem = (DecoratorItem) item;
             item = dItem.getDecoratedItem();
+            createNewCorner = false;
         } else {
             /* this means we clicked on the item itself */
             createNewCorner = true;

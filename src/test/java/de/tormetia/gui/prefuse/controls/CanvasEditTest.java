@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -52,6 +53,7 @@ import de.tormetia.model.MNodeItem;
 import de.tormetia.sql.DataStorage;
 import de.tormetia.util.Serializer;
 import de.tormetia.util.io.LoadProjectControl;
+import prefuse.visual.VisualItem;
 
 /** Jobs 17-24 on a real model view: place, connect, select, move, resize and reshape items. */
 class CanvasEditTest {
@@ -424,6 +426,32 @@ class CanvasEditTest {
             points.add(new Point2D.Double(c[0], c[1]));
         }
         assertTrue(points.stream().anyMatch(p -> p.distance(bend) <= 10), points + " has " + bend);
+    }
+
+    @Test
+    void draggingABendPointAfterAPlainClickOnTheEdgeMovesItAlone() throws Exception {
+        ModelView m = open();
+        Display d = Canvas.display(m);
+        AbstractEdge e = Canvas.flow(m, Canvas.task(m, "A", 150, 150), Canvas.task(m, "B", 450, 150));
+        Point2D mid = Canvas.at(m, e);
+        Point2D bend = plus(mid, 0, 100);
+        drag(d, mid, bend);
+        Callable<List<Point2D>> points = () -> {
+            List<Point2D> l = new ArrayList<>();
+            for (PathIterator i = ((GeneralPath) ((VisualItem) e.getVisItem()).get("edgeShape")).getPathIterator(null); !i.isDone(); i.next()) {
+                float[] c = new float[6];
+                i.currentSegment(c);
+                l.add(new Point2D.Double(c[0], c[1]));
+            }
+            return l;
+        };
+        List<Point2D> before = TestApp.onEdt(points);
+        // a click halfway along the first segment adds no corner
+        Point2D half = d.getTransform().transform(new Point2D.Double((before.get(0).getX() + before.get(1).getX()) / 2,
+                (before.get(0).getY() + before.get(1).getY()) / 2), null);
+        Canvas.click(d, half, 1, 1, 0);
+        drag(d, bend, plus(bend, 0, 40));
+        assertEquals(before.size(), TestApp.onEdt(points).size());
     }
 
     @Test
