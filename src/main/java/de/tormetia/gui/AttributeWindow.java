@@ -98,6 +98,10 @@ public class AttributeWindow extends JWindow {
 		
 		if (attributes == null || attributes.size() == 0) {
 			getContentPane().add(new JLabel(Messages.get("gui.propAttr.attr.table.noAttr")));
+			pack();
+			setLocation(x, y);
+			setFocusableWindowState(false);
+			setVisible(true);
 			return;
 		}
 		

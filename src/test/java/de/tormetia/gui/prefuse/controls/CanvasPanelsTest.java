@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.TransferHandler;
 import javax.swing.tree.TreePath;
@@ -195,6 +196,7 @@ class CanvasPanelsTest {
     void hoveringANodeShowsItsShownAttributesAndLabel() throws Exception {
         ModelView m = open();
         AbstractNode n = Canvas.task(m, "Review", 200, 200);
+        AbstractNode plain = Canvas.task(m, "Plain", 200, 350);
         Canvas.select(m, n, false);
         Canvas.attribute("Owner", "Text", "Alice", true);
         Display d = Canvas.display(m);
@@ -207,6 +209,12 @@ class CanvasPanelsTest {
         assertEquals("Owner", t.getValueAt(0, 0));
         assertEquals("Alice", t.getValueAt(0, 2));
         assertEquals("Review", d.getToolTipText());
+        move(d, new Point2D.Double(600, 450));
+        TestApp.waitFor(() -> !w.isShowing());
+        // a node without shown attributes says so
+        move(d, Canvas.at(m, plain));
+        TestApp.waitFor(w::isShowing);
+        assertEquals(Messages.get("gui.propAttr.attr.table.noAttr"), TestApp.onEdt(() -> TestApp.find(w, JLabel.class, x -> true).getText()));
         move(d, new Point2D.Double(600, 450));
         TestApp.waitFor(() -> !w.isShowing());
     }
