@@ -128,7 +128,14 @@ public class SVGShapeLoader extends Thread {
 		// An empty or "none" value keeps any earlier fill. With several paths, the last one that
 		// has a fill decides.
 		if (!value.isEmpty() && !value.contains(NONE)) {
-			this.shapesAttr.put(shapeID.concat(VisualItem.FILLCOLOR), ColorLib.hex(value.trim()));
+			// "black" is read by name as in setStroke; another colour name sets no fill, and the
+			// shape still loads.
+			try {
+				this.shapesAttr.put(shapeID.concat(VisualItem.FILLCOLOR),
+						SVG_COLOR_BLACK.equals(value) ? Color.BLACK.getRGB() : ColorLib.hex(value.trim()));
+			} catch (NumberFormatException e) {
+				System.err.println("SVG fill colour not read: " + value);
+			}
 		}
 	}
 
@@ -157,11 +164,16 @@ public class SVGShapeLoader extends Thread {
 
 	private void setStroke(final String shapeID, final String value) {
 		if (!value.isEmpty() && !value.contains(NONE)) {
-			// "black" is handled by name because ColorLib.hex only gets hex digits here.
+			// "black" is handled by name because ColorLib.hex only reads hex digits; another
+			// colour name sets no stroke colour, and the shape still loads.
 			if (SVG_COLOR_BLACK.equals(value)) {
 				this.shapesAttr.put(shapeID.concat(VisualItem.STROKECOLOR), Color.BLACK.getRGB());
 			} else {
-				this.shapesAttr.put(shapeID.concat(VisualItem.STROKECOLOR), ColorLib.hex(value.trim()));
+				try {
+					this.shapesAttr.put(shapeID.concat(VisualItem.STROKECOLOR), ColorLib.hex(value.trim()));
+				} catch (NumberFormatException e) {
+					System.err.println("SVG stroke colour not read: " + value);
+				}
 			}
 		}
 	}

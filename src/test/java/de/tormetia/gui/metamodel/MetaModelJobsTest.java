@@ -143,7 +143,9 @@ class MetaModelJobsTest {
     private static void createKit() throws Exception {
         Path svg = Files.createTempDirectory("kit");
         Files.copy(Path.of("templates/process/nodes/task.svg"), svg.resolve("box.svg"));
-        Files.copy(Path.of("templates/process/nodes/event.svg"), svg.resolve("ring.svg"));
+        // colours given by name
+        Files.writeString(svg.resolve("ring.svg"), Files.readString(Path.of("templates/process/nodes/event.svg"))
+                .replace("fill=\"#DDF5DD\" stroke=\"#2E7D32\"", "fill=\"white\" stroke=\"green\""));
         Files.copy(Path.of("templates/process/edges/flow.svg"), svg.resolve("link.svg"));
         Files.copy(Path.of("templates/process/edges/flow_end.svg"), svg.resolve("link_end.svg"));
         TestApp.start();
