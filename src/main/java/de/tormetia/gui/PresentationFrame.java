@@ -165,7 +165,9 @@ public class PresentationFrame extends JFrame implements IListener {
     // Requires an active project with an active model; its graph display is the source that gets
     // mirrored.
     ModelView model = Main.getActiveProject().getActiveModel();
-    // Removes the previous view, so the panel only ever holds one PresentationView.
+    // Removes the previous view, so the panel only ever holds one PresentationView, and takes it
+    // off its visualization, which would otherwise go on painting it.
+    if (curPresView != null) curPresView.setVisualization(null);
     presPanel.removeAll();
     curPresView = new PresentationView(model.getGraphView().getDisplay(), presPanel.getSize());
     // Each rebuild creates a fresh control, so the toggle button's state has to be copied into it.

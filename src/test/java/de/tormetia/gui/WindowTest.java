@@ -71,6 +71,7 @@ class WindowTest {
         try {
             ModelView m = TestApp.newModel(project, "M1");
             TestApp.onEdt(() -> m.addNode("process/nodes/task", 0, 0, "Near", 100, 100));
+            int displays = TestApp.onEdt(() -> m.getGraphView().getDisplay().getVisualization().getDisplayCount());
             TestApp.action("activatePresentationFrame");
             PresentationFrame frame = TestApp.waitForWindow(PresentationFrame.class, f -> true);
             TestApp.onEdt(() -> {
@@ -91,6 +92,8 @@ class WindowTest {
             // each resize puts in a new view
             TestApp.waitOnEdt(() -> TestApp.find(frame, PresentationView.class, v -> true).getAltVisibleRect()
                     .contains(((VisualItem) far.getVisItem()).getBounds()));
+            // only the view shown is painted besides the model's own displays
+            assertEquals(displays + 1, TestApp.onEdt(() -> m.getGraphView().getDisplay().getVisualization().getDisplayCount()));
             TestApp.onEdt(() -> {
                 TestApp.findButton(frame, Messages.get("presentationview.close")).doClick();
                 assertFalse(frame.isDisplayable());
