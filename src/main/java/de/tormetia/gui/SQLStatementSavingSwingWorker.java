@@ -14,7 +14,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -100,13 +102,14 @@ public class SQLStatementSavingSwingWorker extends SwingWorker<Void, Void> {
     try {
       // FileWriter replaces any existing content and uses the platform default charset.
       writer = new BufferedWriter(new FileWriter(fileName));
-      // Only IOException is caught; anything else leaves doInBackground and is held by the
-      // SwingWorker.
       writer.write(text);
     } catch (FileNotFoundException e) {
+      // Errors are printed and passed on, so that done() can report them.
       e.printStackTrace();
+      throw e;
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     } finally {
       try {
         if (writer != null) {
@@ -128,6 +131,17 @@ public class SQLStatementSavingSwingWorker extends SwingWorker<Void, Void> {
   protected void done() {
     super.done();    
     GUI.getProgressBar().finished();
+    try {
+      get();
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    } catch (ExecutionException e) {
+      if (e.getCause() instanceof IOException) {
+        JOptionPane.showMessageDialog(GUI.getModelingTabbedPane(), e.getCause().getMessage(),
+                                      Messages.get("menuBar.analyze.sql.saveStatement"),
+                                      JOptionPane.ERROR_MESSAGE);
+      }
+    }
   }
 
   

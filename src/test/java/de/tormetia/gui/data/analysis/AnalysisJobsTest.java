@@ -13,8 +13,10 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
@@ -122,6 +124,16 @@ class AnalysisJobsTest {
         menu(panel, "menuBar.file.open");
         TestApp.chooseFile(texts2);
         TestApp.waitFor(() -> panel.getStatement().contains("SELECT l.text"));
+        // a file that cannot be written is reported
+        menu(panel, "menuBar.file.saveAs");
+        TestApp.chooseFile(new File(dir, "missing/texts.sql"));
+        JOptionPane error = TestApp.waitForOptionPane();
+        assertEquals(Messages.get("menuBar.analyze.sql.saveStatement"),
+                TestApp.onEdt(() -> ((JDialog) SwingUtilities.getWindowAncestor(error)).getTitle()));
+        TestApp.onEdt(() -> {
+            error.setValue(JOptionPane.OK_OPTION);
+            return null;
+        });
     }
 
     @Test
