@@ -2,12 +2,16 @@ package de.tormetia.gui;
 
 import de.tormetia.cache.Project;
 import de.tormetia.gui.modeling.ModelView;
+import de.tormetia.i18n.Messages;
 import de.tormetia.main.Globals;
+import de.tormetia.main.Main;
 import de.tormetia.sql.DataStorage;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -44,7 +48,7 @@ public class SaveProjectSwingWorker extends SwingWorker<Void, Void> {
 	
 	
 	/**
-	 * If updateModels throws, the project file is not saved.
+	 * If updateModels throws, the project file is not saved, and done() reports it.
 	 */
 	@Override
 	protected Void doInBackground() throws Exception {
@@ -59,6 +63,15 @@ public class SaveProjectSwingWorker extends SwingWorker<Void, Void> {
 	protected void done() {
 		super.done();	
 		GUI.getProgressBar().finished();
+		// A failure in doInBackground is only seen through get().
+		try {
+			get();
+		} catch (InterruptedException | ExecutionException e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(Main.getFrame(), Messages.get("gui.chooser.savePrj.error") + "\n" + (e.getCause() != null ? e.getCause() : e),
+					Messages.get("gui.chooser.savePrj.error"), JOptionPane.ERROR_MESSAGE);
+			GUI.setStatusMessage(Messages.get("gui.chooser.savePrj.error"));
+		}
 		
 	}
 
