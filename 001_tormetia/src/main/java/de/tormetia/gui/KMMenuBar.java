@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
@@ -223,6 +222,8 @@ public class KMMenuBar extends JMenuBar implements IListener {
 				String command = ((DictionaryMap)scriptExecution).get(svCmd).getStringValue();
 				JMenuItem mi = new JMenuItem( new AbstractAction() {
 				    public void actionPerformed( ActionEvent e ) {
+				    // The script runs on its own thread, so reading its output does not block the GUI.
+				    new Thread(() -> {
 				 		                    
 	                    // Windows runs scripts from a copy in the temp directory. Other systems
 	                    // run them in place under the script directory.
@@ -270,9 +271,13 @@ public class KMMenuBar extends JMenuBar implements IListener {
 							            + Constants.getScriptPath().replace("/", "\\") + "\" \""+
 							    		tmpDir.replace("/", "\\") + newWinFolder+ "\" /E /H /C /I", null,
 							            new java.io.File(tmpDir));
-				            	// Waits at most 3 seconds and then goes on whether or not the copy
-				            	// has finished.
-				            	process.waitFor(3, TimeUnit.SECONDS);
+				            	// Reads the copy's output and waits until the copy has finished.
+				            	reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+				            	while ((line = reader.readLine()) != null) {
+				            	    System.out.println(line);
+				            	    writeModelangeloLogFile(line);
+				            	}
+				            	process.waitFor();
 				    	        pb = new ProcessBuilder( "cmd","/c",command);			    	        
 						    	// The command runs inside the copied folder named by the entry's
 						    	// path, under the temp scripts folder.
@@ -346,6 +351,7 @@ public class KMMenuBar extends JMenuBar implements IListener {
 						}
 	                	                    	 		                    
 						}
+				    }).start();
 				    }
 				} );
 				// The JSON name becomes the label, set after construction because the anonymous
@@ -820,7 +826,7 @@ public class KMMenuBar extends JMenuBar implements IListener {
 	/**
 	 * Appends one line per call, opening and closing the file each time. The separator comes
 	 * before the text, so the file begins with an empty line. A mac deployment writes into the
-	 * script directory; otherwise the temp scripts folder must already exist or FileWriter throws.
+	 * script directory; otherwise into the temp scripts folder, which is created if missing.
 	 */
 	public static void writeModelangeloLogFile(String printLine) throws IOException {
 		if(Main.macDeployment) {
@@ -832,9 +838,11 @@ public class KMMenuBar extends JMenuBar implements IListener {
 
             fw.close();
 		}else {
-            // Same folder the Windows script branch creates and copies into.
-            String scriptPath = System.getProperty("java.io.tmpdir") + "Modelangelo/scripts/";
-            FileWriter fw = new FileWriter(scriptPath + "ModelangeloLog.txt", 
+            // Same folder the Windows script branch creates and copies into; created here if
+            // missing.
+            File scriptDir = new File(System.getProperty("java.io.tmpdir"), "Modelangelo/scripts");
+            scriptDir.mkdirs();
+            FileWriter fw = new FileWriter(new File(scriptDir, "ModelangeloLog.txt"), 
             		true);
             fw.write(System.lineSeparator() + printLine);
             fw.close();
