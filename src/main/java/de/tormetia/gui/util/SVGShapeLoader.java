@@ -128,14 +128,19 @@ public class SVGShapeLoader extends Thread {
 		// An empty or "none" value keeps any earlier fill. With several paths, the last one that
 		// has a fill decides.
 		if (!value.isEmpty() && !value.contains(NONE)) {
-			// "black" is read by name as in setStroke; another colour name sets no fill, and the
-			// shape still loads.
-			try {
-				this.shapesAttr.put(shapeID.concat(VisualItem.FILLCOLOR),
-						SVG_COLOR_BLACK.equals(value) ? Color.BLACK.getRGB() : ColorLib.hex(value.trim()));
-			} catch (NumberFormatException e) {
-				System.err.println("SVG fill colour not read: " + value);
-			}
+			putColour(shapeID.concat(VisualItem.FILLCOLOR), value);
+		}
+	}
+
+	/**
+	 * "black" is read by name, because ColorLib.hex only reads hex digits. Another colour name is
+	 * not stored, and the shape still loads.
+	 */
+	private void putColour(final String key, final String value) {
+		try {
+			this.shapesAttr.put(key, SVG_COLOR_BLACK.equals(value) ? Color.BLACK.getRGB() : ColorLib.hex(value.trim()));
+		} catch (NumberFormatException e) {
+			System.err.println("SVG colour not read: " + value);
 		}
 	}
 
@@ -164,17 +169,7 @@ public class SVGShapeLoader extends Thread {
 
 	private void setStroke(final String shapeID, final String value) {
 		if (!value.isEmpty() && !value.contains(NONE)) {
-			// "black" is handled by name because ColorLib.hex only reads hex digits; another
-			// colour name sets no stroke colour, and the shape still loads.
-			if (SVG_COLOR_BLACK.equals(value)) {
-				this.shapesAttr.put(shapeID.concat(VisualItem.STROKECOLOR), Color.BLACK.getRGB());
-			} else {
-				try {
-					this.shapesAttr.put(shapeID.concat(VisualItem.STROKECOLOR), ColorLib.hex(value.trim()));
-				} catch (NumberFormatException e) {
-					System.err.println("SVG stroke colour not read: " + value);
-				}
-			}
+			putColour(shapeID.concat(VisualItem.STROKECOLOR), value);
 		}
 	}
 
