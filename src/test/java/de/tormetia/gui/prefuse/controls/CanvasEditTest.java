@@ -418,13 +418,7 @@ class CanvasEditTest {
         Point2D bend = abs(d, plus(mid, 0, 100));
 
         savedNodes();
-        GeneralPath shape = (GeneralPath) Serializer.fromByteArray(edges().get(0).getShapeData());
-        List<Point2D> points = new ArrayList<>();
-        for (PathIterator i = shape.getPathIterator(null); !i.isDone(); i.next()) {
-            float[] c = new float[6];
-            i.currentSegment(c);
-            points.add(new Point2D.Double(c[0], c[1]));
-        }
+        List<Point2D> points = points((GeneralPath) Serializer.fromByteArray(edges().get(0).getShapeData()));
         assertTrue(points.stream().anyMatch(p -> p.distance(bend) <= 10), points + " has " + bend);
     }
 
@@ -436,15 +430,7 @@ class CanvasEditTest {
         Point2D mid = Canvas.at(m, e);
         Point2D bend = plus(mid, 0, 100);
         drag(d, mid, bend);
-        Callable<List<Point2D>> points = () -> {
-            List<Point2D> l = new ArrayList<>();
-            for (PathIterator i = ((GeneralPath) ((VisualItem) e.getVisItem()).get("edgeShape")).getPathIterator(null); !i.isDone(); i.next()) {
-                float[] c = new float[6];
-                i.currentSegment(c);
-                l.add(new Point2D.Double(c[0], c[1]));
-            }
-            return l;
-        };
+        Callable<List<Point2D>> points = () -> points((GeneralPath) ((VisualItem) e.getVisItem()).get("edgeShape"));
         List<Point2D> before = TestApp.onEdt(points);
         // a click halfway along the first segment adds no corner
         Point2D half = d.getTransform().transform(new Point2D.Double((before.get(0).getX() + before.get(1).getX()) / 2,
@@ -452,6 +438,17 @@ class CanvasEditTest {
         Canvas.click(d, half, 1, 1, 0);
         drag(d, bend, plus(bend, 0, 40));
         assertEquals(before.size(), TestApp.onEdt(points).size());
+    }
+
+    /** The end point of each segment of the path. */
+    private static List<Point2D> points(GeneralPath shape) {
+        List<Point2D> points = new ArrayList<>();
+        for (PathIterator i = shape.getPathIterator(null); !i.isDone(); i.next()) {
+            float[] c = new float[6];
+            i.currentSegment(c);
+            points.add(new Point2D.Double(c[0], c[1]));
+        }
+        return points;
     }
 
     @Test
